@@ -1,0 +1,399 @@
+package com.baidu.vip.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.baidu.mobstat.StatService;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.vip.R;
+import com.baidu.vip.base.BaseActivity;
+import com.baidu.vip.base.web.WebFragment;
+import com.baidu.vip.fragment.HomeFragment;
+import com.baidu.vip.fragment.MyFragment;
+import com.baidu.vip.fragment.NineNineFragment;
+import com.baidu.vip.fragment.RebateFragment;
+import com.baidu.vip.fragment.SuperRebateFragment;
+import com.baidu.vip.notice.PushMessageReceiver;
+import com.baidu.vip.service.VersionUpgradeService;
+import com.baidu.vip.util.AppExitHelper;
+import com.baidu.vip.util.IntentRouter;
+import com.baidu.vip.view.GoTopTipsView;
+
+import java.net.URLDecoder;
+
+public class MainActivity extends BaseActivity {
+    public static final String TAG = MainActivity.class.getSimpleName();
+
+    private Fragment currentFragment;
+    private View tabIndexView;
+    private View tabRebateView;
+    private View tabSuperRebateView;
+    private View tab9kuai9View;
+    private View tabMyView;
+
+    GoTopTipsView goTopTipsView;
+
+    /**
+     * 选中的tab模块，默认为首页 1:index 2:rebate 3:superrabate 4:9kuai9 5:my
+     */
+    private int currentTab = 1;
+    private long lastBackPressTime;
+
+    @Override
+    protected boolean enableSwipeBack() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("MAIN_JUMP")) {
+            IntentRouter.route(this, intent.getStringExtra("MAIN_JUMP"));
+        }
+        if (intent.hasExtra("MAIN_ADV")) {
+            IntentRouter.route(this, intent.getStringExtra("MAIN_ADV"));
+        }
+
+        initViews();
+
+        PushMessageReceiver.register(this);
+        VersionUpgradeService.checkUpdate(this, false);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        if (intent.hasExtra("MAIN_JUMP")) {
+            IntentRouter.route(this, intent.getStringExtra("MAIN_JUMP"));
+        }
+        if (intent.hasExtra("MAIN_ADV")) {
+            IntentRouter.route(this, intent.getStringExtra("MAIN_ADV"));
+        }
+        int key = intent.getIntExtra("setTab", 1);
+        if (5 == key && intent.getBooleanExtra("isUserLogout", false)) {
+            ((MyFragment) createFragment(5)).onUserLogout();
+        }
+        selectTab(key);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (null != SapiAccountManager.getInstance().getSession() && null != SapiAccountManager.getInstance()
+                .getSession().bduss) {
+            // 获取登录用户信息
+            SapiAccountManager.getInstance().getAccountService()
+                    .getUserInfo(new UserInfoCallback(this), SapiAccountManager.getInstance().getSession().bduss);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        goTopTipsView.hide();
+        super.onStop();
+    }
+
+    /**
+     * 初始化底部Tab按钮和回到顶部提示
+     */
+    private void initViews() {
+        tabIndexView = findViewById(R.id.main_tab_index);
+        tabIndexView.setOnClickListener(tabClickListener);
+        tabIndexView.setOnTouchListener(tabTouchListener);
+
+        tabRebateView = findViewById(R.id.main_tab_rebate);
+        tabRebateView.setOnClickListener(tabClickListener);
+
+        tabSuperRebateView = findViewById(R.id.main_tab_superrebate);
+        tabSuperRebateView.setOnClickListener(tabClickListener);
+        tabSuperRebateView.setOnTouchListener(tabTouchListener);
+
+        tab9kuai9View = findViewById(R.id.main_tab_9kuai9);
+        tab9kuai9View.setOnClickListener(tabClickListener);
+        tab9kuai9View.setOnTouchListener(tabTouchListener);
+
+        tabMyView = findViewById(R.id.main_tab_my);
+        tabMyView.setOnClickListener(tabClickListener);
+
+        goTopTipsView = (GoTopTipsView) findViewById(R.id.go_top_tips);
+
+        selectTab(1);
+    }
+
+    private View.OnTouchListener tabTouchListener = new View.OnTouchListener() {
+        Handler handler = new Handler();
+        boolean isLongClicked = false;
+
+        @Override
+        public boolean onTouch(final View v, MotionEvent event) {
+            if(!goTopTipsView.isComplete()){
+                return false;
+            }
+
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                isLongClicked = false;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!goTopTipsView.showView(v)) {
+                            isLongClicked = false;
+                            return;
+                        }
+                        StatService.onEvent(MainActivity.this, getTabStatName(currentTab) + "_long",
+                                getTabStatName(currentTab) + "_long", 1);
+                        goTopTipsView.hide();
+                        goTopTipsView.showView(v);
+                        isLongClicked = true;
+                    }
+                }, 1500);
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                handler.removeCallbacksAndMessages(null);
+                if (!isLongClicked) {
+                    return false;
+                } else {
+                    goTopTipsView.showDisapper();
+                }
+            }
+            return false;
+
+        }
+    };
+
+    private View.OnClickListener tabClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            if(!goTopTipsView.isComplete()){
+                return;
+            }
+
+            int clickedTab = currentTab;
+            switch (v.getId()) {
+                case R.id.main_tab_index:
+                    if (1 != currentTab) {
+                        clickedTab = 1;
+                    } else {
+                        ((HomeFragment) getCurrentFragment()).scrollToTop();
+                        StatService.onEvent(MainActivity.this, "Tabbar_index_top", "Tabbar_index_top", 1);
+                        return;
+                    }
+                    break;
+                case R.id.main_tab_rebate:
+                    clickedTab = 2;
+                    break;
+                case R.id.main_tab_superrebate:
+                    if (3 != currentTab) {
+                        clickedTab = 3;
+                    } else {
+                        ((SuperRebateFragment) getCurrentFragment()).successLoadSuperRebate();
+                        StatService.onEvent(MainActivity.this, "Tabbar_superrabate_top", "Tabbar_superrabate_top", 1);
+                        return;
+                    }
+                    break;
+                case R.id.main_tab_9kuai9:
+                    if (4 != currentTab) {
+                        clickedTab = 4;
+                    } else {
+                        ((NineNineFragment) getCurrentFragment()).scrollToTop();
+                        StatService.onEvent(MainActivity.this, "Tabbar_9kuai9_top", "Tabbar_9kuai9_top", 1);
+                        return;
+                    }
+                    break;
+                case R.id.main_tab_my:
+                    clickedTab = 5;
+                    break;
+            }
+            selectTab(clickedTab);
+        }
+    };
+
+    private void selectTab(int type) {
+        currentTab = type;
+        updateTabSelection(type);
+        goTopTipsView.hide();
+
+        FragmentManager fm = f();
+        Fragment targetFragment = fm.a(String.valueOf(type));
+        if (targetFragment == null) {
+            targetFragment = createFragment(type);
+        }
+        if (currentFragment == targetFragment || targetFragment == null) {
+            return;
+        }
+
+        FragmentTransaction transaction = fm.a();
+
+        Fragment f1 = fm.a(String.valueOf(1));
+        Fragment f2 = fm.a(String.valueOf(2));
+        Fragment f3 = fm.a(String.valueOf(3));
+        Fragment f4 = fm.a(String.valueOf(4));
+        Fragment f5 = fm.a(String.valueOf(5));
+
+        if (f1 != null) {
+            transaction.a(f1);
+        }
+
+        if (f2 != null) {
+            transaction.a(f2);
+        }
+        if (f3 != null) {
+            transaction.a(f3);
+        }
+        if (f4 != null) {
+            transaction.a(f4);
+        }
+        if (f5 != null) {
+            transaction.a(f5);
+        }
+
+        if (!targetFragment.e()) {
+            transaction.a(R.id.main_fragment_layout, targetFragment, String.valueOf(type));
+        } else {
+            transaction.b(targetFragment);
+        }
+
+        targetFragment.b(true);
+        if (null != currentFragment) {
+            currentFragment.b(false);
+        }
+        transaction.b();
+
+        currentFragment = targetFragment;
+        StatService.onEvent(this, getTabStatName(type), getTabStatName(type), 1);
+    }
+
+    private Fragment createFragment(int type) {
+
+        Fragment fragment = f().a(String.valueOf(type));
+        switch (type) {
+            case 1:
+                if (fragment == null) {
+                    fragment = HomeFragment.newInstance();
+                }
+                break;
+            case 2:
+                if (fragment == null) {
+                    fragment = RebateFragment.newInstance();
+                }
+                break;
+            case 3:
+                if (fragment == null) {
+                    fragment = SuperRebateFragment.newInstance();
+                }
+                break;
+            case 4:
+                if (fragment == null) {
+                    fragment = NineNineFragment.newInstance();
+                }
+                break;
+            case 5:
+                if (fragment == null) {
+                    fragment = MyFragment.newInstance();
+                }
+                break;
+            default:
+                throw new RuntimeException("unknown tabType");
+        }
+        return fragment;
+    }
+
+    /**
+     * 获取Tab页对应的统计事件名
+     */
+    private String getTabStatName(int type) {
+        String statName = null;
+        switch (type) {
+            case 1:
+                statName = "Tabbar_index_click";
+                break;
+            case 2:
+                statName = "Tabbar_rebate_mall_click";
+                break;
+            case 3:
+                statName = "Tabbar_superrabate_click";
+                break;
+            case 4:
+                statName = "Tabbar_9kuai9_click";
+                break;
+            case 5:
+                statName = "Tabbar_my_click";
+                break;
+            default:
+                throw new RuntimeException("unknown tabType");
+        }
+        return statName;
+    }
+
+    private void updateTabSelection(int index) {
+        tabIndexView.setSelected(1 == index);
+        tabRebateView.setSelected(2 == index);
+        tabSuperRebateView.setSelected(3 == index);
+        tab9kuai9View.setSelected(4 == index);
+        tabMyView.setSelected(5 == index);
+    }
+
+    final Fragment getCurrentFragment() {
+        return createFragment(currentTab);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment f = getCurrentFragment();
+        boolean isHandled = false;
+        if (f instanceof MyFragment) {
+            isHandled = ((MyFragment) f).handleBackPressed();
+        }
+        if (!isHandled) {
+            if (1 != currentTab) {
+                selectTab(1);
+            } else {
+                if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+                    Toast.makeText(this, getApplicationContext().getText(R.string.exit_app_message),
+                            Toast.LENGTH_SHORT)
+                            .show();
+                    lastBackPressTime = System.currentTimeMillis();
+                } else {
+                    AppExitHelper.exit(this);
+                }
+            }
+        }
+    }
+
+    public void onTabScrolled(int dy, boolean isDown) {
+        goTopTipsView.onScroll(tabIndexView, dy, isDown);
+    }
+
+    public void refreshMyTab() {
+        ((MyFragment) createFragment(5)).refreshUserInfo();
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            Fragment currentFragment = getCurrentFragment();
+            if (null != currentFragment && currentFragment.g() && currentFragment instanceof WebFragment) {
+                try {
+                    String utf8Url = URLDecoder.decode(data.getStringExtra("jumpUrl"), "UTF-8");
+                    ((WebFragment) currentFragment).loadUrl(utf8Url);
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,247 @@
+package com.baidu.vip.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.Html;
+import android.text.InputFilter;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SearchView;
+
+import com.baidu.vip.R;
+import com.baidu.vip.WebCallback;
+import com.baidu.vip.base.BaseActivity;
+import com.baidu.vip.base.web.InflateCallback;
+import com.baidu.vip.base.web.StretchableWebView;
+import com.baidu.vip.base.web.VipWebView;
+import com.baidu.vip.base.web.VipWebViewClient;
+import com.baidu.vip.search.HistoryFragment;
+import com.baidu.vip.search.SearchFragmentListener;
+import com.baidu.vip.search.SearchModel;
+import com.baidu.vip.search.SearchModelListener;
+import com.baidu.vip.search.SuggestFragment;
+import com.baidu.vip.util.CommonUtils;
+import com.baidu.vip.util.suggest.CompleteSugListener;
+
+import java.net.URLDecoder;
+
+public class SearchActivity extends BaseActivity {
+
+    String queryText;
+    String boxUrl;
+    String hotUrl;
+    String historyUrl;
+    String sugUrl;
+    EditText searchEditText;
+    Button submitButton;
+    ImageView clearButton;
+    SearchView searchView;
+    SearchModel searchModel;
+    SuggestFragment suggestFragment;
+    HistoryFragment historyFragment;
+    StretchableWebView resultWebView;
+
+    SearchQueryTextListener queryListener;
+
+    android.os.Handler mainHandler;
+    android.os.Handler sugHandler;
+
+    HandlerThread sugThread;
+
+    public VipWebView webView;
+
+    public SearchModel getSearchModel() {
+        return searchModel;
+    }
+
+    String tabState = "index";
+
+    // Returns the current state; the first call also moves the state from "index" to "search"
+    public String nextTabState() {
+        String oldState = tabState;
+        if (tabState == "index") {
+            oldState = "index";
+            tabState = "search";
+        }
+        return oldState;
+    }
+
+
+    @Override
+    protected boolean usesCustomTitle() {
+        return true;
+    }
+
+    View.OnClickListener clearClickListener = new SearchClearClickListener(this);
+
+    String extraText;
+
+    SearchModelListener modelListener = new SearchModelObserver(this);
+
+    View.OnFocusChangeListener focusListener = new SearchFocusChangeListener(this);
+
+    SearchFragmentListener fragmentListener = new SearchFragmentEventListener(this);
+
+    CompleteSugListener sugListener = new SearchSugCompleteListener(this);
+
+    private WebCallback webClientListener = new SearchWebClientCallback(this);
+
+
+    public void initWebView() {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new VipWebViewClient(webClientListener));
+        webView.setVerticalScrollBarEnabled(false);
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setScrollListener(new SearchScrollListener(this));
+    }
+
+    InflateCallback webListener = new SearchInflateCallback(this);
+
+    String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            try {
+                String url = data.getStringExtra("jumpUrl");
+                url = CommonUtils.formatUrl(URLDecoder.decode(url, "UTF-8"));
+                webView.loadUrl(url);
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    String currentUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search);
+        Intent intent = getIntent();
+
+        queryText = intent.getStringExtra("text");
+        boxUrl = Uri.parse(intent.getStringExtra("searchBox")).getQueryParameter("url");
+        hotUrl = Uri.parse(intent.getStringExtra("searchHot")).getQueryParameter("url");
+        historyUrl = Uri.parse(intent.getStringExtra("searchHis")).getQueryParameter("url");
+        sugUrl = Uri.parse(intent.getStringExtra("searchSug")).getQueryParameter("url");
+        searchView = (SearchView) findViewById(R.id.search_view);
+
+        try {
+            searchView.setQueryHint(Html.fromHtml(queryText));
+        } catch (Exception e) {
+            searchView.setQueryHint(Html.fromHtml("\u627e\u5b9d\u8d1d, \u62ff\u8fd4\u5229"));
+        }
+
+        queryListener = new SearchQueryTextListener(this);
+        searchView.setOnQueryTextListener(queryListener);
+        searchView.setFocusable(true);
+        searchView.setFocusableInTouchMode(true);
+        searchView.requestFocus();
+        searchView.requestFocusFromTouch();
+
+        int searchSrcTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        searchEditText = (EditText) searchView.findViewById(searchSrcTextId);
+
+        searchEditText.setTextSize(13);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) searchEditText.getLayoutParams();
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+        searchEditText.setLayoutParams(layoutParams);
+
+        int searchFrameId = searchView.getContext().getResources().getIdentifier("android:id/search_edit_frame", null, null);
+        LinearLayout frame = (LinearLayout) searchView.findViewById(searchFrameId);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        lp.setMargins(0, CommonUtils.dip2px(this, 1), 0, 0);
+        frame.setBackgroundColor(Color.parseColor("#ffffff"));
+        frame.setLayoutParams(lp);
+
+        int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_plate", null, null);
+        View editView = searchView.findViewById(searchPlateId);
+        if (editView != null) {
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams2.setMargins(CommonUtils.dip2px(this, 5), CommonUtils.dip2px(this, 3), 0, -CommonUtils.dip2px(this, 5));
+            editView.setLayoutParams(layoutParams2);
+            editView.setBackgroundColor(Color.parseColor("#ffffff"));
+        }
+
+        if (searchEditText != null) {
+            searchEditText.setTextColor(Color.GRAY);
+            searchEditText.setHintTextColor(Color.GRAY);
+            searchEditText.setPadding(0, CommonUtils.dip2px(this, 0), 0, -CommonUtils.dip2px(this, 0));
+            searchEditText.setBackgroundColor(Color.parseColor("#ffffff"));
+            searchEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+        }
+
+        int resId = searchView.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
+        ImageView img = (ImageView) searchView.findViewById(resId);
+        img.setImageResource(R.drawable.sidebar_home_search);
+        img.setPadding(2, 2, -2, -2);
+        LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(CommonUtils.dip2px(this, 30), CommonUtils.dip2px(this, 30));
+        lay.leftMargin = 0;
+        lay.topMargin = 0;
+        lay.rightMargin = -5;
+        lay.bottomMargin = 0;
+        img.setLayoutParams(lay);
+
+        clearButton = (ImageView) findViewById(R.id.clear_button);
+        clearButton.setOnClickListener(clearClickListener);
+        submitButton = (Button) findViewById(R.id.submit_button);
+        submitButton.setOnClickListener(new SearchSubmitClickListener(this));
+
+        searchModel = new SearchModel(SearchActivity.this);
+        searchModel.setListener(modelListener);
+
+        suggestFragment = (SuggestFragment) SuggestFragment
+                .instantiate(this, SuggestFragment.class.getCanonicalName());
+        suggestFragment.setListener(fragmentListener);
+
+        historyFragment = (HistoryFragment) HistoryFragment
+                .instantiate(this, HistoryFragment.class.getCanonicalName());
+        historyFragment.setListener(fragmentListener);
+
+        resultWebView = (StretchableWebView) StretchableWebView
+                .instantiate(this, StretchableWebView.class.getCanonicalName());
+        resultWebView.setLoadOnStart(true);
+        resultWebView.setCallback(webListener);
+
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.search_container, suggestFragment)
+                .commitAllowingStateLoss();
+
+        sugThread = new HandlerThread("sugThread");
+        sugThread.start();
+        mainHandler = new SearchMainHandler(this, Looper.getMainLooper());
+        sugHandler = new SearchSugHandler(this, sugThread.getLooper());
+
+        searchView.setOnQueryTextFocusChangeListener(focusListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sugThread != null && sugThread.isAlive()) {
+            sugThread.quit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        searchEditText.requestFocus();
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.vip.home;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class WareItem {
+    @Expose
+    @SerializedName("signContent")
+    String tagContent;
+    @Expose
+    @SerializedName("signBackground")
+    String tagBackGroundColor;
+    @Expose
+    @SerializedName("name")
+    String name;
+    @Expose
+    @SerializedName("price")
+    String price;
+    @Expose
+    @SerializedName("prePrice")
+    String prePrice;
+    @Expose
+    @SerializedName("img")
+    String img;
+    @Expose
+    @SerializedName("share")
+    String share;
+    /**
+     * The JSON key "resource" holds the seller name shown in the shop label.
+     */
+    @Expose
+    @SerializedName("resource")
+    String seller;
+    @Expose
+    @SerializedName("url")
+    String url;
+    @Expose
+    @SerializedName("rebateMoney")
+    String rebateMoney;//折扣/直降
+
+}

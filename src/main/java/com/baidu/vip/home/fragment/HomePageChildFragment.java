@@ -1,0 +1,69 @@
+package com.baidu.vip.home.fragment;
+
+import android.os.Bundle;
+
+import com.baidu.vip.home.HomeClickCharger;
+import com.baidu.vip.home.enity.CategoryFragmentInfo;
+
+/**
+ * 首页对应的fragment
+ */
+
+public class HomePageChildFragment extends CategoryFragment {
+
+    private CategoryFragmentInfo info;
+
+    public HomePageChildFragment() {
+    }
+
+    /**
+     * The info and listeners are set as fields, not in arguments, so a fragment rebuilt by the
+     * system has them null.
+     */
+    public static CategoryFragment newInstance(CategoryFragmentInfo info, HomeClickCharger homeClickCharger, OnNetWorkReloadListener onNetWorkReloadListener) {
+        Bundle args = new Bundle();
+        HomePageChildFragment fragment = new HomePageChildFragment();
+        fragment.setInfo(info);
+        fragment.setHomeClickCharger(homeClickCharger);
+        fragment.setArguments(args);
+        fragment.setOnNetWorkReloadListener(onNetWorkReloadListener);
+        return fragment;
+    }
+
+    public CategoryFragmentInfo getInfo() {
+        return info;
+    }
+
+    @Override
+    public void setInfo(CategoryFragmentInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    protected String getCategoryId() {
+        return info.getCategoryId();
+    }
+
+    @Override
+    protected String getCategoryUrl() {
+        return info.getCategoryUrl();
+    }
+
+    @Override
+    protected String getCategoryName() {
+        return info.getCategoryName();
+    }
+
+    @Override
+    protected int getCategoryPageType() {
+        // Always 1 for this page; it is sent as ptype when no category url is set.
+        return 1;
+    }
+
+    @Override
+    protected String getCategoryLandPage() {
+        return info.getCategoryLandPage();
+    }
+
+
+}

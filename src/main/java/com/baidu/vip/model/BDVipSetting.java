@@ -1,0 +1,54 @@
+package com.baidu.vip.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class BDVipSetting {
+
+    /**
+     * Created eagerly at class load, so getInstance never returns null and needs no locking.
+     */
+    private static BDVipSetting instance = new BDVipSetting();
+
+    public static BDVipSetting getInstance() {
+        return instance;
+    }
+
+    /**
+     * Every call returns the private "bdvipsetting" preferences file, and each read or write goes
+     * through here.
+     */
+    public SharedPreferences load(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences("bdvipsetting", Context.MODE_PRIVATE);
+        return sp;
+    }
+
+    private void putString(Context ctx, String key, String value) {
+        SharedPreferences sp = load(ctx);
+        if (sp != null) {
+            SharedPreferences.Editor e = sp.edit();
+            e.putString(key, value);
+            // commit writes synchronously on the calling thread; a later getString in the same
+            // process sees the value at once.
+            e.commit();
+        }
+    }
+
+    private String getString(Context ctx, String key) {
+        SharedPreferences sp = load(ctx);
+        if (sp != null) {
+            // Returns null when the key was never written.
+            final String data = sp.getString(key, null);
+            return data;
+        }
+        return null;
+    }
+
+    public void setNeverUpdate(Context ctx, String value) {
+        putString(ctx, "setting.never_update", value);
+    }
+
+    public String getNeverUpdate(Context ctx) {
+        return getString(ctx, "setting.never_update");
+    }
+}

@@ -1,0 +1,171 @@
+package com.baidu.vip.model;
+
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.baidu.vip.fragment.RebateType;
+import com.baidu.vip.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Mall rebate data. The static hack methods read curMallInfo, which is shared by the whole
+ * process.
+ */
+public class MallInfo {
+	public static final String TAG = MallInfo.class.getSimpleName();
+	public static MallInfo curMallInfo = null;
+
+	private HashMap<String, MallInfo$BDVipRebateInfo> rebateMap;
+
+	public List<MallInfo$BDVipHackMallInfo> hackData;
+	public long mallID;
+	public String mallName;
+	public String gotoType;
+	public MallInfo$BDVipRebateDetail gotoInfo;
+	public String mallUrl;
+	public MallInfo$BDVipMallPromptInfo promptData;
+	public ArrayList<MallInfo$BDVipRebateInfo> rebateInfos;
+	public float rebateRatio;
+
+	/**
+	 * Rebuilds rebateMap on every call and returns the first key contained in title. The loop
+	 * stops at that match, so the map holds only the entries up to and including it. Call this
+	 * before getRebateInfo, and pass a title that is not null.
+	 */
+	public String hasKey(String title) {
+		if (rebateMap == null)
+			rebateMap = new HashMap<String, MallInfo$BDVipRebateInfo>();
+
+		rebateMap.clear();
+
+		if (null != rebateInfos) {
+			for (MallInfo$BDVipRebateInfo info : rebateInfos) {
+				rebateMap.put(info.key, info);
+				if (title.contains(info.key)) {
+					return info.key;
+				}
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * This throws until hasKey has run at least once.
+	 */
+	public MallInfo$BDVipRebateInfo getRebateInfo(String key) {
+		return rebateMap.get(key);
+	}
+
+	/**
+	 * Builds a cookie string for each Cookie entry, in the form "k=v; expires=...; path=...;
+	 * domain=...". Null fields appear as "null".
+	 */
+	public static void hackMallByCookie(Context context) {
+		if (null != curMallInfo && null != context) {
+			if (null != curMallInfo.hackData) {
+				for (MallInfo$BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
+					if (hackInfo.type == MallInfo$BDVipHackMallType.Cookie) {
+						String cookie = hackInfo.key
+								+ "="
+								+ hackInfo.value
+								+ "; expires="
+								+ hackInfo.expires
+								+ "; path="
+								+ hackInfo.path
+								+ "; domain="
+								+ hackInfo.domain;
+						AppUtils.setCookie(context, hackInfo.url, cookie);
+						Log.d(TAG, "hackMallByCookie cookie:" + cookie);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Runs jsContent through a javascript: URL on the given view.
+	 */
+	public static void hackMallByJsWhenPageStart(WebView webview) {
+		if (null != curMallInfo && null != webview) {
+			if (null != curMallInfo.hackData) {
+				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo$BDVipHackMallType.JS_WHEN_PAGE_START) {
+					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
+					    Log.d(TAG, "hackMallByJsWhenPageStart jscontent:" + hackMallInfo.jsContent);
+					}
+				}
+			}
+		}
+	}
+
+	public static void hackMallByJsWhenPageFinish(WebView webview) {
+		if (null != curMallInfo && null != webview) {
+			if (null != curMallInfo.hackData) {
+				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo$BDVipHackMallType.JS_WHEN_PAGE_FINISH) {
+					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
+					    Log.d(TAG, "hackMallByJsWhenPageFinish jsContent:" + hackMallInfo.jsContent);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns true when any INVOKE_APP entry's scheme equals the given scheme. A null invokeScheme
+	 * on such an entry throws.
+	 */
+	public static Boolean hackMallByInvokeAPP(String schema) {
+		if (null != curMallInfo && null != schema) {
+			if (null != curMallInfo.hackData) {
+				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo$BDVipHackMallType.INVOKE_APP) {
+						Log.d(TAG, "hackMallByCookie schema:" + hackMallInfo.invokeScheme);
+						
+						if (hackMallInfo.invokeScheme.equals(schema)) {
+						    return true;
+						}
+					}
+				}
+			}
+		}
+		
+	    return false;
+	}
+
+	public RebateType getRebateDetailType() {
+		RebateType gotoType = null;
+		// The match ignores case. Unknown values return null, and a null gotoType throws.
+		switch (this.gotoType.toLowerCase()) {
+		case "mall":
+			gotoType = RebateType.mall;
+			break;
+		case "product":
+			gotoType = RebateType.product;
+			break;
+		case "cpsinvalid":
+			gotoType = RebateType.cpsInvalid;
+			break;
+		}
+
+		return gotoType;
+	}
+
+	/**
+	 * Returns the first rebate info, but only for mall type.
+	 */
+	public MallInfo$BDVipRebateInfo getMallRebateInfo() {
+		if (gotoType.toLowerCase().equals("mall")) {
+			if (null != rebateInfos && !rebateInfos.isEmpty()) {
+				return rebateInfos.get(0);
+			}
+		}
+		
+		return null;
+	}
+}

@@ -1,0 +1,39 @@
+package com.baidu.vip.model;
+
+import com.baidu.vip.util.UrlManager;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class PushApi extends BaseApi {
+
+    /**
+     * 上传用户 CLIENTID 等信息
+     */
+    public void bindUserChannelInfo(
+            int cause,
+            String pushChannelId,
+            int pushSwitch,
+            String pushUserId,
+            int status,
+            String userId,
+            String deviceId,
+            String releaseChannel,
+            String channelCode,
+            ApiCallback<BindUserChannelInfoData> callback) {
+
+        RequestBodyBuilder requestBody = new RequestBodyBuilder()
+                .cause(cause).deviceToken("-1").mapAreaId("-1")
+                .platform(3).pushChannelId(pushChannelId)
+                .pushSwitch(pushSwitch).pushUserId(pushUserId)
+                .releaseChannel(releaseChannel).status(status)
+                .userAreaId("-1").userId(userId)
+                .version("2.2.2")
+                .channelCode(channelCode).deviceId(deviceId);
+        Type type = new TypeToken<ApiResponse<BindUserChannelInfoData>>() {
+        }.getType();
+        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), "/hb_data/bindUserChannelInfo"), requestBody, getTag(null), callback, type, true);
+    }
+
+
+}

@@ -1,0 +1,97 @@
+package com.baidu.vip.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class VipShareList {
+
+    @Expose
+    @SerializedName("defaultImg")
+    String defaultImage;
+    @Expose
+    @SerializedName("defaultUrl")
+    String defaultUrl;
+    @Expose
+    @SerializedName("defaultDesc")
+    String defaultContent;
+    @Expose
+    @SerializedName("defaultTitle")
+    String defaultTitle;
+
+    @Expose
+    @SerializedName("list")
+    ArrayList<VipShareInfo> list;
+
+    HashMap<String, VipShareInfo> shareMap;
+
+    public String getDefaultImage() {
+        return defaultImage;
+    }
+
+    public String getDefaultUrl() {
+        return defaultUrl;
+    }
+
+    public String getDefaultContent() {
+        return defaultContent;
+    }
+
+    public String getDefaultTitle() {
+        return defaultTitle;
+    }
+
+    /**
+     * Rebuilds shareMap on every call from the start of list, stopping at the first key equal to
+     * link. Throws if list is null or any entry's key is null.
+     */
+    public VipShareInfo getShareInfo(String link) {
+        if (shareMap == null) {
+            shareMap = new HashMap<String, VipShareInfo>();
+        }
+        shareMap.clear();
+
+        VipShareInfo shareInfo = null;
+        for (VipShareInfo info : list) {
+            shareMap.put(info.getKey(), info);
+            if (info.getKey().equals(link)) {
+                shareInfo = info;
+                return shareInfo;
+            }
+
+        }
+        // Reached only when no key equals link, so with a full map this returns null; in a
+        // duplicate-key list an earlier match already returned.
+        shareInfo = shareMap.get(link);
+        return shareInfo;
+    }
+
+    /**
+     * Returns the first map key contained anywhere in url, matched as a substring. HashMap order
+     * is unspecified, so when several keys match, which one is returned is not fixed.
+     */
+    public String hasUrl(String url) {
+        if (list != null) {
+            // An empty map is rebuilt, but one partly filled by an early return in getShareInfo is
+            // reused as is, so later keys are not searched.
+            if (shareMap == null || shareMap.size() == 0) {
+                shareMap = new HashMap<String, VipShareInfo>();
+                for (VipShareInfo info : list) {
+                    shareMap.put(info.getKey(), info);
+                }
+            }
+            Iterator<String> iterator = shareMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                if (url.contains(key)) {
+                    return key;
+                }
+            }
+        }
+        return null;
+
+    }
+}

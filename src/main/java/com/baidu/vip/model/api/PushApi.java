@@ -1,0 +1,48 @@
+package com.baidu.vip.model.api;
+
+import com.baidu.vip.model.ApiCallback;
+import com.baidu.vip.model.ApiResponse;
+import com.baidu.vip.model.BaseApi;
+import com.baidu.vip.model.BindUserChannelInfoData;
+import com.baidu.vip.model.RequestBodyBuilder;
+import com.baidu.vip.net.ApiClient;
+import com.baidu.vip.util.CommonParams;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * 推送相关接口
+ */
+public class PushApi extends BaseApi {
+    public PushApi() {
+    }
+
+    /**
+     *  绑定用户和应用推送通道
+     * @param cause
+     * @param pushChannelId
+     * @param pushSwitch
+     * @param pushUserId
+     * @param status
+     * @param userId
+     * @param deviccID
+     * @param releaseChannel
+     * @param channCode
+     * @param apiCallback
+     */
+    public void bindUserChannelInfo(int cause, String pushChannelId, int pushSwitch, String pushUserId, int status,
+                                    String userId, String deviccID, String releaseChannel, String channCode,
+                                    ApiCallback<BindUserChannelInfoData> apiCallback) {
+        // The device token, both area IDs and the version "2.2.4" are fixed here; the caller's
+        // arguments cannot change them, so a version bump needs an edit here.
+        RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder().cause(cause).deviceToken("-1").mapAreaId("-1").platform(3).pushChannelId(pushChannelId)
+                .pushSwitch(pushSwitch).pushUserId(pushUserId).releaseChannel(releaseChannel).status(status).userAreaId("-1").userId(userId).version("2.2.4")
+                .channelCode(channCode).deviceId(deviccID);
+        Type type = new TypeToken<ApiResponse<BindUserChannelInfoData>>(){}.getType();
+
+        // Unlike the CMS queries this call passes true as the last argument; the endpoint path is
+        // joined onto the data host.
+        ApiClient.post(buildUrl(CommonParams.getDataHost(), "/hb_data/bindUserChannelInfo"), requestBodyBuilder, getTag(null), apiCallback, type, true);
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.vip.model.api;
+
+import com.baidu.vip.model.ApiCallback;
+import com.baidu.vip.model.ApiResponse;
+import com.baidu.vip.model.BaseApi;
+import com.baidu.vip.model.CmsData;
+import com.baidu.vip.model.RequestBodyBuilder;
+import com.baidu.vip.net.ApiClient;
+import com.baidu.vip.util.CommonParams;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * 升级相关接口
+ */
+public class UpgradeApi extends BaseApi {
+
+    public UpgradeApi() {
+    }
+
+    public void queryNewVersionInfo(ApiCallback<CmsData> apiCallback) {
+
+        // checkPageTime "0" and isUsed "false" are sent as strings, matching the download-link
+        // query.
+        RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder().pageCode("vip_upgrade_android").checkPageTime(String.valueOf(0))
+                .isUsed(String.valueOf(false));
+        Type type = new TypeToken<ApiResponse<CmsData>>() {
+        }.getType();
+
+        ApiClient.post(CommonParams.getUpgradeInfoUrl(), requestBodyBuilder, getTag(null), apiCallback, type, false);
+    }
+}

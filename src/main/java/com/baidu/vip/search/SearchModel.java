@@ -1,0 +1,87 @@
+package com.baidu.vip.search;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+public class SearchModel {
+
+    private Context context;
+    private SearchListener listener;
+
+    SharedPreferences preferences;
+    private ArrayList<String> history;
+
+    public SearchModel(Context context) {
+        this.context = context;
+        preferences = this.context.getSharedPreferences("searchHistory",
+                Context.MODE_WORLD_WRITEABLE);
+
+        if (history == null) {
+            int count = preferences.getInt("size", 0);
+            history = new ArrayList<String>(count);
+            for (int i = 0; i < count; i++) {
+                history.add(preferences.getString("history" + String.valueOf(i), null));
+            }
+        }
+    }
+
+    public ArrayList<String> getHistory() {
+        if (history == null) {
+            int count = preferences.getInt("size", 0);
+            history = new ArrayList<String>(count);
+            for (int i = 0; i < count; i++) {
+                history.add(preferences.getString("history" + String.valueOf(i), null));
+            }
+        }
+
+        listener.onHistoryLoaded();
+        return history;
+    }
+
+    public void setListener(SearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void addHistory(String query) {
+        SharedPreferences.Editor edit = preferences.edit();
+        if (history != null) {
+            int count = Math.min(history.size() + 1, 10);
+            clearPreferences();
+
+            ArrayList<String> needHistory = new ArrayList<String>();
+            int pos = 0;
+            edit.putString("history" + String.valueOf(pos), query);
+            needHistory.add(query);
+            pos++;
+
+            for (int i = 1; i < count; i++) {
+                if (!query.equals(history.get(i - 1))) {
+                    edit.putString("history" + String.valueOf(pos), history.get(i - 1));
+                    needHistory.add(history.get(i - 1));
+                    pos++;
+                }
+            }
+            edit.putInt("size", pos);
+            edit.commit();
+
+            history.clear();
+            history.addAll(needHistory);
+        }
+
+        listener.onHistoryChanged(history);
+    }
+
+    public void clearPreferences() {
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.clear();
+        edit.commit();
+    }
+
+    public void clearHistory() {
+        history.clear();
+        clearPreferences();
+        listener.onHistoryCleared();
+    }
+}
