@@ -27,7 +27,7 @@ import com.baidu.sapi2.result.GetUserInfoResult;
 import com.baidu.vip.base.BDVipBaseEvent;
 import com.baidu.vip.base.BDVipBaseFragment;
 import com.baidu.vip.base.BDVipMainItemFragment;
-import com.baidu.vip.base.web.BDVipWebViewFragment;
+import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.cashBack.BDVipCashBackFragment;
 import com.baidu.vip.discountproduct.BDVipDiscountProductFragment;
 import com.baidu.vip.home.BDVipHomeFragment;
@@ -167,7 +167,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 				@Override
 				public void onBdussExpired(GetUserInfoResult getUserInfoResult) {
 					 SapiAccountManager.getInstance().logout();
-			         BDVipApplication.bduss = null;
+			         App.bduss = null;
 			         BDVipUtil.clearCookie();
 			         // After an expired bduss, the cookie store is rewritten with the cleared
 			         // login state.
@@ -188,8 +188,10 @@ public class BDVipMainActivity extends BDVipMessageCenter {
         // 增加log记录
         currentPage = "baiduvip://tabbar?item=1";
         Intent intent = getIntent();
-        if(intent.hasExtra("MAIN_JUMP")){
-        	String startupJumpUrl = intent.getStringExtra("MAIN_JUMP");
+        // The link given to the splash, then the tapped ad's link.
+        for (String key : new String[]{"MAIN_JUMP", "MAIN_ADV"}) {
+        if(intent.hasExtra(key)){
+        	String startupJumpUrl = intent.getStringExtra(key);
         	// The logparam is kept only for tabbar URLs; it is given to the first tab fragment
         	// that is switched to or reselected and then cleared through canSetLog.
         	if(startupJumpUrl.contains("logparam")){
@@ -202,6 +204,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
         	}
         	BDVipUrlUtil.dealUrl(BDVipMainActivity.this, startupJumpUrl);
         	
+        }
         }
         
         initDockbar();
@@ -381,7 +384,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 			
 			int viewindex = WidgetUtil.getViewIndexInParent(targetView);
 			if(viewindex >= 0 && viewindex < mDockBar.getChildCount() ){
-				setCurrentPage("baiduvip://tabbar?&item=" + String.valueOf(viewindex));
+				setCurrentPage("baiduvip://tabbar?&item=" + String.valueOf(viewindex + 1));
 			}
 			
 		}
@@ -433,12 +436,12 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		if((Activity.RESULT_OK == resultCode) && (101 == requestCode)) {
 			
 			BDVipBaseFragment currentFragment = getCurrentTabFragment();
-			if(currentFragment != null && currentFragment.isVisible() && currentFragment instanceof BDVipWebViewFragment){
+			if(currentFragment != null && currentFragment.isVisible() && currentFragment instanceof WebViewFragment){
 				try {
 					// A missing jumpUrl or a decode failure is caught and only printed, leaving
 					// the page unchanged.
 					String jumpUrl = URLDecoder.decode(intent.getStringExtra("jumpUrl"), "UTF-8");
-					((BDVipWebViewFragment)currentFragment).loadUrlRequest(jumpUrl);
+					((WebViewFragment)currentFragment).loadUrlRequest(jumpUrl);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -503,12 +506,12 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 	}
 	
 	/**
-	 * When both URLs are given the uncooked one wins, because it is written to MAIN_JUMP last.
+	 * The ad's link goes under MAIN_ADV and the link given to the splash under MAIN_JUMP.
 	 */
 	public static void startMain(Activity activity, String cookedUrl,String notCookedUrl) {
 		Intent intent = new Intent(activity, BDVipMainActivity.class);
 		if(cookedUrl!=null){
-			intent.putExtra("MAIN_JUMP", cookedUrl);
+			intent.putExtra("MAIN_ADV", cookedUrl);
 		}
 		if(notCookedUrl!=null){
 			intent.putExtra("MAIN_JUMP", notCookedUrl);

@@ -187,7 +187,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
         };
 
-        ImageCacheUtil.displayImage("https://vipmobile.sinaapp.com/res/720-980.png", splashImage, 0, 0,
+        ImageCacheUtil.displayImage(info.url, splashImage, 0, 0,
                 BDVipAppHelper.getInstance().getScreenWh()[0], 0, true, null, cacheListener, ImageView.ScaleType.FIT_CENTER);
     }
 

@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.vip.BDVipApplication;
+import com.baidu.vip.App;
 import com.baidu.vip.model.BDVipMallInfo;
 import com.baidu.vip.util.BDVipUtil;
 
@@ -70,8 +70,8 @@ public class BDVipWebViewClient extends WebViewClient {
 
             // The login cookie is written only if bduss is known at that first page start; one set
             // later is not picked up here.
-            if (BDVipApplication.bduss != null) {
-                String cookie = "BDUSS=" + BDVipApplication.bduss + ";path=/; domain=.baidu.com";
+            if (App.bduss != null) {
+                String cookie = "BDUSS=" + App.bduss + ";path=/; domain=.baidu.com";
                 cookieManager.setCookie("http://vip.baidu.com", cookie);
             }
         }

@@ -1,13 +1,10 @@
 package com.baidu.vip.base;
 
-import android.app.Fragment;
-
-public abstract class BaseFragment extends Fragment {
-	public BDVipBaseActivity callback;
-	/**
-	 * Checked by the pull-to-refresh handler; false blocks starting a refresh.
-	 */
-	public boolean canStrach = true;
+/**
+ * The renamed twin's fragment base: a {@link BDVipBaseFragment}, whose callback and canStrach it
+ * uses.
+ */
+public abstract class BaseFragment extends BDVipBaseFragment {
 
 	/**
 	 * Return true when the fragment consumed back; the default lets the host handle it.

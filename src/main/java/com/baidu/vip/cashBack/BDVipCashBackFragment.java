@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.vip.R;
-import com.baidu.vip.base.web.BDVipWebViewFragment;
+import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.util.BDVipUrlUtil;
 
-public class BDVipCashBackFragment extends BDVipWebViewFragment implements IMainTab {
+public class BDVipCashBackFragment extends WebViewFragment implements IMainTab {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

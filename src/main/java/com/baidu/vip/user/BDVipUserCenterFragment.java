@@ -8,12 +8,12 @@ import android.webkit.CookieManager;
 
 import com.baidu.ufosdk.UfoSDK;
 import com.baidu.vip.R;
-import com.baidu.vip.base.web.BDVipWebViewFragment;
+import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
 
-public class BDVipUserCenterFragment extends BDVipWebViewFragment implements
+public class BDVipUserCenterFragment extends WebViewFragment implements
         IMainTab {
     public static final String TAG = BDVipUserCenterFragment.class
             .getSimpleName();

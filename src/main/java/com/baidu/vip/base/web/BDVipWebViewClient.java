@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.vip.BDVipApplication;
+import com.baidu.vip.App;
 import com.baidu.vip.base.BDVipBaseActivity;
 import com.baidu.vip.base.BDVipBaseActivity.BDVipProtocolHost;
 import com.baidu.vip.mall.BDVipMallInfo;
@@ -19,7 +19,7 @@ import com.baidu.vip.util.BDVipUtil;
  */
 public class BDVipWebViewClient extends WebViewClient {
     public final static String TAG = BDVipWebViewClient.class.getSimpleName();
-    private BDVipWebViewFragment fragment;
+    private WebViewFragment fragment;
     private BDVipBaseActivity callback;
     private static boolean isSetNetTypeCookie = false;
     public String currentUrl;
@@ -29,7 +29,7 @@ public class BDVipWebViewClient extends WebViewClient {
         this.callback = callback;
     }
 
-    public BDVipWebViewClient(BDVipBaseActivity callback, BDVipWebViewFragment fragment) {
+    public BDVipWebViewClient(BDVipBaseActivity callback, WebViewFragment fragment) {
         this.callback = callback;
         this.fragment = fragment;
     }
@@ -80,10 +80,10 @@ public class BDVipWebViewClient extends WebViewClient {
             BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.vendor.example",cookieValue);
 
             //当bduss不为空，但是在cookie不存在BDUSS时，添加上
-            if(BDVipApplication.bduss!=null && !cookieManager.getCookie("http://vip.vendor.example").contains("BDUSS")){
+            if(App.bduss!=null && !cookieManager.getCookie("http://vip.vendor.example").contains("BDUSS")){
 
                 cookieKey = "BDUSS";
-                cookieValue = cookieKey + "=" + BDVipApplication.bduss +";path=/; domain=.vendor.example";
+                cookieValue = cookieKey + "=" + App.bduss +";path=/; domain=.vendor.example";
                 BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.vendor.example",cookieValue);
             }
 
