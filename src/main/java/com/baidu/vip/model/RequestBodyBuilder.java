@@ -1,6 +1,6 @@
 package com.baidu.vip.model;
 
-import com.baidu.vip.util.JsonUtil;
+import com.baidu.vip.util.JsonUtilAlternative;
 import com.baidu.vip.util.Optional;
 
 /**
@@ -141,7 +141,7 @@ public class RequestBodyBuilder {
 
         // The whole RequestBody is serialized, including the nested ClientInfo and BizData
         // objects.
-        Optional<String> optionalRequestBody = JsonUtil.toJson(requestBody);
+        Optional<String> optionalRequestBody = JsonUtilAlternative.toJson(requestBody);
         // An empty Optional turns into "" rather than null, so callers never get null back and
         // must check for an empty string themselves.
         return optionalRequestBody.isPresent() ? optionalRequestBody.get() : "";
@@ -160,7 +160,7 @@ public class RequestBodyBuilder {
         requestBody.setClientInfo(null);
         // Everything except the client info goes into the key. That includes bizData, the request
         // token and the paging fields, so changing any of them gives a different key.
-        Optional<String> optionalRequestBody = JsonUtil.toJson(requestBody);
+        Optional<String> optionalRequestBody = JsonUtilAlternative.toJson(requestBody);
         // The client info is restored before the result is checked, so the builder is back in its
         // earlier state whether serialization succeeded or not. This holds only if toJson returns
         // an empty Optional rather than throwing; if it throws, this line is skipped.
