@@ -176,6 +176,13 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
                 u.setOnClickListener(this);
                 popupMenu.showAsDropDown(trangle);
             }
+            //菜单关闭（点击其他地方或菜单项）后复位，再次点击更多时重新弹出
+            popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    moreIsDisplayed = false;
+                }
+            });
 
         }
 

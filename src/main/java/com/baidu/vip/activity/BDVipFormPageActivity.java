@@ -115,6 +115,8 @@ public class BDVipFormPageActivity extends BDVipBaseActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
+        	}else{
+        		finish();
         	}
     	}
     	

@@ -49,6 +49,7 @@ import com.baidu.vip.util.StringUtil;
 import com.baidu.vip.util.ToastMaster;
 
 import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -167,7 +168,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
     }
 
     private void initMallPrompt() {
-        BDVipMallInfo mallInfo = new BDVipMallInfo();
+        BDVipMallInfo mallInfo = BDVipMallInfo.curMallInfo;
         if (mallInfo != null && mallInfo.promptData != null) {
             SharedPreferences sharedPrefs = getSharedPreferences("mall", Context.MODE_PRIVATE);
             Set<String> promptRecord = sharedPrefs.getStringSet("mall_prompt_record", null);
@@ -176,7 +177,8 @@ public class BDVipMallActivity extends BDVipBaseActivity {
                 builder.setTitle(mallInfo.promptData.title);
                 builder.setMessage(mallInfo.promptData.content);
                 builder.show();
-            } else {
+                // 记录已提示过的版本，同一版本只提示一次
+                promptRecord = promptRecord == null ? new HashSet<String>() : new HashSet<String>(promptRecord);
                 promptRecord.add(mallInfo.promptData.version);
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putStringSet("mall_prompt_record", promptRecord);
@@ -394,7 +396,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 
                         handle = true;
                     } else {
-                        super.shouldOverrideUrlLoading(view, url);
+                        handle = super.shouldOverrideUrlLoading(view, url);
                     }
                 }
 

@@ -176,8 +176,8 @@ public class BDVipUrlUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager != null) {
             String cc = cookieManager.getCookie("http://vip.baidu.com");
-            if (!StringUtil.isEmpty(cc)) {
-                if (!(cc.contains("BDUSS")) && uri != null) {
+            if (StringUtil.isEmpty(cc) || !(cc.contains("BDUSS"))) {
+                if (uri != null) {
                     String needLogin = uri.getQueryParameter("needLogin");
                     if ("1".equalsIgnoreCase(needLogin)) {
                         Intent intent = new Intent(context, BDVipFormPageActivity.class);

@@ -62,7 +62,7 @@ public class BDVipWebMsgHelper {
                 Intent mallIntent = new Intent(activity, BDVipMallActivity.class);
                 mallIntent.putExtra("url", uri.toString());
                 mallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mallIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                mallIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(mallIntent);
                 break;
             case FormPage: //登录注册页

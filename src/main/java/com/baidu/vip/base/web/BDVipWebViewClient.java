@@ -70,21 +70,21 @@ public class BDVipWebViewClient extends WebViewClient {
 
             int netType = BDVipUtil.getNetworkType(callback.getApplicationContext());
             String cookieKey = "NETTYPE";
-            String cookieValue = cookieKey + "=" + netType+"; path=/; domain=.vendor.example";
-            BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.vendor.example",cookieValue);
+            String cookieValue = cookieKey + "=" + netType+"; path=/; domain=.baidu.com";
+            BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.baidu.com",cookieValue);
 
             // 记录openudid
             String openudid= BDVipUtil.getOpenUDID(callback.getApplicationContext());
             cookieKey = "openudid";
-            cookieValue = cookieKey + "=" + openudid +"; path=/; domain=.vendor.example";
-            BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.vendor.example",cookieValue);
+            cookieValue = cookieKey + "=" + openudid +"; path=/; domain=.baidu.com";
+            BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.baidu.com",cookieValue);
 
             //当bduss不为空，但是在cookie不存在BDUSS时，添加上
-            if(App.bduss!=null && !cookieManager.getCookie("http://vip.vendor.example").contains("BDUSS")){
+            if(App.bduss!=null && !cookieManager.getCookie("http://vip.baidu.com").contains("BDUSS")){
 
                 cookieKey = "BDUSS";
-                cookieValue = cookieKey + "=" + App.bduss +";path=/; domain=.vendor.example";
-                BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.vendor.example",cookieValue);
+                cookieValue = cookieKey + "=" + App.bduss +";path=/; domain=.baidu.com";
+                BDVipUtil.saveOneCookie(callback.getApplicationContext(), "http://vip.baidu.com",cookieValue);
             }
 
         }
