@@ -12,7 +12,7 @@ import android.os.Bundle;
  * 在默认构造方法中添加参数的方式，无法传入实际参数，因为系统中所有fragment在OOM回复后使用的
  * 都系统默认方法实例化的。
  */
-public class VipBaseFragmentActivity extends VipBaseActivity {
+public class VipBaseFragmentActivity extends BDVipBaseActivity {
     private String mSimpleFragmentName = null;
 
     /**

@@ -196,8 +196,8 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
         @Override
         public void onResponseSuccess(String data) {
             final String tmpData = data;
-            // The response is JSONP; strip the callback wrapper.
-            String newData = tmpData.substring(tmpData.indexOf("(") + 1, tmpData.indexOf(")"));
+            // The response is JSONP; strip the callback wrapper, up to its last ")".
+            String newData = tmpData.substring(tmpData.indexOf("(") + 1, tmpData.lastIndexOf(")"));
             Type typeToken = new TypeToken<BDVipSugContent>() {
             }.getType();
             BDVipSugContent sug = (BDVipSugContent) JsonUtil.convertStringToObject(newData, typeToken);

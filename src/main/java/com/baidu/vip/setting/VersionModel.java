@@ -131,7 +131,7 @@ public class VersionModel extends SettingModel {
 		hideLoadingView();
 		BDVipUpdateInfo updateInfo=(BDVipUpdateInfo) event.entry;
 		// No update info, or an empty version, means no newer version is available.
-		if(updateInfo ==null || StringUtil.isEmpty(updateInfo.update.version)){
+		if(updateInfo ==null || updateInfo.update == null || StringUtil.isEmpty(updateInfo.update.version)){
 			ToastMaster.showText(activity, "已经是最新版本", Toast.LENGTH_LONG);
 			return;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.vip.advert.BDVipAdvertUtil;
 import com.baidu.vip.base.BDVipBaseEvent;
@@ -45,8 +46,22 @@ public class BDVipUpdateService {
             }
         };
 
+        // A failed request still answers the settings row, as an empty answer does, so that its
+        // loading view is taken away.
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (type == BDVipBaseEvent.EventType.version_setting) {
+                    BDVipBaseEvent event = new BDVipBaseEvent();
+                    event.setEvent(type, null);
+                    EventBus.getDefault().post(event);
+                }
+            }
+        };
+
         // 0 = GET
-        StringRequest req = new StringRequest(0, BDVipUrlUtil.getUrl(BDVipUrlUtil.UrlType.update), listener, null);
+        StringRequest req = new StringRequest(0, BDVipUrlUtil.getUrl(BDVipUrlUtil.UrlType.update), listener, errorListener);
         req.setSupportZip(true);
         req.setContext(context);
         req.setUserAgent(BDVipUtil.getUA(context));
@@ -58,7 +73,7 @@ public class BDVipUpdateService {
     private void checkUpdate(Context context, BDVipBaseEvent.EventType type) {
         //检查是否有新版本
         String neverUpdate = BDVipSetting.getInstance().getNeverUpdate(context);
-        String receiveUpdate = updateInfo.update.version;
+        String receiveUpdate = updateInfo.update == null ? null : updateInfo.update.version;
 
 
         if (neverUpdate == null ||

@@ -78,7 +78,9 @@ public class VersionUpdateFirstFragment extends VersionUpdateBaseFragment {
                     new VersionPermissionFragment().show(ft, key);
                 }
             } else {
-                showVersionFail();
+                // Asked straight away when no explanation is due, as on the first request; a
+                // refusal then ends in showVersionFail through onRequestPermissionsResult.
+                doRequestPermissionStorage();
             }
         } else {
             doUpdate();
