@@ -235,6 +235,9 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         onTopCategoryRemove();
         if (homePanel.isValidFineCategory()) {
             createTopFineCategory(); //给顶部的分类占位置，和扩展按钮
+        } else {
+            // A finelistShow without a list makes no category bar, inline or on top: drop it.
+            homePanel.fineCategory = null;
         }
 
         if (panel.wareList != null) {
@@ -243,9 +246,8 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
 
         if (panel.fineCategory != null) {
             panel.setCategoryChangeListener(BDVipMainItemFragment.this);
-            // topFineCategory is only assigned in createTopFineCategory, so this relies on
-            // isValidFineCategory being true whenever fineCategory is set; otherwise it is null or
-            // left from an earlier panel.
+            // topFineCategory is only assigned in createTopFineCategory, which has run above
+            // whenever fineCategory is still set.
             topFineCategory.setCategoryChangeListener(this);
         }
 
@@ -253,7 +255,7 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         bindInitPanelData(panel);
         if (isInit) {
             workAfterInit();
-        } else {
+        } else if (panel.fineCategory != null) {
             // On refresh the rebuilt category views keep the previous selection by re-applying the
             // selected id to both the inline and the floating bar.
             panel.fineCategory.updateCategorySelectedState(context, panel.fineCategory.getSelectedCategoryId());
@@ -474,6 +476,9 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
             View mainContentView = rootView.findViewById(R.id.base_main_content);
             if (mainContentView != null && mainContentView instanceof PullToRefreshBase) {
                 ((PullToRefreshBase) mainContentView).setRefreshing(true);
+                // The served PullToRefresh library only shows the spinner on setRefreshing and
+                // calls no refresh listener, so the pull-down reload is started here.
+                initMainUi(false);
             }
         }
     }
@@ -566,10 +571,10 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         View rootView = getView();
         if (rootView != null) {
             View mainContentView = rootView.findViewById(R.id.base_main_content);
-            // Only a PullToRefreshListView is stopped here, though doRevive starts refreshing on
-            // any PullToRefreshBase.
-            if (mainContentView != null && mainContentView instanceof PullToRefreshListView) {
-                ((PullToRefreshListView) mainContentView).onRefreshComplete();
+            // Stops a list or a scroll view alike, as doRevive starts refreshing on any
+            // PullToRefreshBase.
+            if (mainContentView != null && mainContentView instanceof PullToRefreshBase) {
+                ((PullToRefreshBase) mainContentView).onRefreshComplete();
             }
         }
     }

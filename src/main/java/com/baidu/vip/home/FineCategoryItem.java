@@ -19,24 +19,24 @@ import java.util.ArrayList;
 public class FineCategoryItem extends HomeItem {
   @Expose
   @SerializedName("id")
-  String id;
+  public String id;
   
   @Expose
   @SerializedName("name")
-  String name;
+  public String name;
   
   @Expose
   @SerializedName("select")
-  boolean select;
+  public boolean select;
   
   @Expose
   @SerializedName("baseUrl")
-  String baseUrl;
+  public String baseUrl;
   /**
    * Stays null until FineCategory.createView assigns the position in its list; it is then copied
    * into the view tags.
    */
-  private Integer index;
+  public Integer index;
   
   public void setIndex(Integer index) {
     this.index = index;

@@ -57,8 +57,9 @@ public class HomeClickCharger implements ClickDelegate {
 
             HomeItem.MainItem type = (HomeItem.MainItem) v.getTag(R.id.home_item_type);
             // The ID comes from the fragment type set through setFragmentType, the item type tag
-            // and the position; fragmentType may still be null if the setter was never called.
-            mtjKey =   String.valueOf(BDVipMtjId.getMtjID(fragmentType, type, itemPos));
+            // and the position; an item with no stats ID sends no event.
+            BDVipMtjId.MtjID mtjId = BDVipMtjId.getMtjID(fragmentType, type, itemPos);
+            mtjKey = mtjId == null ? null : mtjId.name();
         }
 
         if (mtjKey != null)

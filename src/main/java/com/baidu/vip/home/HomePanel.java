@@ -248,20 +248,22 @@ public class HomePanel extends HomeItem {
                 //分界线顶部判断
                 boolean lastShow = show;
                 boolean lastPass = pass;
-                // Uses fineCategory.baseView and scrollListenerForTopCategory without null checks,
-                // so both must be set before the list scrolls.
-                fineCategory.baseView.getLocationOnScreen(location);
-                //醒目标题栏底部滚出屏幕顶部时,显示吸顶标题栏
-                if (location[1] - fineCategory.baseView.getHeight() < 0)
-                    show = true;
-                else
-                    show = false;
-                // Listeners fire only on transitions, not on every scroll event.
-                if (show != lastShow) {
-                    if (show) {//醒目标题显示;
-                        scrollListenerForTopCategory.onTopCategoryShow();
-                    } else {//醒目标题隐藏
-                        scrollListenerForTopCategory.onTopCategoryDismiss();
+                // Without a fine category there is no bar to watch; with one, the fragment has
+                // set scrollListenerForTopCategory along with its floating bar.
+                if (fineCategory != null) {
+                    fineCategory.baseView.getLocationOnScreen(location);
+                    //醒目标题栏底部滚出屏幕顶部时,显示吸顶标题栏
+                    if (location[1] - fineCategory.baseView.getHeight() < 0)
+                        show = true;
+                    else
+                        show = false;
+                    // Listeners fire only on transitions, not on every scroll event.
+                    if (show != lastShow) {
+                        if (show) {//醒目标题显示;
+                            scrollListenerForTopCategory.onTopCategoryShow();
+                        } else {//醒目标题隐藏
+                            scrollListenerForTopCategory.onTopCategoryDismiss();
+                        }
                     }
                 }
 
@@ -340,7 +342,7 @@ public class HomePanel extends HomeItem {
     public boolean isRebateShow() {
         // Non-cache data always passes; cache data is compared against one day in milliseconds
         // (86,400,000).
-        boolean cacheShow = !isCacheData() || ((long) mCacheDownloadTime) - System.currentTimeMillis() <= ONE_DAY_TIME;
+        boolean cacheShow = !isCacheData() || System.currentTimeMillis() - ((long) mCacheDownloadTime) <= ONE_DAY_TIME;
         boolean itemShow = wareList != null && wareList.list != null && !wareList.list.isEmpty();
         return cacheShow && itemShow;
     }
@@ -381,7 +383,7 @@ public class HomePanel extends HomeItem {
     }
 
     public boolean isValidFineCategory() {
-        return fineCategory != null && fineCategory.list != null;
+        return fineCategory != null && fineCategory.list != null && !fineCategory.list.isEmpty();
     }
 
     /**

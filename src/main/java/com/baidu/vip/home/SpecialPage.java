@@ -47,6 +47,7 @@ public class SpecialPage extends MainHomeItem {
                         length = 5;
                     }
                     for (int i = (0 + j * 5); i < (j * 5 + length); i++) {
+                        list.get(i).setIndex(i);
                         View viewItem = list.get(i).createView(context, inflater, ll, defaultDelegate, delayList);
                         if (viewItem != null) {
                             // A width of 0 with weight 1 splits the row evenly among the items
@@ -72,8 +73,6 @@ public class SpecialPage extends MainHomeItem {
                     length = 5;
                 }
                 for (int i = 0; i < length; i++) {
-                    // setIndex is only called in the one-row branch; items in the two-row branch
-                    // keep whatever index they already had.
                     list.get(i).setIndex(i);
                     View viewItem = list.get(i).createView(context, inflater, ll, defaultDelegate, delayList);
                     if (viewItem != null) {

@@ -331,11 +331,11 @@ public class WareAdapter extends BaseAdapter {
         }
 
         /**
-         * Clears the bound item and its text so the hidden slot holds no data from a recycled row.
+         * Clears the bound item and its text so the hidden slot holds no data from a recycled row;
+         * the share icon comes from the layout and stays.
          */
         public void reset() {
             wareItem = null;
-            wareShare.setImageDrawable(null);
             wareIcon.setImageDrawable(null);
             if (wareRealPrice != null) {
                 wareRealPrice.setText(null);

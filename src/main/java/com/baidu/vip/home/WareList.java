@@ -53,7 +53,9 @@ public class WareList extends HomeItem {
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflater.inflate(R.layout.pull_base, parent, false);
         ImageView temp = new ImageView(context);
         temp.setImageResource(R.drawable.ic_sell_point);
-        pullToRefreshListView.getHeaderLayout().insertView(temp);
+        // The served PullToRefresh library shows the pull header's icon through its loading
+        // layout proxy.
+        pullToRefreshListView.getLoadingLayoutProxy(true, false).setLoadingDrawable(temp.getDrawable());
         BDVipAppHelper vipAppHelper = BDVipAppHelper.getInstance();
         int screenWidth = vipAppHelper.getScreenWh()[0];
         int padding = resources.getDimensionPixelOffset(R.dimen.home_ware_icon_margin);
