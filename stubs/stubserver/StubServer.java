@@ -127,9 +127,12 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String rawPath = exchange.getRequestURI().getRawPath();
-		String path = rawPath.replaceAll("/{2,}", "/");
-		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+		// the request line as sent: the debug host's paths begin with "//", which a URI would read
+		// as a host
+		String target = exchange.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]*", "");
+		int q = target.indexOf('?');
+		String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
+		Map<String, String> query = parseQuery(q < 0 ? null : target.substring(q + 1));
 		String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 		if ("application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
 			query.putAll(parseQuery(body));
