@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.vip.R;
-import com.baidu.vip.model.MallInfo$BDVipRebateDetail;
+import com.baidu.vip.model.MallInfo.BDVipRebateDetail;
 import com.baidu.vip.util.AppUtils;
 import com.baidu.vip.util.ImageLoader;
 
@@ -34,7 +34,7 @@ public class RebateDetailDialogView extends RelativeLayout {
     private RebateType rebateType;
 
     private int imageIndex = 0;
-    MallInfo$BDVipRebateDetail detail;
+    MallInfo.BDVipRebateDetail detail;
     Handler handler = new DetailHandler(this);
     private View.OnClickListener mallClickListener = new MallClickListener(this);
     private View.OnClickListener gotoClickListener = new GotoClickListener(this);
@@ -119,7 +119,7 @@ public class RebateDetailDialogView extends RelativeLayout {
      * Content is inflated into the container with attach set to true, and nothing is removed
      * first. Calling this again adds a second copy of the layout.
      */
-    public void showDetail(MallInfo$BDVipRebateDetail detail) {
+    public void showDetail(MallInfo.BDVipRebateDetail detail) {
         dismissed = false;
         this.detail = detail;
         setVisibility(View.VISIBLE);

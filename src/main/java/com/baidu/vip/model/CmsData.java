@@ -8,5 +8,82 @@ public class CmsData extends ApiResponse {
     public String pageCode;
     public String pageTime;
     public String timestamp;
-    public CmsData$Positions positions;
+    public CmsData.Positions positions;
+
+    /**
+     * The advert slot: a list of items, each with an advert custom map.
+     */
+    public static class AdvInfo {
+        public CmsData.ItemData<CmsData.AdvVersionCustomMap>[] items;
+    }
+
+    /**
+     * Advert fields as the CMS sends them. All of them are strings.
+     */
+    public static class AdvVersionCustomMap {
+        public String imageUrl;
+        public String begin;
+        public String end;
+        public String redirectUrl;
+    }
+
+    /**
+     * Cross-reference slot that lists a download link for each channel.
+     */
+    public static class ChannelDownloadUrl {
+        public CmsData.ItemData<CmsData.ChannelDownloadUrlCustomMap>[] items;
+    }
+
+    /**
+     * Pairs a channel name with its link.
+     */
+    public static class ChannelDownloadUrlCustomMap {
+        public String channel;
+        public String link;
+    }
+
+    /**
+     * Common CMS item. customMap holds the data specific to each slot.
+     */
+    public static class ItemData<T> {
+        public String title;
+        public String subTitle;
+        public String text;
+        public String order;
+        public String linkUrl;
+        public T customMap;
+    }
+
+    /**
+     * Version-info slot. Each item carries a version custom map.
+     */
+    public static class NewVerInfo {
+        public CmsData.ItemData<CmsData.VersionCustomMap>[] items;
+    }
+
+    /**
+     * The named CMS slots. Any slot may be null when it is absent.
+     */
+    public static class Positions {
+
+        public CmsData.AdvInfo advInfo;
+
+        public CmsData.ChannelDownloadUrl crossReference;
+
+        public CmsData.NewVerInfo newVersionInfo;
+    }
+
+    /**
+     * Upgrade rules. Version numbers are strings, and isForce is a boolean.
+     */
+    public static class VersionCustomMap {
+        public String latestVersion;
+        public String latestVersionName;
+        public String h5Adress;
+        public String forceVersion;
+        public boolean isForce;
+        public String optionalVersion;
+        public String noUpgradeDeviceVersion;
+        public String upgradeChannel;
+    }
 }

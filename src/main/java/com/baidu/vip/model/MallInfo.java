@@ -10,6 +10,13 @@ import com.baidu.vip.util.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import java.lang.reflect.Type;
 
 /**
  * Mall rebate data. The static hack methods read curMallInfo, which is shared by the whole
@@ -19,16 +26,16 @@ public class MallInfo {
 	public static final String TAG = MallInfo.class.getSimpleName();
 	public static MallInfo curMallInfo = null;
 
-	private HashMap<String, MallInfo$BDVipRebateInfo> rebateMap;
+	private HashMap<String, MallInfo.BDVipRebateInfo> rebateMap;
 
-	public List<MallInfo$BDVipHackMallInfo> hackData;
+	public List<MallInfo.BDVipHackMallInfo> hackData;
 	public long mallID;
 	public String mallName;
 	public String gotoType;
-	public MallInfo$BDVipRebateDetail gotoInfo;
+	public MallInfo.BDVipRebateDetail gotoInfo;
 	public String mallUrl;
-	public MallInfo$BDVipMallPromptInfo promptData;
-	public ArrayList<MallInfo$BDVipRebateInfo> rebateInfos;
+	public MallInfo.BDVipMallPromptInfo promptData;
+	public ArrayList<MallInfo.BDVipRebateInfo> rebateInfos;
 	public float rebateRatio;
 
 	/**
@@ -38,12 +45,12 @@ public class MallInfo {
 	 */
 	public String hasKey(String title) {
 		if (rebateMap == null)
-			rebateMap = new HashMap<String, MallInfo$BDVipRebateInfo>();
+			rebateMap = new HashMap<String, MallInfo.BDVipRebateInfo>();
 
 		rebateMap.clear();
 
 		if (null != rebateInfos) {
-			for (MallInfo$BDVipRebateInfo info : rebateInfos) {
+			for (MallInfo.BDVipRebateInfo info : rebateInfos) {
 				rebateMap.put(info.key, info);
 				if (title.contains(info.key)) {
 					return info.key;
@@ -57,7 +64,7 @@ public class MallInfo {
 	/**
 	 * This throws until hasKey has run at least once.
 	 */
-	public MallInfo$BDVipRebateInfo getRebateInfo(String key) {
+	public MallInfo.BDVipRebateInfo getRebateInfo(String key) {
 		return rebateMap.get(key);
 	}
 
@@ -68,8 +75,8 @@ public class MallInfo {
 	public static void hackMallByCookie(Context context) {
 		if (null != curMallInfo && null != context) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo$BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
-					if (hackInfo.type == MallInfo$BDVipHackMallType.Cookie) {
+				for (MallInfo.BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
+					if (hackInfo.type == MallInfo.BDVipHackMallType.Cookie) {
 						String cookie = hackInfo.key
 								+ "="
 								+ hackInfo.value
@@ -93,8 +100,8 @@ public class MallInfo {
 	public static void hackMallByJsWhenPageStart(WebView webview) {
 		if (null != curMallInfo && null != webview) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo$BDVipHackMallType.JS_WHEN_PAGE_START) {
+				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo.BDVipHackMallType.JS_WHEN_PAGE_START) {
 					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
 					    Log.d(TAG, "hackMallByJsWhenPageStart jscontent:" + hackMallInfo.jsContent);
 					}
@@ -106,8 +113,8 @@ public class MallInfo {
 	public static void hackMallByJsWhenPageFinish(WebView webview) {
 		if (null != curMallInfo && null != webview) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo$BDVipHackMallType.JS_WHEN_PAGE_FINISH) {
+				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo.BDVipHackMallType.JS_WHEN_PAGE_FINISH) {
 					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
 					    Log.d(TAG, "hackMallByJsWhenPageFinish jsContent:" + hackMallInfo.jsContent);
 					}
@@ -123,8 +130,8 @@ public class MallInfo {
 	public static Boolean hackMallByInvokeAPP(String schema) {
 		if (null != curMallInfo && null != schema) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo$BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo$BDVipHackMallType.INVOKE_APP) {
+				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == MallInfo.BDVipHackMallType.INVOKE_APP) {
 						Log.d(TAG, "hackMallByCookie schema:" + hackMallInfo.invokeScheme);
 						
 						if (hackMallInfo.invokeScheme.equals(schema)) {
@@ -159,7 +166,7 @@ public class MallInfo {
 	/**
 	 * Returns the first rebate info, but only for mall type.
 	 */
-	public MallInfo$BDVipRebateInfo getMallRebateInfo() {
+	public MallInfo.BDVipRebateInfo getMallRebateInfo() {
 		if (gotoType.toLowerCase().equals("mall")) {
 			if (null != rebateInfos && !rebateInfos.isEmpty()) {
 				return rebateInfos.get(0);
@@ -167,5 +174,96 @@ public class MallInfo {
 		}
 		
 		return null;
+	}
+
+	/**
+	 * One page change for a mall. Which fields are used depends on type.
+	 */
+	public static class BDVipHackMallInfo {
+		public MallInfo.BDVipHackMallType type;
+		public String url; // 执行这些修改的url
+
+		// 如果是以cookie方式，则下列域有效
+		public String key;
+		public String value;
+		public String expires;
+		public String path;
+		public String domain;
+
+		// 如果是以js方式，则下列域有效
+		public String jsContent;
+
+		// 如果是invoke APP方式，则下列域有效
+		public String invokeScheme;
+	}
+
+	/**
+	 * The ordinal is the wire value, so entries must not be reordered or inserted. Unknown is 0.
+	 */
+	public enum BDVipHackMallType {
+		Unknown, Cookie, // 通过Cookie植入
+		JS_WHEN_PAGE_START, // 在网页开始加载时执行js
+		JS_WHEN_PAGE_FINISH, // 在网页加载完成时执行js
+		INVOKE_APP, // 调起app
+	}
+
+	/**
+	 * Maps the enum to and from its ordinal as a JSON integer.
+	 */
+	public static class BDVipHackMallTypeEnumSerializer implements
+			JsonDeserializer<MallInfo.BDVipHackMallType>, JsonSerializer<MallInfo.BDVipHackMallType> {
+		@Override
+		public MallInfo.BDVipHackMallType deserialize(JsonElement json, Type typeOfT,
+				JsonDeserializationContext context) {
+			int i = json.getAsInt();
+			// Indexes that are too large become null. A negative index throws, because only the
+			// upper bound is checked.
+			return i < MallInfo.BDVipHackMallType.values().length ? MallInfo.BDVipHackMallType
+					.values()[i] : null;
+		}
+
+		@Override
+		public JsonElement serialize(MallInfo.BDVipHackMallType src, Type typeOfT,
+				JsonSerializationContext context) {
+			return new JsonPrimitive(src.ordinal());
+		}
+	}
+
+	/**
+	 * The mall prompt text, with its version.
+	 */
+	public static class BDVipMallPromptInfo {
+		public String version;
+		public String title;
+		public String content;
+	}
+
+	/**
+	 * HTML-capable texts for the rebate popup. Which fields are used depends on the rebate type.
+	 */
+	public static class BDVipRebateDetail {
+		public String curPrice; // 原价(FOR PRODUCT)
+		public String rebatePrice; // 折后价(FOR PRODUCT)
+		public String maxDiscountPre; // 最大折扣率(%百分号前面)(FOR MALL)
+		public String maxDiscount; // 最大折扣(%号后面)(FOR MALL)
+		public String imageUrl; // 图标Url
+		public String avgTime; // 平均返钱到账时间
+		public String abateTip;
+		public String mallNotice;
+
+		public String gotoUrl;
+		public String gotoTip;
+
+		public String noRebateTip;
+	}
+
+	/**
+	 * One rebate entry. hasKey matches the key against the title.
+	 */
+	public static class BDVipRebateInfo {
+		public String key;
+		public String topTip;
+		public String bottomTip;
+		public int lineCount;
 	}
 }

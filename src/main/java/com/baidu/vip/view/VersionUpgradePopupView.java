@@ -7,20 +7,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.vip.R;
-import com.baidu.vip.model.CmsData$ItemData;
-import com.baidu.vip.model.CmsData$NewVerInfo;
-import com.baidu.vip.model.CmsData$VersionCustomMap;
+import com.baidu.vip.model.CmsData.ItemData;
+import com.baidu.vip.model.CmsData.NewVerInfo;
+import com.baidu.vip.model.CmsData.VersionCustomMap;
 import com.baidu.vip.util.Statistics;
 
 /**
  * Upgrade dialog bound to the first item of the new-version data. Its cancel label depends on
  * whether the upgrade is forced.
  */
-public class VersionUpgradePopupView extends PopupView<CmsData$NewVerInfo> {
+public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
 
     private TextView titleView;
     private TextView closeButton;
-    CmsData$ItemData<CmsData$VersionCustomMap> versionItem;
+    CmsData.ItemData<CmsData.VersionCustomMap> versionItem;
     private Context context;
     private View maskView;
     private View mainView;
@@ -38,7 +38,7 @@ public class VersionUpgradePopupView extends PopupView<CmsData$NewVerInfo> {
         initViews();
     }
 
-    public static PopupView<CmsData$NewVerInfo> showUpgrade(Activity context, CmsData$NewVerInfo data) {
+    public static PopupView<CmsData.NewVerInfo> showUpgrade(Activity context, CmsData.NewVerInfo data) {
         return new VersionUpgradePopupView(context).show(context, data);
     }
 
@@ -61,19 +61,19 @@ public class VersionUpgradePopupView extends PopupView<CmsData$NewVerInfo> {
     }
 
     @Override
-    public PopupView<CmsData$NewVerInfo> setDismissListener(PopupCancelListener dismissListener) {
+    public PopupView<CmsData.NewVerInfo> setDismissListener(PopupCancelListener dismissListener) {
         this.dismissListener = dismissListener;
         return this;
     }
 
     @Override
-    public PopupView<CmsData$NewVerInfo> setConfirmListener(PopupConfirmListener confirmListener) {
+    public PopupView<CmsData.NewVerInfo> setConfirmListener(PopupConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
         return this;
     }
 
     @Override
-    protected void bindData(CmsData$NewVerInfo newVerInfo) {
+    protected void bindData(CmsData.NewVerInfo newVerInfo) {
         // Only items[0] is used; an empty or null items array fails here.
         this.versionItem = newVerInfo.items[0];
         titleText.setText(versionItem.title);
