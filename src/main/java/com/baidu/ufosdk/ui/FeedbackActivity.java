@@ -174,8 +174,6 @@ public class FeedbackActivity extends Activity {
         backLayoutParams.setMargins(ViewUtils.dipToPx(getApplicationContext(), 8),0,0, 0);
         //返回图标
         backIcon = new ImageView(this);
-        // The back icon's view id is taken from the animation duration resource value.
-        backIcon.setId(animDuration);
         backIcon.setScaleType(ScaleType.CENTER_CROP);
         backIcon.setBackgroundDrawable(new BitmapDrawable(ImageLoader2.getBitmap(
                 getApplicationContext(), "ufo_back_icon.png")));
@@ -436,12 +434,11 @@ public class FeedbackActivity extends Activity {
             intent = getIntent();
             // 读取 id 信息
             messageId = intent.getStringExtra("msgid");
-            // The executor is created only when a non-empty "msgid" extra arrives, so every later
-            // use of executor depends on this branch having run. It is single-threaded, so the
-            // load task and any later refresh task run one after another in submission order.
+            // The executor is single-threaded, so the load task and any later refresh task run
+            // one after another in submission order.
+            executor = Executors.newSingleThreadExecutor();
             if (messageId != null && messageId.length() > 0) {
                 // 初始化消息记录页面
-                executor = Executors.newSingleThreadExecutor();
                 // 显示加载中
                 executor.execute(new LoadMessagesTask(this));
             }
