@@ -402,6 +402,10 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		// The splash's link, such as an opened notice's, when main is already running.
+		if (intent != null && intent.hasExtra("MAIN_JUMP")) {
+			BDVipUrlUtil.dealUrl(this, intent.getStringExtra("MAIN_JUMP"));
+		}
 		if (intent != null) {
 			IntentOper oper = (IntentOper) intent
 					.getSerializableExtra("intent_operation");

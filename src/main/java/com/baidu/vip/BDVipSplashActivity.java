@@ -56,6 +56,10 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
         h5intent=getIntent();
         if(h5intent!=null && h5intent.getData()!=null){
             scheme = Uri.parse(h5intent.getData().toString()).getQueryParameter("tagurl");
+            // A link without tagurl, such as a notice's, is itself the page to open.
+            if (scheme == null) {
+                scheme = h5intent.getData().toString();
+            }
         }
 
         super.onCreate(savedInstanceState);

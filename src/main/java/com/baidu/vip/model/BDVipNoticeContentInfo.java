@@ -1,11 +1,13 @@
 package com.baidu.vip.model;
 
 /**
- * Notice content holding only a type and a url, filled in by deserialization.
+ * A push message's custom content: the type of page that opening the notice shows, its url, and
+ * the picture shown in the notice; filled in by deserialization.
  */
 public class BDVipNoticeContentInfo {
     private String type;
     private String url;
+    private String image;
 
     public String getType() {
         return type;
@@ -13,6 +15,10 @@ public class BDVipNoticeContentInfo {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getImage() {
+        return image;
     }
 
 }

@@ -55,9 +55,9 @@ public interface Define {
     public static final String SCHEME_MSG = "baiduvip://";
     public static final String SCHEME_MSG_TABBAR = SCHEME_MSG + "tabbar?";
     /**
-     * Same value as SCHEME_MSG_TABBAR, so user-center pushes open the tab bar.
+     * The tab bar's fifth item, the user center ("me").
      */
-    public static final String SCHEME_MSG_USERCENTER = SCHEME_MSG + "tabbar?";
+    public static final String SCHEME_MSG_USERCENTER = SCHEME_MSG + "tabbar?item=5&";
     public static final String SCHEME_MSG_MALL = SCHEME_MSG + "mallpage?";
     public static final String SCHEME_MSG_BROWSER = SCHEME_MSG + "browser?";
     public static final String SCHEME_MSG_DETAIL = SCHEME_MSG + "detailpage?";

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.baidu.vip.R;
+import com.baidu.vip.model.BDVipNoticeContentInfo;
 import com.baidu.vip.model.NotificationData;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
@@ -76,10 +77,11 @@ public class NotificationProxy {
         NOTIFICATION_ID++;
         //显示大图
         if (notificationData.getCustomContent() != null && !TextUtils.isEmpty(notificationData.getCustomContent().getImage())) {
+            int imageSize = context.getResources().getDimensionPixelSize(R.dimen.notification_image_size);
             // The notification is posted only from a listener callback; each one returns true so
             // Glide does not deliver the result anywhere else.
             Glide.with(context)
-                    .load(notificationData.getCustomContent().getUrl())
+                    .load(notificationData.getCustomContent().getImage())
                     .asBitmap()
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
@@ -97,7 +99,8 @@ public class NotificationProxy {
                         }
                     })
                     .placeholder(R.drawable.defalut_white_loading_imgae)
-                    .centerCrop();
+                    .centerCrop()
+                    .into(imageSize, imageSize);
 
         } else {//不显示大图
             // This branch sets android.R.id.icon, while the image branch sets
@@ -129,7 +132,7 @@ public class NotificationProxy {
         // Default target when the push has no type or no URL; it opens "main" under the app's own
         // scheme.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema_with_delimiter + "main"));
-        NotificationData.CustomContent customContent = notificationData.getCustomContent();
+        BDVipNoticeContentInfo customContent = notificationData.getCustomContent();
         if (customContent != null && !TextUtils.isEmpty(customContent.getType())) {
             String type = customContent.getType();
             String httpUrl = "";
