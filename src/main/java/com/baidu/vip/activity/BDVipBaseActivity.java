@@ -10,8 +10,9 @@ import android.webkit.WebView;
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.BDVipAppHelper;
 import com.baidu.vip.util.BDVipWebMsgHelper;
+import com.baidu.vip.view.LoadingDialog;
 
-public class BDVipBaseActivity extends Activity implements View.OnClickListener {
+public class BDVipBaseActivity extends com.baidu.vip.base.BDVipBaseActivity implements View.OnClickListener {
 
     private LoadingDialog loadingDlg;
     
@@ -42,7 +43,7 @@ public class BDVipBaseActivity extends Activity implements View.OnClickListener 
     /*
      * 接收网页端请求，并根据消息头具名，相应的进行页面更新
      */
-    public void receiveWebMessage(BDVipProtocolHost type, WebView view, String message) {
+    public void receiveWebMessage(com.baidu.vip.base.BDVipBaseActivity.BDVipProtocolHost type, WebView view, String message) {
     	BDVipWebMsgHelper.getInstance().processMessage(this, type, view, message);   	
     }
 	
@@ -84,7 +85,7 @@ public class BDVipBaseActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 	    // Window setup comes before super.onCreate because requestWindowFeature must run before
 	    // any content is added.
-	    BDVipAppHelper.getInstance().init(this);
+	    BDVipAppHelper.getInstance().initInActivity(this);
 	    getWindow().setBackgroundDrawable(null);
 	    requestWindowFeature(Window.FEATURE_NO_TITLE); // 去标题栏
 	    super.onCreate(savedInstanceState);

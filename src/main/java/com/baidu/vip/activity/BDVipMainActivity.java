@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.vip.R;
 import com.baidu.vip.base.BDVipBaseFragment;
+import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.cashBack.BDVipCashBackFragment;
 import com.baidu.vip.discountproduct.BDVipDiscountProductFragment;
 import com.baidu.vip.home.BDVipHomeFragment;
@@ -23,11 +24,11 @@ import com.baidu.vip.model.BDLaunchImageManager;
 import com.baidu.vip.model.BDVipSetting;
 import com.baidu.vip.notice.BDVipBaseEvent;
 import com.baidu.vip.notice.BDVipNoticeReceiver;
-import com.baidu.vip.service.BDVipApkInstallService;
 import com.baidu.vip.service.BDVipUpdateService;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.CookieUpgradeForVersion;
 import com.baidu.vip.util.VersionCheck;
+import com.baidu.vip.version.BDVipApkInstallService;
 
 import de.greenrobot.event.EventBus;
 
@@ -198,14 +199,14 @@ public class BDVipMainActivity extends BDVipBaseActivity {
             if (resultCode == RESULT_OK) {
                 BDVipBaseFragment fragment = tabBarManager.getCurFragment();
                     
-                if (fragment instanceof BDVipWebViewFragment) {
+                if (fragment instanceof WebViewFragment) {
                     String result;
                     
                     // A missing extra or bad encoding is printed and skipped, so the current page
                     // stays as it is.
                     try {
                         result = URLDecoder.decode(data.getStringExtra("jumpUrl"),"UTF-8");
-                        ((BDVipWebViewFragment)fragment).loadUrlRequest(result);
+                        ((WebViewFragment)fragment).loadUrlRequest(result);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -281,9 +282,12 @@ public class BDVipMainActivity extends BDVipBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back按键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            BDVipBaseFragment currentFragment = tabBarManager.getCurFragment();
+            if (currentFragment != null && currentFragment.onBackPressed()) { //交由fragment处理回退
+                return true;
+            }
             // Back pressed twice within 2000 ms closes the activity; the first press only shows a
-            // hint and starts the window. Since the key is consumed here, onBackPressed does not
-            // run for this key.
+            // hint and starts the window.
             if (System.currentTimeMillis() - mExitTime > 2000) { 
                 try {
                     // A failing toast is ignored so the timing still updates.

@@ -30,6 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.vip.R;
+import com.baidu.vip.base.web.BDVipStretchableWebView;
+import com.baidu.vip.base.web.BDVipWebView;
+import com.baidu.vip.base.web.BDVipWebViewClient;
 import com.baidu.vip.model.BDVipMallInfo;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
@@ -41,6 +44,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.Timer;
@@ -140,7 +144,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
         	newMall.mallID = Long.parseLong(info.getQueryParameter("mallId"));
         	
             Type typeToken = new TypeToken<List<BDVipMallInfo.BDVipHackMallInfo>>(){}.getType();  
-            Gson gson = new Gson();
+            Gson gson = new GsonBuilder().registerTypeAdapter(BDVipMallInfo.BDVipHackMallType.class, new BDVipMallInfo.BDVipHackMallTypeEnumSerializer()).create();
             newMall.hackData = gson.fromJson(info.getQueryParameter("hackData"), typeToken);
 	        	
         	BDVipMallInfo.curMallInfo = newMall;
@@ -174,24 +178,25 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 	}
 	
 	private void initMallPrompt() {
-		final BDVipMallInfo mallInfo = new BDVipMallInfo();
+		final BDVipMallInfo mallInfo = BDVipMallInfo.curMallInfo;
 
 		if (mallInfo != null && mallInfo.promptData != null) {
 			final SharedPreferences sharedPrefs = getSharedPreferences("mall", 0);
 
 			Set<String> promptRecord = sharedPrefs.getStringSet("mall_prompt_record", null);
 
-			if (promptRecord != null 
-					&& promptRecord.contains(mallInfo.promptData.version)) {
-	            promptRecord.add(mallInfo.promptData.version);
-	            SharedPreferences.Editor editor = sharedPrefs.edit();
-	            editor.putStringSet("mall_prompt_record", promptRecord);
-	            editor.commit();
-			} else {
+			if (promptRecord == null 
+					|| !promptRecord.contains(mallInfo.promptData.version)) {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	            builder.setTitle(mallInfo.promptData.title);
 	            builder.setMessage(mallInfo.promptData.content);
 	            builder.show();
+	            // 记录已提示过的版本，同一版本只提示一次
+	            promptRecord = promptRecord == null ? new HashSet<String>() : new HashSet<String>(promptRecord);
+	            promptRecord.add(mallInfo.promptData.version);
+	            SharedPreferences.Editor editor = sharedPrefs.edit();
+	            editor.putStringSet("mall_prompt_record", promptRecord);
+	            editor.commit();
 			}
 		}
 	}
@@ -311,7 +316,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 						}
 						flag = true;
 					} else {
-						super.shouldOverrideUrlLoading(view, url);
+						flag = super.shouldOverrideUrlLoading(view, url);
 					}
 				}
 				return flag;

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.vip.BDVipGuideActivity;
 import com.baidu.vip.R;
 import com.baidu.vip.model.BDLaunchImageManager;
 
@@ -115,6 +116,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
 	private void startMainWithNewPage(String url) {
 		jumpUrl = url;
+		dismissSplash();
 	}
 	
 	@Override

@@ -8,11 +8,12 @@ import android.webkit.CookieManager;
 
 import com.baidu.ufosdk.UfoSDK;
 import com.baidu.vip.R;
+import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
 
 //个人中心
-public class BDVipUserCenterFragment extends BDVipWebViewFragment {
+public class BDVipUserCenterFragment extends WebViewFragment {
 
     public static final String TAG = BDVipUserCenterFragment.class.getSimpleName();
     public String cookie = null;

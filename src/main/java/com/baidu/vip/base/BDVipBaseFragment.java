@@ -162,4 +162,16 @@ public abstract class BDVipBaseFragment extends Fragment implements View.OnClick
         return false ;
     }
 
+    /**
+     * 标签页第一次显示时由 BDVipTabbarManager 调用
+     */
+    public void viewDidLoad() {
+    }
+
+    /**
+     * 标签页再次显示时由 BDVipTabbarManager 调用
+     */
+    public void viewDidAppear() {
+    }
+
 }

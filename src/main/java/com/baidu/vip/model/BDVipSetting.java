@@ -3,6 +3,12 @@ package com.baidu.vip.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class BDVipSetting {
 
     /**
@@ -50,5 +56,23 @@ public class BDVipSetting {
 
     public String getNeverUpdate(Context ctx) {
         return getString(ctx, "setting.never_update");
+    }
+
+    /**
+     * The stored launch images, by id; an empty map when none was stored. Each call reads a new
+     * map, which the caller may change and hand to saveLaunchImgMap.
+     */
+    public Map<String, BDVipUpdateInfo.BDVipLaunchImageInfo> loadLaunchImgMap(Context ctx) {
+        String data = getString(ctx, "setting.dictionaryKey");
+        Map<String, BDVipUpdateInfo.BDVipLaunchImageInfo> map = null;
+        if (data != null) {
+            map = new Gson().fromJson(data,
+                    new TypeToken<HashMap<String, BDVipUpdateInfo.BDVipLaunchImageInfo>>() {}.getType());
+        }
+        return map != null ? map : new HashMap<String, BDVipUpdateInfo.BDVipLaunchImageInfo>();
+    }
+
+    public void saveLaunchImgMap(Context ctx, Map<String, BDVipUpdateInfo.BDVipLaunchImageInfo> map) {
+        putString(ctx, "setting.dictionaryKey", new Gson().toJson(map));
     }
 }
