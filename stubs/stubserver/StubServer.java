@@ -202,6 +202,10 @@ public class StubServer implements HttpHandler {
 				pairs = parseQuery(stem.substring(at + 1).replace(',', '&'));
 				stem = stem.substring(0, at);
 			}
+			// a path that names the file whole, extension and all, is answered by that file
+			if (fileName.equals(name)) {
+				stem = name;
+			}
 			if (file.isFile() && stem.equals(name) && query.entrySet().containsAll(pairs.entrySet())
 					&& pairs.size() > bestPairs) {
 				best = file;
