@@ -32,7 +32,7 @@ import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.home.fragment.HomePageFragment;
 import com.baidu.vip.home.fragment.PreferentialFragment;
 import com.baidu.vip.home.fragment.SuperDiscountFragment;
-import com.baidu.vip.notice.PushMessageReceiver;
+import com.baidu.vip.notice.BDVipNoticeReceiver;
 import com.baidu.vip.user.UserCenterFragment;
 import com.baidu.vip.util.BDVipUtil;
 import com.baidu.vip.util.CookieUpgradeForVersion;
@@ -136,7 +136,7 @@ public class MainActivity extends BDVipMessageCenter {
         }
 
         initDockbar();
-        PushMessageReceiver.start(this);
+        BDVipNoticeReceiver.init(this);
         new BDVipUpdateService().startUpdate(getApplicationContext(), BDVipBaseEvent.EventType.updated);
     }
 
@@ -372,7 +372,7 @@ public class MainActivity extends BDVipMessageCenter {
 
         int changeFragPagePos = WidgetUtil.getViewIndexInParent(selectedItemTargetView);
         if (changeFragPagePos >= 0 && changeFragPagePos < (mDockBar.getChildCount())) {
-            setCurrentPage("baiduvip://tabbar?&item=" + String.valueOf(changeFragPagePos));
+            setCurrentPage("baiduvip://tabbar?&item=" + String.valueOf(changeFragPagePos + 1));
         }
 
     }

@@ -124,7 +124,7 @@ public class RouterActivity extends BDVipBaseActivity  {
     }
 
     private void loadAdvertInUi(final BDVipAdvertInfo info) {
-    	String randomUrl = "https://assets.example/res/720-980.png";
+    	String randomUrl = info.url;
         ImageCacheUtil.VipImageCacheListener cacheListener = new ImageCacheUtil.VipImageCacheListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {

@@ -58,6 +58,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 
 		@Override
 		public void onClick(View v) {
+			initPopView(BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(mwebView.getUrl()));
 			popupMenu.showAsDropDown(v);
 			menuMore.setClickable(false);
 			
@@ -115,7 +116,6 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
         currentPage = "baiduvip://detailpage?";
         initView();
         initWebView();
-        initPopView(BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(mwebView.getUrl()));
     }
 
 	
@@ -149,7 +149,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 		
 		if (withShare) {
 			kb.setOnClickListener(onPopShareViewClickListener);
-			BDVipShareInfo info = BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageurl);
+			BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageurl);
 			mShareImageContent.setTitle(info.getTitle());
 			mShareImageContent.setContent(info.getDesc());
 			mShareImageContent.setLinkUrl(info.getUrl());

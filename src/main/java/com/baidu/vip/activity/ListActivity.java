@@ -69,13 +69,6 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		setContentView(R.layout.activity_bdvip_list);
 		initView();
 		initWebView();
-		// Share lookup keys on the web view's reported URL right after loadUrl, so a redirect or
-		// unfinished load can make it miss and hide the share button.
-		String pageUrl = mwebView.getUrl();
-		boolean isMatchedUrl = BDVipWebMsgHelper.getInstance().shareInfoMap
-				.containsKey(pageUrl);
-		// Must run after initWebView, since both the share lookup and initPopView read mwebView.
-		initPopView(isMatchedUrl);
 	}
 
 	private void initView() {
@@ -150,7 +143,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		mwebView.setVerticalScrollBarEnabled(false);
 		mwebView.setHorizontalScrollBarEnabled(false);
 
-		mwebView.setScrollListener(new BDVipWebViewScrollListener() {
+		mwebView.setScrollListener(new BDVipWebView.BDVipWebViewScrollListener() {
 			@Override
 			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 
@@ -185,6 +178,11 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 	View.OnClickListener onMenuImageClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Share is offered when the page shown now has sent its share info.
+			String pageUrl = mwebView.getUrl();
+			boolean isMatchedUrl = BDVipWebMsgHelper.getInstance().shareInfoMap
+					.containsKey(pageUrl);
+			initPopView(isMatchedUrl);
 			// The menu button stays unclickable until 100 ms after dismissal, so the tap that
 			// closes the popup cannot reopen it at once.
 			popupMenu.showAsDropDown(v);

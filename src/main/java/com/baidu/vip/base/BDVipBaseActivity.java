@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -17,7 +18,7 @@ import com.baidu.vip.view.LoadingDialog;
 
 import java.net.URLDecoder;
 
-public class BDVipBaseActivity extends Activity implements View.OnClickListener {
+public class BDVipBaseActivity extends FragmentActivity implements View.OnClickListener {
 
     private LoadingDialog loadingDlg;
 

@@ -57,4 +57,8 @@ public class Banner extends MainHomeItem {
     protected MainItem getMainItem() {
         return MainItem.banner;
     }
+
+    public ArrayList<BannerItem> getList() {
+        return list;
+    }
 }

@@ -32,18 +32,18 @@ public class BannerItem extends HomeItem {
 	 */
 	@SerializedName("img")
 	@Expose
-	String img;
+	public String img;
 	/**
 	 * 图片点击跳转
 	 */
 	@SerializedName("url")
 	@Expose
-	String url;
+	public String url;
 
 	/**
 	 * 与客户端逻辑有关
 	 */
-	private Integer index;
+	public Integer index;
 
 	public void setIndex(Integer index) {
 		this.index = index;

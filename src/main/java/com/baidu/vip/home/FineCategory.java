@@ -337,4 +337,12 @@ public class FineCategory extends HomeItem {
   public enum CategoryType {
     top, inContent
   }
+
+  public ArrayList<FineCategoryItem> getList() {
+    return list;
+  }
+
+  public CategoryType getType() {
+    return type;
+  }
 }

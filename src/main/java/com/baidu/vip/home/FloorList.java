@@ -202,25 +202,29 @@ public class FloorList extends MainHomeItem {
     return rl;
   }
   
+  public ArrayList<FloorItem> getList() {
+    return list;
+  }
+
   @Override
   protected MainItem getMainItem() {
     return MainItem.floorList;
   }
-  static class FloorItem {
+  public static class FloorItem {
     @Expose
     @SerializedName("title")
-    String title;
+    public String title;
     
     @Expose
     @SerializedName("subtitle")
-    String subtitle;
+    public String subtitle;
     
     @Expose
     @SerializedName("img")
-    String img;
+    public String img;
     
     @Expose
     @SerializedName("url")
-    String url;
+    public String url;
   }
 }

@@ -448,4 +448,27 @@ public class HomePanel extends HomeItem {
         }
     }
 
+    public FineCategory getFineCategory() {
+        return fineCategory;
+    }
+
+    public SearchUrl getSearchUrl() {
+        return searchUrl;
+    }
+
+    public ArrayList<MainHomeItem> getMainItems() {
+        return mainItems;
+    }
+
+    public ArrayList<LayoutInfo> getLayoutInfo() {
+        return layoutInfo;
+    }
+
+    public ArrayList<TipsLink> getTipsLinkList() {
+        return tipsLinkList;
+    }
+
+    public WareList getWareList() {
+        return wareList;
+    }
 }

@@ -75,4 +75,12 @@ public class HotNews extends HomeItem {
     protected MainItem getMainItem() {
         return MainItem.hotnews;
     }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -17,4 +17,12 @@ public class LayoutInfo {
     @SerializedName("hasBottomBlank")
     @Expose
     boolean hasBlank;
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isHasBlank() {
+        return hasBlank;
+    }
 }

@@ -88,4 +88,19 @@ public class MallItem extends HomeItem {
         return MainItem.mallItem;
     }
 
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPercent() {
+        return percent;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
 }

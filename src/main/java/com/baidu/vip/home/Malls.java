@@ -125,4 +125,8 @@ public class Malls extends MainHomeItem {
     protected MainItem getMainItem() {
         return MainItem.malls;
     }
+
+    public ArrayList<MallItem> getList() {
+        return list;
+    }
 }

@@ -80,4 +80,24 @@ public class RollingItem extends HomeItem {
     protected String getStatEventName() {
         return "News_right_click";
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getTypecolor() {
+        return typecolor;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
 }

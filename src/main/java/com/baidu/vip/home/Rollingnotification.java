@@ -79,4 +79,12 @@ public class Rollingnotification extends MainHomeItem {
     protected MainItem getMainItem() {
         return MainItem.rollingnotification;
     }
+
+    public HotNews getHotnews() {
+        return hotnews;
+    }
+
+    public ArrayList<RollingItem> getList() {
+        return list;
+    }
 }

@@ -92,4 +92,8 @@ public class SpecialPage extends MainHomeItem {
     protected MainItem getMainItem() {
         return MainItem.special;
     }
+
+    public ArrayList<SpecialPageItem> getList() {
+        return list;
+    }
 }

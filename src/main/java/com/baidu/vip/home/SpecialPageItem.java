@@ -69,4 +69,20 @@ public class SpecialPageItem extends HomeItem {
     protected MainItem getMainItem() {
         return MainItem.specialItem;
     }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Integer getIndex() {
+        return index;
+    }
 }

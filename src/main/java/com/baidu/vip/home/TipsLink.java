@@ -62,4 +62,16 @@ public class TipsLink extends HomeItem {
     protected MainItem getMainItem() {
         return MainItem.tipsLink;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

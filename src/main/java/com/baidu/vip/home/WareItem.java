@@ -38,4 +38,43 @@ public class WareItem {
     @SerializedName("rebateMoney")
     String rebateMoney;//折扣/直降
 
+    public String getTagContent() {
+        return tagContent;
+    }
+
+    public String getTagBackGroundColor() {
+        return tagBackGroundColor;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPrePrice() {
+        return prePrice;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getShare() {
+        return share;
+    }
+
+    public String getSeller() {
+        return seller;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getRebateMoney() {
+        return rebateMoney;
+    }
 }

@@ -154,4 +154,15 @@ public class WareList extends HomeItem {
         return list != null && !list.isEmpty();
     }
 
+    public ArrayList<WareItem> getList() {
+        return list;
+    }
+
+    public int getHasData() {
+        return hasData;
+    }
+
+    public long getLastid() {
+        return lastid;
+    }
 }

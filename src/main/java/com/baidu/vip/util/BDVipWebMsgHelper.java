@@ -13,6 +13,8 @@ import com.baidu.vip.BDVipMainActivity;
 import com.baidu.vip.activity.BDVipDetailActivity;
 import com.baidu.vip.activity.BDVipFormPageActivity;
 import com.baidu.vip.activity.BDVipListActivity;
+import com.baidu.vip.activity.DetailActivity;
+import com.baidu.vip.activity.ListActivity;
 import com.baidu.vip.base.BDVipBaseActivity;
 import com.baidu.vip.base.VipBaseFragmentActivity;
 import com.baidu.vip.mall.BDVipMallActivity;
@@ -170,6 +172,10 @@ public class BDVipWebMsgHelper {
                             lastUrl = ((BDVipDetailActivity)activity).mwebView.getUrl();
                         } else if(activity != null && activity.getClass().getName().equalsIgnoreCase(BDVipListActivity.class.getName())){
                             lastUrl = ((BDVipListActivity)activity).mwebView.getUrl();
+                        } else if(activity != null && activity.getClass().getName().equalsIgnoreCase(DetailActivity.class.getName())){
+                            lastUrl = ((DetailActivity)activity).mwebView.getUrl();
+                        } else if(activity != null && activity.getClass().getName().equalsIgnoreCase(ListActivity.class.getName())){
+                            lastUrl = ((ListActivity)activity).mwebView.getUrl();
                         }
                         if(lastUrl != null) shareInfoMap.put(lastUrl, shareContent);
                     }catch (Throwable throwable){

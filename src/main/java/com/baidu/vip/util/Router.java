@@ -16,7 +16,7 @@ import com.baidu.vip.activity.DetailActivity;
 import com.baidu.vip.activity.ListActivity;
 import com.baidu.vip.base.BDVipBaseActivity;
 import com.baidu.vip.mall.BDVipMallInfo;
-import com.baidu.vip.mall.MallActivity;
+import com.baidu.vip.mall.BDVipMallActivity;
 import com.baidu.vip.util.network.NetWorkUtil;
 import com.baidu.vip.util.network.ResponseJsonObjectCallback;
 import com.google.gson.reflect.TypeToken;
@@ -127,7 +127,7 @@ public class Router {
                 openListPageIntent.putExtra("url", jumpUrl);
                 context.startActivity(openListPageIntent);
             } else if (scheme.startsWith("baiduvip://mallpage?")) {
-                Intent openMallPageIntent = new Intent(context, MallActivity.class);
+                Intent openMallPageIntent = new Intent(context, BDVipMallActivity.class);
                 openMallPageIntent.putExtra("url", vipUrl.toString());
                 openMallPageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 openMallPageIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

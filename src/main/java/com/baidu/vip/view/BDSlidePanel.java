@@ -62,6 +62,11 @@ public class BDSlidePanel extends RelativeLayout implements
                         : mUnselectDrawable);
     }
 
+    public void clearAllItem() {
+        mContainerFlipper.removeAllViews();
+        mFlagContainer.removeAllViews();
+    }
+
     public void finishAddItem(boolean isAuto) {
         finishAddItem(isAuto, -1);
     }

@@ -22,6 +22,7 @@ import com.baidu.vip.home.BannerItem;
 import com.baidu.vip.home.FineCategory;
 import com.baidu.vip.home.FloorList;
 import com.baidu.vip.home.HomeClickCharger;
+import com.baidu.vip.home.HomeContentSpace;
 import com.baidu.vip.home.HomeItem;
 import com.baidu.vip.home.HotNews;
 import com.baidu.vip.home.LayoutInfo;
@@ -100,12 +101,15 @@ public class HomeHeaderView extends RelativeLayout {
         if (layoutInfoList == null || layoutInfoList.isEmpty()) {
             return;
         }
+        int itemIndex = 0;
         for (int i = 0; i < layoutInfoList.size(); i++) {
             LayoutInfo layoutInfo = layoutInfoList.get(i);
-            // The two lists are read by the same position, so mainHomeItemList must hold at least
-            // as many entries as layoutInfoList, and entry i must be of the type the name at i
-            // selects, or the cast below throws.
-            MainHomeItem mainHomeItem = mainHomeItemList.get(i);
+            // HomePanel follows each component whose layout has a bottom blank with a
+            // HomeContentSpace; this view adds its own spacer, so those entries are skipped.
+            MainHomeItem mainHomeItem = mainHomeItemList.get(itemIndex++);
+            if (mainHomeItem instanceof HomeContentSpace) {
+                mainHomeItem = mainHomeItemList.get(itemIndex++);
+            }
 
             // 对应的子板块名称
             String itemName = layoutInfo.getName();
@@ -220,7 +224,7 @@ public class HomeHeaderView extends RelativeLayout {
             // space reserved (INVISIBLE), while missing tips collapse the link (GONE).
             mContentLink.setOnClickListener(homeClickCharger);
             mContentLink.setTag(R.id.home_item_index, 0);
-            mContentLink.setTag(R.id.home_item_type, tipsLink.getMainItem());
+            mContentLink.setTag(R.id.home_item_type, HomeItem.MainItem.tipsLink);
             mContentLink.setTag(R.id.home_tag_click, tipsLink.getUrl());
         } else {
             mContentLink.setVisibility(View.GONE);
@@ -328,7 +332,7 @@ public class HomeHeaderView extends RelativeLayout {
     private ImageView createBannerView(BannerItem bannerItem) {
         ImageView bannerImage = (ImageView) layoutInflater.inflate(R.layout.home_banner_item, null, false);
         bannerImage.setTag(R.id.home_tag_click, bannerItem.url);
-        bannerImage.setTag(R.id.home_item_type, bannerItem.getMainItem());
+        bannerImage.setTag(R.id.home_item_type, HomeItem.MainItem.bannerItem);
         bannerImage.setTag(R.id.home_item_index, bannerItem.index);
         ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
         BDVipAppHelper mVipAppHelper = BDVipAppHelper.getInstance();
@@ -505,8 +509,8 @@ public class HomeHeaderView extends RelativeLayout {
             // 响应HOT点击事件
             if (!StringUtil.isEmpty(mHotNews.getUrl())) {
                 homeRollingIcon.setTag(R.id.home_tag_click, mHotNews.getUrl());
-                homeRollingIcon.setTag(R.id.home_item_type, mHotNews.getMainItem());
-                homeRollingIcon.setTag(R.id.home_item, this);
+                homeRollingIcon.setTag(R.id.home_item_type, HomeItem.MainItem.hotnews);
+                homeRollingIcon.setTag(R.id.home_item, mHotNews);
                 homeRollingIcon.setOnClickListener(homeClickCharger);
             }
         }
@@ -552,9 +556,9 @@ public class HomeHeaderView extends RelativeLayout {
     public View createRollingView(RollingItem rollingItem, ViewGroup container) {
         ViewGroup view = (ViewGroup) layoutInflater.inflate(R.layout.home_rolling_item, container, false);
         view.setTag(R.id.home_tag_click, rollingItem.getUrl());
-        view.setTag(R.id.home_item_type, rollingItem.getMainItem());
+        view.setTag(R.id.home_item_type, HomeItem.MainItem.rollingItem);
         view.setTag(R.id.home_item_index, rollingItem.getIndex());
-        view.setTag(R.id.home_item, this);
+        view.setTag(R.id.home_item, rollingItem);
         TextView mContent = (TextView) view.findViewById(R.id.home_rolling_content);
         mContent.setText(rollingItem.getTitle());
         TextView typeTv = (TextView) view.findViewById(R.id.home_rolling_type);
@@ -591,7 +595,7 @@ public class HomeHeaderView extends RelativeLayout {
         LinearLayout specialItemView = (LinearLayout) layoutInflater.inflate(R.layout.home_specialpage_item, null,
                 false);
         specialItemView.setTag(R.id.home_tag_click, specialPageItem.getUrl());
-        specialItemView.setTag(R.id.home_item_type, specialPageItem.getMainItem());
+        specialItemView.setTag(R.id.home_item_type, HomeItem.MainItem.specialItem);
         specialItemView.setTag(R.id.home_item_index, specialPageItem.getIndex());
         specialItemView.setOnClickListener(homeClickCharger);
         TextView tv = (TextView) specialItemView.findViewById(R.id.home_special_item_tv);
@@ -603,7 +607,7 @@ public class HomeHeaderView extends RelativeLayout {
 
     private void updateSpecialItemView(View specialItemView, SpecialPageItem specialPageItem) {
         specialItemView.setTag(R.id.home_tag_click, specialPageItem.getUrl());
-        specialItemView.setTag(R.id.home_item_type, specialPageItem.getMainItem());
+        specialItemView.setTag(R.id.home_item_type, HomeItem.MainItem.specialItem);
         specialItemView.setTag(R.id.home_item_index, specialPageItem.getIndex());
         specialItemView.setOnClickListener(homeClickCharger);
         TextView tv = (TextView) specialItemView.findViewById(R.id.home_special_item_tv);
@@ -621,7 +625,7 @@ public class HomeHeaderView extends RelativeLayout {
         ImageView iv = (ImageView) child.findViewById(R.id.home_mall_item_iv);
         child.setOnClickListener(homeClickCharger);
         child.setTag(R.id.home_tag_click, mallItem.getUrl());
-        child.setTag(R.id.home_item_type, mallItem.getMainItem());
+        child.setTag(R.id.home_item_type, HomeItem.MainItem.mallItem);
         child.setTag(R.id.home_item_index, mallItem.getIndex());
         tv.setText(Html.fromHtml(mallItem.getPercent()));
         loadImage(iv, mallItem.getImg());

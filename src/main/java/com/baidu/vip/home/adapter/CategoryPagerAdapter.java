@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.baidu.vip.home.HomeClickCharger;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 import com.baidu.vip.home.fragment.CategoryFragment;
 import com.baidu.vip.home.fragment.HomePageChildFragment;
 import com.baidu.vip.home.fragment.PreferentialChildFragment;

@@ -22,7 +22,7 @@ import com.baidu.vip.home.HomePageAdapter;
 import com.baidu.vip.home.HomePanel;
 import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.home.WareList;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 import com.baidu.vip.util.StringUtil;
 import com.baidu.vip.util.ToastMaster;
 import com.baidu.vip.util.UrlManager;
@@ -118,10 +118,6 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
         topBar = v.findViewById(R.id.base_top);
 
         loadingImageView = v.findViewById(R.id.loadingImageView);
-        // The header is looked up in the activity, not in this fragment's layout, so the activity
-        // must already have it inflated.
-        headerView = (HomeHeaderView) getActivity().findViewById(R.id.home_header_view);
-        headerView.setHomeClickCharger(homeClickCharger);
         errView = v.findViewById(R.id.base_error_panel);
         errView.setOnClickListener(onErrReloadClickListener);
         footView = LayoutInflater.from(getActivity()).inflate(R.layout.pullto_refresh_foot_view, null);
@@ -226,6 +222,8 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
                         // Appending assumes a first page has already set homePanel.
                         homePanel.getWareList().getList().addAll(result.getWareList().getList());
                     }
+                    // The next "more" asks for the page after the one just received.
+                    homePanel.getWareList().lastid = wareList.lastid;
 
                     updateListViewUI(homePanel);
                     // A hasData value of 0 means the server has no further pages, so paging stops

@@ -3,7 +3,7 @@ package com.baidu.vip.home.fragment;
 import android.os.Bundle;
 
 import com.baidu.vip.home.HomeClickCharger;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 
 /**
  * 首页对应的fragment

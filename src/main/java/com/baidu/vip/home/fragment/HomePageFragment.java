@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.vip.R;
 import com.baidu.vip.activity.ListActivity;
+import com.baidu.vip.base.BDVipMainItemFragment;
 import com.baidu.vip.base.BaseFragment;
 import com.baidu.vip.home.FineCategory;
 import com.baidu.vip.home.FineCategoryItem;
@@ -25,9 +26,8 @@ import com.baidu.vip.home.HomePanel;
 import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.home.SearchUrl;
 import com.baidu.vip.home.adapter.CategoryPagerAdapter;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 import com.baidu.vip.search.BDVipSearchActivity;
-import com.baidu.vip.util.Define;
 import com.baidu.vip.util.FileUtil;
 import com.baidu.vip.util.StringUtil;
 import com.baidu.vip.util.UrlManager;
@@ -449,8 +449,8 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
 
     }
 
-    protected Define.BDVipFragmentType getFragmentType() {
-        return Define.BDVipFragmentType.home;
+    protected BDVipMainItemFragment.BDVipFragmentType getFragmentType() {
+        return BDVipMainItemFragment.BDVipFragmentType.home;
     }
 
     protected String getLandPage() {

@@ -3,7 +3,7 @@ package com.baidu.vip.home.fragment;
 import android.os.Bundle;
 
 import com.baidu.vip.home.HomeClickCharger;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 
 /**
  * A category page of the preferential tab; it takes all its category data from the

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.vip.R;
+import com.baidu.vip.base.BDVipMainItemFragment;
 import com.baidu.vip.base.BaseFragment;
 import com.baidu.vip.home.FineCategory;
 import com.baidu.vip.home.FineCategoryItem;
@@ -20,8 +21,7 @@ import com.baidu.vip.home.HomeClickCharger;
 import com.baidu.vip.home.HomePanel;
 import com.baidu.vip.home.IMainTab;
 import com.baidu.vip.home.adapter.CategoryPagerAdapter;
-import com.baidu.vip.home.enity.CategoryFragmentInfo;
-import com.baidu.vip.util.Define;
+import com.baidu.vip.model.enity.CategoryFragmentInfo;
 import com.baidu.vip.util.StringUtil;
 import com.baidu.vip.util.UrlManager;
 import com.baidu.vip.util.network.NetWorkUtil;
@@ -306,8 +306,8 @@ public class SuperDiscountFragment extends BaseFragment implements
         }
     }
 
-    protected Define.BDVipFragmentType getFragmentType() {
-        return Define.BDVipFragmentType.discount;
+    protected BDVipMainItemFragment.BDVipFragmentType getFragmentType() {
+        return BDVipMainItemFragment.BDVipFragmentType.discount;
     }
 
 

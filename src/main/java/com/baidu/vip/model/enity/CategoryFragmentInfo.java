@@ -29,6 +29,11 @@ public class CategoryFragmentInfo {
 		this.fragmentType = fragmentType;
 	}
 
+	public CategoryFragmentInfo(String categoryId, String categoryUrl, String categoryName,
+			String categoryLandPage) {
+		this(0, categoryId, categoryUrl, categoryName, categoryLandPage, 0);
+	}
+
 	public String getCategoryId() {
 		return categoryId;
 	}
