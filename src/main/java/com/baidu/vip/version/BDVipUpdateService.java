@@ -9,6 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.baidu.vip.advert.BDVipAdvertUtil;
 import com.baidu.vip.base.BDVipBaseEvent;
 import com.baidu.vip.model.BDVipSetting;
+import com.baidu.vip.util.BDVipAPPInfo;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
 import com.baidu.vip.util.StringUtil;
@@ -74,6 +75,11 @@ public class BDVipUpdateService {
         //检查是否有新版本
         String neverUpdate = BDVipSetting.getInstance().getNeverUpdate(context);
         String receiveUpdate = updateInfo.update == null ? null : updateInfo.update.version;
+        // The installed version is no new version: the settings row says it is the latest and
+        // the start shows no dialog.
+        if (receiveUpdate != null && receiveUpdate.equals(BDVipAPPInfo.getPackageVersionName(context))) {
+            updateInfo.update = null;
+        }
 
 
         if (neverUpdate == null ||
