@@ -22,8 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.callback.GetUserInfoCallback;
-import com.baidu.sapi2.result.GetUserInfoResult;
+import com.baidu.vip.activity.UserInfoCallback;
 import com.baidu.vip.base.BDVipBaseEvent;
 import com.baidu.vip.base.BDVipBaseFragment;
 import com.baidu.vip.base.BDVipMainItemFragment;
@@ -142,38 +141,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		// bduss the account is logged out and cookies are cleared.
 		if(!(SapiAccountManager.getInstance().getSession() == null
 					||SapiAccountManager.getInstance().getSession().bduss == null)){
-			SapiAccountManager.getInstance().getAccountService().getUserInfo(new GetUserInfoCallback() {
-			    
-				@Override
-				public void onSuccess(GetUserInfoResult getUserInfoResult) {
-				}
-		        
-				@Override
-		        public void onFailure(GetUserInfoResult getUserInfoResult) {
-		            SapiAccountManager.getInstance().logout();
-		            BDVipUtil.clearCookie();
-		        }
-		        
-				@Override
-		        public void onStart() {
-		            
-		        }
-		        
-		        @Override
-		        public void onFinish() {
-		        	
-		        }
-		        
-				@Override
-				public void onBdussExpired(GetUserInfoResult getUserInfoResult) {
-					 SapiAccountManager.getInstance().logout();
-			         App.bduss = null;
-			         BDVipUtil.clearCookie();
-			         // After an expired bduss, the cookie store is rewritten with the cleared
-			         // login state.
-			         BDVipUtil.storeAllInfoCookie(BDVipMainActivity.this);
-				}
-			}, SapiAccountManager.getInstance().getSession().bduss);
+			SapiAccountManager.getInstance().getAccountService().getUserInfo(new UserInfoCallback(this),
+					SapiAccountManager.getInstance().getSession().bduss);
 		}
 	}
 	

@@ -22,8 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
-import com.baidu.sapi2.callback.GetUserInfoCallback;
-import com.baidu.sapi2.result.GetUserInfoResult;
+import com.baidu.vip.activity.UserInfoCallback;
 import com.baidu.vip.base.BDVipBaseEvent;
 import com.baidu.vip.base.BaseFragment;
 import com.baidu.vip.base.web.WebViewFragment;
@@ -69,37 +68,8 @@ public class MainActivity extends BDVipMessageCenter {
         // cleared and stored again. On any other failure the user is logged out and the cookies
         // are cleared without being stored again.
         if (SapiAccountManager.getInstance().getSession() != null && SapiAccountManager.getInstance().getSession().bduss != null) {
-            SapiAccountManager.getInstance().getAccountService().getUserInfo(new GetUserInfoCallback() {
-                @Override
-                public void onStart() {
-                }
-
-                @Override
-                public void onFinish() {
-                }
-
-                @Override
-                public void onBdussExpired(GetUserInfoResult result) {
-                    SapiAccountManager.getInstance().logout();
-                    // App.bduss is cleared only in the expired-token path. onFailure does not
-                    // clear it.
-                    App.bduss = null;
-                    BDVipUtil.clearCookie();
-                    BDVipUtil.storeAllInfoCookie(MainActivity.this);
-
-                }
-
-                @Override
-                public void onSuccess(GetUserInfoResult result) {
-
-                }
-
-                @Override
-                public void onFailure(GetUserInfoResult result) {
-                    SapiAccountManager.getInstance().logout();
-                    BDVipUtil.clearCookie();
-                }
-            }, SapiAccountManager.getInstance().getSession().bduss);
+            SapiAccountManager.getInstance().getAccountService().getUserInfo(new UserInfoCallback(this),
+                    SapiAccountManager.getInstance().getSession().bduss);
         }
     }
 

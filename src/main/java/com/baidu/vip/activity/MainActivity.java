@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -15,16 +15,17 @@ import com.baidu.mobstat.StatService;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.vip.R;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.base.web.WebFragment;
-import com.baidu.vip.fragment.HomeFragment;
-import com.baidu.vip.fragment.MyFragment;
-import com.baidu.vip.fragment.NineNineFragment;
-import com.baidu.vip.fragment.RebateFragment;
-import com.baidu.vip.fragment.SuperRebateFragment;
-import com.baidu.vip.notice.PushMessageReceiver;
+import com.baidu.vip.base.BaseFragment;
+import com.baidu.vip.base.web.WebViewFragment;
+import com.baidu.vip.cashback.CashBackFragment;
+import com.baidu.vip.home.fragment.HomePageFragment;
+import com.baidu.vip.home.fragment.PreferentialFragment;
+import com.baidu.vip.home.fragment.SuperDiscountFragment;
+import com.baidu.vip.notice.BDVipNoticeReceiver;
 import com.baidu.vip.service.VersionUpgradeService;
+import com.baidu.vip.user.UserCenterFragment;
 import com.baidu.vip.util.AppExitHelper;
-import com.baidu.vip.util.IntentRouter;
+import com.baidu.vip.util.Router;
 import com.baidu.vip.view.GoTopTipsView;
 
 import java.net.URLDecoder;
@@ -59,29 +60,29 @@ public class MainActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent.hasExtra("MAIN_JUMP")) {
-            IntentRouter.route(this, intent.getStringExtra("MAIN_JUMP"));
+            Router.go(this, intent.getStringExtra("MAIN_JUMP"));
         }
         if (intent.hasExtra("MAIN_ADV")) {
-            IntentRouter.route(this, intent.getStringExtra("MAIN_ADV"));
+            Router.go(this, intent.getStringExtra("MAIN_ADV"));
         }
 
         initViews();
 
-        PushMessageReceiver.register(this);
-        VersionUpgradeService.checkUpdate(this, false);
+        BDVipNoticeReceiver.init(this);
+        VersionUpgradeService.checkUpgrade(this, false);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         if (intent.hasExtra("MAIN_JUMP")) {
-            IntentRouter.route(this, intent.getStringExtra("MAIN_JUMP"));
+            Router.go(this, intent.getStringExtra("MAIN_JUMP"));
         }
         if (intent.hasExtra("MAIN_ADV")) {
-            IntentRouter.route(this, intent.getStringExtra("MAIN_ADV"));
+            Router.go(this, intent.getStringExtra("MAIN_ADV"));
         }
         int key = intent.getIntExtra("setTab", 1);
         if (5 == key && intent.getBooleanExtra("isUserLogout", false)) {
-            ((MyFragment) createFragment(5)).onUserLogout();
+            ((UserCenterFragment) createFragment(5)).onUserLogout();
         }
         selectTab(key);
     }
@@ -183,7 +184,7 @@ public class MainActivity extends BaseActivity {
                     if (1 != currentTab) {
                         clickedTab = 1;
                     } else {
-                        ((HomeFragment) getCurrentFragment()).scrollToTop();
+                        ((HomePageFragment) getCurrentFragment()).scrollToTop();
                         StatService.onEvent(MainActivity.this, "Tabbar_index_top", "Tabbar_index_top", 1);
                         return;
                     }
@@ -195,7 +196,7 @@ public class MainActivity extends BaseActivity {
                     if (3 != currentTab) {
                         clickedTab = 3;
                     } else {
-                        ((SuperRebateFragment) getCurrentFragment()).successLoadSuperRebate();
+                        ((SuperDiscountFragment) getCurrentFragment()).successLoadSuperRebate();
                         StatService.onEvent(MainActivity.this, "Tabbar_superrabate_top", "Tabbar_superrabate_top", 1);
                         return;
                     }
@@ -204,7 +205,7 @@ public class MainActivity extends BaseActivity {
                     if (4 != currentTab) {
                         clickedTab = 4;
                     } else {
-                        ((NineNineFragment) getCurrentFragment()).scrollToTop();
+                        ((PreferentialFragment) getCurrentFragment()).scrollToTop();
                         StatService.onEvent(MainActivity.this, "Tabbar_9kuai9_top", "Tabbar_9kuai9_top", 1);
                         return;
                     }
@@ -222,8 +223,8 @@ public class MainActivity extends BaseActivity {
         updateTabSelection(type);
         goTopTipsView.hide();
 
-        FragmentManager fm = f();
-        Fragment targetFragment = fm.a(String.valueOf(type));
+        FragmentManager fm = getFragmentManager();
+        Fragment targetFragment = fm.findFragmentByTag(String.valueOf(type));
         if (targetFragment == null) {
             targetFragment = createFragment(type);
         }
@@ -231,42 +232,42 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        Fragment f1 = fm.a(String.valueOf(1));
-        Fragment f2 = fm.a(String.valueOf(2));
-        Fragment f3 = fm.a(String.valueOf(3));
-        Fragment f4 = fm.a(String.valueOf(4));
-        Fragment f5 = fm.a(String.valueOf(5));
+        Fragment f1 = fm.findFragmentByTag(String.valueOf(1));
+        Fragment f2 = fm.findFragmentByTag(String.valueOf(2));
+        Fragment f3 = fm.findFragmentByTag(String.valueOf(3));
+        Fragment f4 = fm.findFragmentByTag(String.valueOf(4));
+        Fragment f5 = fm.findFragmentByTag(String.valueOf(5));
 
         if (f1 != null) {
-            transaction.a(f1);
+            transaction.hide(f1);
         }
 
         if (f2 != null) {
-            transaction.a(f2);
+            transaction.hide(f2);
         }
         if (f3 != null) {
-            transaction.a(f3);
+            transaction.hide(f3);
         }
         if (f4 != null) {
-            transaction.a(f4);
+            transaction.hide(f4);
         }
         if (f5 != null) {
-            transaction.a(f5);
+            transaction.hide(f5);
         }
 
-        if (!targetFragment.e()) {
-            transaction.a(R.id.main_fragment_layout, targetFragment, String.valueOf(type));
+        if (!targetFragment.isAdded()) {
+            transaction.add(R.id.main_fragment_layout, targetFragment, String.valueOf(type));
         } else {
-            transaction.b(targetFragment);
+            transaction.show(targetFragment);
         }
 
-        targetFragment.b(true);
+        targetFragment.setUserVisibleHint(true);
         if (null != currentFragment) {
-            currentFragment.b(false);
+            currentFragment.setUserVisibleHint(false);
         }
-        transaction.b();
+        transaction.commit();
 
         currentFragment = targetFragment;
         StatService.onEvent(this, getTabStatName(type), getTabStatName(type), 1);
@@ -274,36 +275,38 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createFragment(int type) {
 
-        Fragment fragment = f().a(String.valueOf(type));
+        Fragment fragment = getFragmentManager().findFragmentByTag(String.valueOf(type));
         switch (type) {
             case 1:
                 if (fragment == null) {
-                    fragment = HomeFragment.newInstance();
+                    fragment = new HomePageFragment();
                 }
                 break;
             case 2:
                 if (fragment == null) {
-                    fragment = RebateFragment.newInstance();
+                    fragment = new CashBackFragment();
                 }
                 break;
             case 3:
                 if (fragment == null) {
-                    fragment = SuperRebateFragment.newInstance();
+                    fragment = new SuperDiscountFragment();
                 }
                 break;
             case 4:
                 if (fragment == null) {
-                    fragment = NineNineFragment.newInstance();
+                    fragment = new PreferentialFragment();
                 }
                 break;
             case 5:
                 if (fragment == null) {
-                    fragment = MyFragment.newInstance();
+                    fragment = new UserCenterFragment();
                 }
                 break;
             default:
                 throw new RuntimeException("unknown tabType");
         }
+        // the tabs' web pages hand their baiduvip:// links and loading state to this screen
+        ((BaseFragment) fragment).callback = this;
         return fragment;
     }
 
@@ -350,8 +353,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         Fragment f = getCurrentFragment();
         boolean isHandled = false;
-        if (f instanceof MyFragment) {
-            isHandled = ((MyFragment) f).handleBackPressed();
+        if (f instanceof UserCenterFragment) {
+            isHandled = ((UserCenterFragment) f).onBackPressed();
         }
         if (!isHandled) {
             if (1 != currentTab) {
@@ -370,11 +373,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onTabScrolled(int dy, boolean isDown) {
-        goTopTipsView.onScroll(tabIndexView, dy, isDown);
+        goTopTipsView.updateVisibility(tabIndexView, dy, isDown);
     }
 
     public void refreshMyTab() {
-        ((MyFragment) createFragment(5)).refreshUserInfo();
+        ((UserCenterFragment) createFragment(5)).refreshUserInfo();
     }
 
     public int getCurrentTab() {
@@ -385,10 +388,10 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             Fragment currentFragment = getCurrentFragment();
-            if (null != currentFragment && currentFragment.g() && currentFragment instanceof WebFragment) {
+            if (null != currentFragment && currentFragment.isVisible() && currentFragment instanceof WebViewFragment) {
                 try {
                     String utf8Url = URLDecoder.decode(data.getStringExtra("jumpUrl"), "UTF-8");
-                    ((WebFragment) currentFragment).loadUrl(utf8Url);
+                    ((WebViewFragment) currentFragment).loadUrlRequest(utf8Url);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -12,14 +12,15 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.App;
+import com.baidu.vip.BDVipGuideActivity;
 import com.baidu.vip.R;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.util.CommonParams;
-import com.baidu.vip.util.FileUtils;
+import com.baidu.vip.util.FileUtil;
 import com.baidu.vip.util.ImageLoader;
-import com.baidu.vip.util.IntentRouter;
-import com.baidu.vip.util.net.StatCallback;
-import com.baidu.vip.util.net.StatsHelper;
+import com.baidu.vip.util.Router;
+import com.baidu.vip.util.UrlManager;
+import com.baidu.vip.util.network.NetWorkUtil;
+import com.baidu.vip.util.network.ResponseJsonObjectCallback;
 
 import java.io.File;
 import java.text.ParseException;
@@ -44,17 +45,18 @@ public class RouterActivity extends BaseActivity {
     ImageView adImage;
     TextView skipButton;
 
-    private StatCallback statCallback = new StatCallback() {
+    private ResponseJsonObjectCallback statCallback = new ResponseJsonObjectCallback() {
         @Override
-        public void onSuccess(JSONObject jsonObject) {
+        public void onResponseSuccess(JSONObject jsonObject) {
             cacheIndexHeader(jsonObject);
+            onFinish();
         }
 
         @Override
-        public void onFailure(Throwable throwable) {
+        public void onError(String error) {
+            onFinish();
         }
 
-        @Override
         public void onFinish() {
             handler.removeCallbacks(hideTask);
             jumpToNext(true);
@@ -64,7 +66,7 @@ public class RouterActivity extends BaseActivity {
     private void cacheIndexHeader(JSONObject response) {
         File index_header_cache = new File(getFilesDir(), "index_header_cache");
         String jsonContent = response.toString();
-        FileUtils.writeString(jsonContent, index_header_cache, false);
+        FileUtil.writeStringToFile(jsonContent, index_header_cache, false);
     }
 
     Handler handler = new Handler();
@@ -113,14 +115,14 @@ public class RouterActivity extends BaseActivity {
      */
     final synchronized void jumpToNext(boolean skipAd) {
         handler.removeCallbacks(hideTask);
-        StatsHelper.cancel(TAG);
+        NetWorkUtil.cancelNetworkRequest(TAG);
         if (isFirstLaunch()) {
-            startActivity(new Intent(this, GuideActivity.class));
+            startActivity(new Intent(this, BDVipGuideActivity.class));
         } else {
             if (skipAd) {
                 jumpTarget = null;
             }
-            IntentRouter.routeFromLaunch(this, jumpTarget, jumpUrl);
+            Router.go(this, MainActivity.class, jumpTarget, jumpUrl);
         }
         finish();
     }
@@ -142,17 +144,18 @@ public class RouterActivity extends BaseActivity {
                 Date now = new Date();
                 if (begin.before(now) && now.before(end)) {
                     String adImageUrl = App.getInstance().getAdPrefs().getString("adImageUrlFiled", "");
+                    jumpTarget = App.getInstance().getAdPrefs().getString("adRedirectUrlFiled", null);
                     if (!TextUtils.isEmpty(adImageUrl)) {
                         ImageLoader.load(adImage, adImageUrl, imageLoadListener);
                     }
                     countDownTimer.start();
+                    return;
                 }
             }
         } catch (ParseException e) {
             e.printStackTrace();
-        } finally {
-            scheduleHideAd();
         }
+        scheduleHideAd();
     }
 
     private void scheduleHideAd() {
@@ -194,20 +197,20 @@ public class RouterActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>(1);
         param.put("landPage", "index");
         // 请求首页头部数据并写入缓存
-        StatsHelper.request(this, CommonParams.getIndexHeaderUrl(), param, statCallback, TAG, null);
+        NetWorkUtil.requestNetworkJsonObjectAsync(this, UrlManager.getHomeUrl(), param, statCallback, TAG, null);
         // 在投放期内显示开屏广告
         checkAdValidity();
     }
 
-    private com.bumptech.glide.f.e imageLoadListener = new com.bumptech.glide.f.e() {
+    private com.bumptech.glide.request.RequestListener imageLoadListener = new com.bumptech.glide.request.RequestListener() {
         @Override
-        public boolean onException(Exception e, Object model, com.bumptech.glide.f.a.j target, boolean
+        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean
                 isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.f.a.j target, boolean
+        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean
                 isFromMemoryCache, boolean isFirstResource) {
             // 广告图片加载成功后再显示
             adImage.setOnClickListener(adClickListener);

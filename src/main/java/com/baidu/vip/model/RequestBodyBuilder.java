@@ -114,6 +114,16 @@ public class RequestBodyBuilder {
         return this;
     }
 
+    public RequestBodyBuilder checkPageTime(String checkPageTime) {
+        requestBody.getBizData().setCheckPageTime(checkPageTime);
+        return this;
+    }
+
+    public RequestBodyBuilder isUsed(String isUsed) {
+        requestBody.getBizData().setIsUsed(isUsed);
+        return this;
+    }
+
     public RequestBodyBuilder deviceUDID() {
 
         return this;
@@ -586,6 +596,8 @@ public class RequestBodyBuilder {
         private String deviceUDID;
         private String id;
         private String pageCode;
+        private String checkPageTime;
+        private String isUsed;
         private String channelCode;
         private String itemId;
         private String skuId;
@@ -667,6 +679,14 @@ public class RequestBodyBuilder {
 
         public void setPageCode(String pageCode) {
             this.pageCode = pageCode;
+        }
+
+        public void setCheckPageTime(String checkPageTime) {
+            this.checkPageTime = checkPageTime;
+        }
+
+        public void setIsUsed(String isUsed) {
+            this.isUsed = isUsed;
         }
 
         public String getDeviceUDID() {

@@ -62,6 +62,22 @@ public class UserCenterFragment extends WebViewFragment implements IMainTab {
         }
     }
 
+    /**
+     * Loads the user center again, so that it shows the user as the cookies now tell.
+     */
+    public void refreshUserInfo() {
+        if (mWebView != null) {
+            loadUrlRequest(myUrl);
+        }
+    }
+
+    /**
+     * After a logout the tab starts again on its own page.
+     */
+    public void onUserLogout() {
+        refreshUserInfo();
+    }
+
     @Override
     public void onMainRevive() {
         // ptrFrame may not exist yet if the tab is revived before its view is created.

@@ -69,7 +69,7 @@ public class FileUtil {
         }
     }
 
-    private static void close(java.io.Closeable c) {
+    static void close(java.io.Closeable c) {
         if (c != null) {
             try {
                 c.close();

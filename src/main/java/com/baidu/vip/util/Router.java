@@ -31,7 +31,15 @@ public class Router {
     private static String logInUrl = "http://vip.baidu.com/androidlogin/sms.html";
 
     public static void go(Context context, String advUrl, String schemeUrl) {
-        Intent mainIntent = new Intent(context, MainActivity.class);
+        go(context, MainActivity.class, advUrl, schemeUrl);
+    }
+
+    /**
+     * Opens the given main screen with the tapped ad's link and the link the app was started
+     * with; each main screen routes them on.
+     */
+    public static void go(Context context, Class<?> main, String advUrl, String schemeUrl) {
+        Intent mainIntent = new Intent(context, main);
         if (advUrl != null) {
             mainIntent.putExtra(UrlManager.NEWMAIN_WITHADV, advUrl);
         }

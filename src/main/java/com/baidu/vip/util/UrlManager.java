@@ -48,6 +48,16 @@ public class UrlManager {
         return MALL_DISPATCHER;
     }
 
+    /** The CMS page that tells of the newest version (the data host's, as the push bind). */
+    public static String getUpgradeInfoUrl() {
+        return MALL_DISPATCHER + "/hb_data/upgradeInfo";
+    }
+
+    /** The CMS page that lists the package download link of each channel. */
+    public static String getDownloadUrlConfigUrl() {
+        return MALL_DISPATCHER + "/hb_data/downloadUrlConfig";
+    }
+
     public static String getSearchHotWordUrl() {
         return SEARCH_HOTWORD_URL;
     }

@@ -1,5 +1,7 @@
 package com.baidu.vip.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -24,6 +26,7 @@ public class GoTopTipsView extends LinearLayout{
 	int tipIndex = 0;
 	Runnable hideTask = new HideTipTask( this );
 	private final List<ImageView> dots;
+	private boolean complete = true;
 	public GoTopTipsView(final Context context) {
 		this(context, null);
 	}
@@ -94,6 +97,47 @@ public class GoTopTipsView extends LinearLayout{
         }
 	}
 
+	/**
+	 * False while the tip fades out.
+	 */
+	public boolean isComplete() {
+		return complete;
+	}
+
+	/**
+	 * Shows the tip over the tab when it is the selected one, with its dots running; false when
+	 * it is not.
+	 */
+	public boolean showView(View tab) {
+		if (!tab.isSelected()) {
+			return false;
+		}
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
+		params.width = tab.getWidth();
+		params.leftMargin = tab.getLeft();
+		setLayoutParams(params);
+		setVisibility(View.VISIBLE);
+		handler.removeCallbacks(hideTask);
+		handler.post(hideTask);
+		return true;
+	}
+
+	/**
+	 * Fades the tip out and hides it.
+	 */
+	public void showDisapper() {
+		complete = false;
+		animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				animate().setListener(null);
+				hide();
+				setAlpha(1);
+				complete = true;
+			}
+		});
+	}
+
 	public void refreshDots() {
 		/**强制服从parent来同步visibility值*/
 		if(getContext() instanceof MainActivity ){
@@ -111,5 +155,24 @@ public class GoTopTipsView extends LinearLayout{
 							: R.drawable.tips_dot);
 		}
 		tipIndex++;
+	}
+
+	/**
+	 * Moves the lit dot on every half second while the tip shows.
+	 */
+	static class HideTipTask implements Runnable {
+		private final GoTopTipsView view;
+
+		HideTipTask(GoTopTipsView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.refreshDots();
+			if (View.VISIBLE == view.getVisibility()) {
+				view.handler.postDelayed(this, 500);
+			}
+		}
 	}
 }

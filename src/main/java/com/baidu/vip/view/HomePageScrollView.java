@@ -396,6 +396,17 @@ public class HomePageScrollView extends ScrollView {
         return listView ;
     }
 
+    /**
+     * Back to the top: the current page's list to its first row and this view to its top.
+     */
+    public void scrollToTop() {
+        ListView listView = getListView();
+        if (listView != null) {
+            listView.setSelection(0);
+        }
+        smoothScrollTo(0, 0);
+    }
+
     public void expandListView(){
         // Any earlier animation is stopped and dropped so two animators do not drive the scroll at
         // once.

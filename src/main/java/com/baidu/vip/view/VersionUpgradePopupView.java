@@ -6,11 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mobstat.StatService;
 import com.baidu.vip.R;
+import com.baidu.vip.model.CmsData;
 import com.baidu.vip.model.CmsData.ItemData;
 import com.baidu.vip.model.CmsData.NewVerInfo;
 import com.baidu.vip.model.CmsData.VersionCustomMap;
-import com.baidu.vip.util.Statistics;
 
 /**
  * Upgrade dialog bound to the first item of the new-version data. Its cancel label depends on
@@ -85,7 +86,7 @@ public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
         closeButton.setText(versionItem.customMap.isForce ? getResources().getText(R.string.version_upgrade_cancel)
                 : getResources().getText(R.string.version_upgrade_default_button_cancel));
         // The show event is logged on every bind, not just the first display.
-        Statistics.onEvent(context, "Upgrade_dialog_show");
+        StatService.onEvent(context, "Upgrade_dialog_show", "Upgrade_dialog_show", 1);
     }
 
     @Override

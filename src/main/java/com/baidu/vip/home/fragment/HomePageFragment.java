@@ -310,6 +310,10 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
 
     }
 
+    public void scrollToTop() {
+        homeScrollView.scrollToTop();
+    }
+
     /**
      * @description: 请求数据
      */

@@ -195,6 +195,10 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
     }
 
 
+    public void scrollToTop() {
+        homeScrollView.scrollToTop();
+    }
+
     @Override
     public void onMainRevive() {
 

@@ -209,6 +209,13 @@ public class SuperDiscountFragment extends BaseFragment implements
         logParam = param;
     }
 
+    /**
+     * Loads the tab again, as a pull does.
+     */
+    public void successLoadSuperRebate() {
+        sendRequest(false);
+    }
+
     @Override
     public void onMainRevive() {
 

@@ -4,9 +4,9 @@ import com.baidu.vip.model.ApiCallback;
 import com.baidu.vip.model.ApiResponse;
 import com.baidu.vip.model.BaseApi;
 import com.baidu.vip.model.CmsData;
+import com.baidu.vip.model.HttpManager;
 import com.baidu.vip.model.RequestBodyBuilder;
-import com.baidu.vip.net.ApiClient;
-import com.baidu.vip.util.CommonParams;
+import com.baidu.vip.util.UrlManager;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -27,6 +27,6 @@ public class ApkDownloadUrlApi extends BaseApi {
         Type type = new TypeToken<ApiResponse<CmsData>>() {
         }.getType();
 
-        ApiClient.post(CommonParams.getDownloadUrlConfigUrl(), requestBodyBuilder, getTag(null), apiCallback, type, false);
+        HttpManager.post(UrlManager.getDownloadUrlConfigUrl(), requestBodyBuilder, getTag(null), apiCallback, type, false);
     }
 }

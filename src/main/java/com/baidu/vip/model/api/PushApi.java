@@ -4,9 +4,9 @@ import com.baidu.vip.model.ApiCallback;
 import com.baidu.vip.model.ApiResponse;
 import com.baidu.vip.model.BaseApi;
 import com.baidu.vip.model.BindUserChannelInfoData;
+import com.baidu.vip.model.HttpManager;
 import com.baidu.vip.model.RequestBodyBuilder;
-import com.baidu.vip.net.ApiClient;
-import com.baidu.vip.util.CommonParams;
+import com.baidu.vip.util.UrlManager;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -43,6 +43,6 @@ public class PushApi extends BaseApi {
 
         // Unlike the CMS queries this call passes true as the last argument; the endpoint path is
         // joined onto the data host.
-        ApiClient.post(buildUrl(CommonParams.getDataHost(), "/hb_data/bindUserChannelInfo"), requestBodyBuilder, getTag(null), apiCallback, type, true);
+        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), "/hb_data/bindUserChannelInfo"), requestBodyBuilder, getTag(null), apiCallback, type, true);
     }
 }
