@@ -255,9 +255,10 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         bindInitPanelData(panel);
         if (isInit) {
             workAfterInit();
-        } else if (panel.fineCategory != null) {
+        } else if (panel.fineCategory != null && panel.fineCategory.rootView != null) {
             // On refresh the rebuilt category views keep the previous selection by re-applying the
-            // selected id to both the inline and the floating bar.
+            // selected id to both the inline and the floating bar; a page without wares builds no
+            // inline bar.
             panel.fineCategory.updateCategorySelectedState(context, panel.fineCategory.getSelectedCategoryId());
             topFineCategory.updateCategorySelectedState(context, topFineCategory.getSelectedCategoryId());
         }
@@ -435,6 +436,9 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
                         } else {
                             doEndRefreshInUI();
                         }
+                    } else {
+                        // A page without categories asks for its next page all the same.
+                        refreshWareListNetwork(true, null, null);
                     }
                 }
             });
