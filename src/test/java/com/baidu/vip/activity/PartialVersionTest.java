@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.App;
 import com.baidu.vip.BDVipGuideActivity;
@@ -26,6 +27,7 @@ import com.baidu.vip.home.fragment.PreferentialFragment;
 import com.baidu.vip.home.fragment.SuperDiscountFragment;
 import com.baidu.vip.service.VersionUpgradeService;
 import com.baidu.vip.user.UserCenterFragment;
+import com.baidu.vip.util.network.VolleyCacheAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -61,10 +65,12 @@ public class PartialVersionTest extends ServerTest {
     }
 
     /**
-     * Ends the requests still under way. Their answers reach the app, and free their URLs in the
-     * process-wide Volley queue for the tests after this one, only through the main looper.
+     * Ends the requests to the live host still under way and lets their answers through the main
+     * looper, the only way they leave the process-wide Volley queue: one left there holds back
+     * every later request for its URL, in the tests after this one too.
      */
     @After
+    @SuppressWarnings("unchecked")
     public void stopLiveHost() throws Exception {
         if (live != null) {
             live.stop();
@@ -72,11 +78,19 @@ public class PartialVersionTest extends ServerTest {
         if (silent != null) {
             silent.close();
         }
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        field.setAccessible(true);
+        final Set<Request<?>> current = (Set<Request<?>>) field.get(VolleyCacheAdapter.getRequestQueue());
+        waitFor(() -> {
+            synchronized (current) {
+                for (Request<?> request : current) {
+                    if (request.getUrl().startsWith("http://vip.baidu.com")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     void startLiveHost() throws Exception {
