@@ -1,12 +1,13 @@
 package com.baidu.vip;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -65,13 +66,27 @@ public class StartTest extends ServerTest {
     }
 
     @Test
-    public void theAdAndTheSplashLinkBothReachMain() {
+    public void theTappedAdAndTheSplashLinkBothReachMain() throws Exception {
         markGuideSeen();
-        Activity splash = Robolectric.buildActivity(BDVipSplashActivity.class).get();
-        BDVipMainActivity.startMain(splash, "baiduvip://tabbar?item=3", "baiduvip://tabbar?item=5");
+        String ad = "{\"acturl\":\"baiduvip://detailpage?url=http%3A%2F%2Fad.example%2F\","
+                + "\"url\":\"http://test-server.example:8008/ad.png\",\"end\":" + (System.currentTimeMillis() + 60000) + "}";
+        RuntimeEnvironment.getApplication().getSharedPreferences("spf_advert_list", 0).edit()
+                .putStringSet("spf_advert", java.util.Collections.singleton(ad)).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baiduvip://open?tagurl=" + Uri.encode("baiduvip://listpage?url=http%3A%2F%2Flist.example%2F")));
+        final Activity splash = Robolectric.buildActivity(BDVipSplashActivity.class, link).setup().get();
+        // the picture shown is the stored ad's (the image loader hands it over 100 ms later), and
+        // once it is there a tap opens main
+        waitFor(() -> {
+            idleFor(20);
+            return splash.findViewById(R.id.splash_skip).getVisibility() == View.VISIBLE;
+        });
+        assertEquals("/ad.png", server.requests.get(server.requests.size() - 1).path);
+        splash.findViewById(R.id.splash_ic).performClick();
         Intent intent = shadowOf(splash).getNextStartedActivity();
-        assertEquals("baiduvip://tabbar?item=3", intent.getStringExtra("MAIN_ADV"));
-        assertEquals("baiduvip://tabbar?item=5", intent.getStringExtra("MAIN_JUMP"));
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        BDVipMainActivity main = startMain(intent);
+        // the newest first: the splash's link, then the ad's
+        assertEquals("http://ad.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("http://list.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 }
