@@ -23,20 +23,20 @@ import com.baidu.vip.App;
 import com.baidu.vip.R;
 import com.baidu.vip.WebCallback;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.base.web.ScrollListener;
+import com.baidu.vip.base.web.BDVipWebView;
 import com.baidu.vip.base.web.StretchableWebView;
 import com.baidu.vip.base.web.VipWebView;
-import com.baidu.vip.base.web.WebViewClientImpl;
-import com.baidu.vip.model.VipShareInfo;
+import com.baidu.vip.base.web.VipWebViewClient;
+import com.baidu.vip.model.BDVipShareInfo;
 import com.baidu.vip.notice.PushNotice;
-import com.baidu.vip.util.AppUtils;
-import com.baidu.vip.util.IntentRouter;
-import com.baidu.vip.util.ShareInfoCache;
+import com.baidu.vip.util.BDVipUtil;
+import com.baidu.vip.util.BDVipWebMsgHelper;
+import com.baidu.vip.util.Router;
 import com.baidu.vip.view.LoadingProgressDrawable;
 
 import java.net.URLDecoder;
 
-public class MallInfoActivity extends BaseActivity implements ScrollListener {
+public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVipWebViewScrollListener {
 
     public VipWebView webView;
     ImageView backButton; // 返回按钮
@@ -84,8 +84,6 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         setContentView(R.layout.activity_mallinfo);
         initViews();
         initWebView();
-        /* 生成分享窗口 */
-        showSharePopup(ShareInfoCache.shareInfoMap.containsKey(webView.getUrl()));
     }
 
     @Override
@@ -93,7 +91,7 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 String utf8Url = URLDecoder.decode(data.getStringExtra("jumpUrl"), "UTF-8");
-                webView.loadUrl(AppUtils.buildUrl(utf8Url));
+                webView.loadUrl(BDVipUtil.getNewUrl(utf8Url));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -144,6 +142,15 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         }
     };
 
+    private View.OnClickListener shareClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            /* 生成分享窗口: the page may have sent its share info since it was opened */
+            showSharePopup(BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(webView.getUrl()));
+            sharePopup.showAsDropDown(v);
+        }
+    };
+
     PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
@@ -189,7 +196,7 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
 
             if (null == SapiAccountManager.getInstance().getSession()
                     || null == SapiAccountManager.getInstance().getSession().bduss) {
-                IntentRouter.route(MallInfoActivity.this, String.format("baidu.vip://login/account?%s=%s",
+                Router.go(MallInfoActivity.this, String.format("baidu.vip://login/account?%s=%s",
                         "jumpUrl", webView.getUrl()));
             }
         }
@@ -202,7 +209,7 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         backButton = (ImageView) findViewById(R.id.back_setting_btn);
         backButton.setOnClickListener(closeClickListener);
         shareButton = (ImageView) findViewById(R.id.save_setting_btn);
-        shareButton.setOnClickListener(backClickListener);
+        shareButton.setOnClickListener(shareClickListener);
         titleView = (TextView) findViewById(R.id.header_title);
         titleView.setOnClickListener(null);
         bottomBar = findViewById(R.id.bottom_container);
@@ -247,7 +254,7 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         View shareButton = view.findViewById(R.id.favorite_center_divider);
         if (isFavor) {
             favoriteButton.setOnClickListener(favoriteListener);
-            VipShareInfo info = ShareInfoCache.shareInfoMap.get(UrlStr);
+            BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(UrlStr);
             shareContent.setTitle(info.getTitle());
             shareContent.setContent(info.getDesc());
             shareContent.setLinkUrl(info.getUrl());
@@ -266,7 +273,7 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
     }
 
     @Override
-    public void onScrolled(int dx, int dy, int oldl, int oldt) {
+    public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
         int scrollY = dy;
         scrollY = scrollY >= 255 ? 255 : scrollY;
         double s = scrollY / 255.0;
@@ -293,12 +300,13 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         /**
          * 把网页标题显示到标题栏
          *
-         * @see WebViewClientImpl
+         * @see VipWebViewClient
          */
         @Override
         public boolean parseTitle(WebView view, String title) {
             if (null != titleView) {
                 titleView.setText(title);
+                loadingDrawable.stopLoading();
                 return true;
             }
             return false;
@@ -316,11 +324,11 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollListener(this);
-        webView.setWebViewClient(new WebViewClientImpl(webCallback));
+        webView.setWebViewClient(new VipWebViewClient(webCallback));
 
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        loadingDrawable.showLoading();
+        loadingDrawable.startLoading();
         webView.loadUrl(url);
     }
 
@@ -334,14 +342,14 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
             emptyView.setVisibility(View.VISIBLE);
         }
         webView.loadUrl("about:blank");
-        loadingDrawable.hideLoading();
+        loadingDrawable.stopLoading();
     }
 
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            loadingDrawable.showLoading();
+            loadingDrawable.startLoading();
             emptyView.setVisibility(View.GONE);
             webView.loadUrl(url);
 
@@ -360,9 +368,9 @@ public class MallInfoActivity extends BaseActivity implements ScrollListener {
                 deltaY = ev.getY() - downY;
                 // 横向滑动为主时关闭纵向拉伸，纵向滑动为主时打开
                 if (deltaX > deltaY * RATE) {
-                    contentWebView.verticalScrollEnabled = false;
+                    contentWebView.verticalDrag = false;
                 } else if (deltaY > deltaX * RATE) {
-                    contentWebView.verticalScrollEnabled = true;
+                    contentWebView.verticalDrag = true;
                 }
                 break;
         }

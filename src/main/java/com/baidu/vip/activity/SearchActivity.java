@@ -20,19 +20,19 @@ import android.widget.SearchView;
 import com.baidu.vip.R;
 import com.baidu.vip.WebCallback;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.base.web.InflateCallback;
+import com.baidu.vip.base.web.BDVipStretchableWebView;
 import com.baidu.vip.base.web.StretchableWebView;
 import com.baidu.vip.base.web.VipWebView;
 import com.baidu.vip.base.web.VipWebViewClient;
-import com.baidu.vip.search.HistoryFragment;
-import com.baidu.vip.search.SearchFragmentListener;
+import com.baidu.vip.search.BDVipSearchBaseFragment;
+import com.baidu.vip.search.BDVipSearchModel;
+import com.baidu.vip.search.BDVipSearchSugFragment;
 import com.baidu.vip.search.SearchModel;
-import com.baidu.vip.search.SearchModelListener;
-import com.baidu.vip.search.SuggestFragment;
-import com.baidu.vip.util.CommonUtils;
-import com.baidu.vip.util.suggest.CompleteSugListener;
+import com.baidu.vip.util.BDVipUtil;
+import com.baidu.vip.util.network.ResponseStringCallback;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 public class SearchActivity extends BaseActivity {
 
@@ -46,8 +46,8 @@ public class SearchActivity extends BaseActivity {
     ImageView clearButton;
     SearchView searchView;
     SearchModel searchModel;
-    SuggestFragment suggestFragment;
-    HistoryFragment historyFragment;
+    BDVipSearchSugFragment suggestFragment;
+    BDVipSearchBaseFragment historyFragment;
     StretchableWebView resultWebView;
 
     SearchQueryTextListener queryListener;
@@ -85,13 +85,13 @@ public class SearchActivity extends BaseActivity {
 
     String extraText;
 
-    SearchModelListener modelListener = new SearchModelObserver(this);
+    BDVipSearchModel.BDVipSearchModeState modelListener = new SearchModelObserver(this);
 
     View.OnFocusChangeListener focusListener = new SearchFocusChangeListener(this);
 
-    SearchFragmentListener fragmentListener = new SearchFragmentEventListener(this);
+    BDVipSearchBaseFragment.CallSearch fragmentListener = new SearchFragmentEventListener(this);
 
-    CompleteSugListener sugListener = new SearchSugCompleteListener(this);
+    ResponseStringCallback sugListener = new SearchSugCompleteListener(this);
 
     private WebCallback webClientListener = new SearchWebClientCallback(this);
 
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
         webView.setScrollListener(new SearchScrollListener(this));
     }
 
-    InflateCallback webListener = new SearchInflateCallback(this);
+    BDVipStretchableWebView.FinishCreateView webListener = new SearchInflateCallback(this);
 
     String getCurrentUrl() {
         return currentUrl;
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 String url = data.getStringExtra("jumpUrl");
-                url = CommonUtils.formatUrl(URLDecoder.decode(url, "UTF-8"));
+                url = BDVipUtil.getNewUrl(URLDecoder.decode(url, "UTF-8"));
                 webView.loadUrl(url);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity {
         LinearLayout frame = (LinearLayout) searchView.findViewById(searchFrameId);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        lp.setMargins(0, CommonUtils.dip2px(this, 1), 0, 0);
+        lp.setMargins(0, BDVipUtil.dip2px(this, 1), 0, 0);
         frame.setBackgroundColor(Color.parseColor("#ffffff"));
         frame.setLayoutParams(lp);
 
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
         if (editView != null) {
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams2.setMargins(CommonUtils.dip2px(this, 5), CommonUtils.dip2px(this, 3), 0, -CommonUtils.dip2px(this, 5));
+            layoutParams2.setMargins(BDVipUtil.dip2px(this, 5), BDVipUtil.dip2px(this, 3), 0, -BDVipUtil.dip2px(this, 5));
             editView.setLayoutParams(layoutParams2);
             editView.setBackgroundColor(Color.parseColor("#ffffff"));
         }
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
         if (searchEditText != null) {
             searchEditText.setTextColor(Color.GRAY);
             searchEditText.setHintTextColor(Color.GRAY);
-            searchEditText.setPadding(0, CommonUtils.dip2px(this, 0), 0, -CommonUtils.dip2px(this, 0));
+            searchEditText.setPadding(0, BDVipUtil.dip2px(this, 0), 0, -BDVipUtil.dip2px(this, 0));
             searchEditText.setBackgroundColor(Color.parseColor("#ffffff"));
             searchEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
         }
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity {
         ImageView img = (ImageView) searchView.findViewById(resId);
         img.setImageResource(R.drawable.sidebar_home_search);
         img.setPadding(2, 2, -2, -2);
-        LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(CommonUtils.dip2px(this, 30), CommonUtils.dip2px(this, 30));
+        LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(BDVipUtil.dip2px(this, 30), BDVipUtil.dip2px(this, 30));
         lay.leftMargin = 0;
         lay.topMargin = 0;
         lay.rightMargin = -5;
@@ -205,13 +205,13 @@ public class SearchActivity extends BaseActivity {
         searchModel = new SearchModel(SearchActivity.this);
         searchModel.setListener(modelListener);
 
-        suggestFragment = (SuggestFragment) SuggestFragment
-                .instantiate(this, SuggestFragment.class.getCanonicalName());
-        suggestFragment.setListener(fragmentListener);
+        suggestFragment = (BDVipSearchSugFragment) BDVipSearchSugFragment
+                .instantiate(this, BDVipSearchSugFragment.class.getCanonicalName());
+        suggestFragment.setCallSearch(fragmentListener);
 
-        historyFragment = (HistoryFragment) HistoryFragment
-                .instantiate(this, HistoryFragment.class.getCanonicalName());
-        historyFragment.setListener(fragmentListener);
+        historyFragment = (BDVipSearchBaseFragment) BDVipSearchBaseFragment
+                .instantiate(this, BDVipSearchBaseFragment.class.getCanonicalName());
+        historyFragment.setCallSearch(fragmentListener);
 
         resultWebView = (StretchableWebView) StretchableWebView
                 .instantiate(this, StretchableWebView.class.getCanonicalName());
@@ -229,6 +229,21 @@ public class SearchActivity extends BaseActivity {
         sugHandler = new SearchSugHandler(this, sugThread.getLooper());
 
         searchView.setOnQueryTextFocusChangeListener(focusListener);
+    }
+
+    /**
+     * Searches the word: the result page is the template with the word ($1$), its position ($2$)
+     * and where the search came from ($3$); the word goes first in the history.
+     */
+    void showResult(String word, String template, String pos) {
+        currentUrl = template.replace("$1$", URLEncoder.encode(word)).replace("$2$", URLEncoder.encode(pos))
+                .replace("$3$", URLEncoder.encode(nextTabState()));
+        searchModel.addHistory(word);
+        submitButton.setVisibility(View.GONE);
+        // the result page loads currentUrl once its view is made (SearchInflateCallback)
+        getFragmentManager().beginTransaction().replace(R.id.search_container, resultWebView)
+                .commitAllowingStateLoss();
+        searchView.clearFocus();
     }
 
     @Override

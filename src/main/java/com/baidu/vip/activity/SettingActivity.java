@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.vip.R;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.util.VersionUtils;
-import com.baidu.vip.util.CacheUtils;
+import com.baidu.vip.setting.cache.CacheUtil;
+import com.baidu.vip.util.BDVipAPPInfo;
 import com.baidu.vip.view.PopupConfirmListener;
 
 public class SettingActivity extends BaseActivity {
@@ -58,8 +59,8 @@ public class SettingActivity extends BaseActivity {
         finish();
     }
 
-    private void refreshCacheSize() {
-        String size = Formatter.formatFileSize(this, CacheUtils.getInternalCacheSize() + CacheUtils.getExternalCacheSize());
+    void refreshCacheSize() {
+        String size = Formatter.formatFileSize(this, CacheUtil.getWebCacheAcount(this) + CacheUtil.getVolleyCache(this));
         cacheSizeView.setText(size);
     }
 
@@ -91,6 +92,16 @@ public class SettingActivity extends BaseActivity {
         menuPopup.setOnDismissListener(dismissListener);
     }
 
+    /**
+     * The cache row asks first: the clear-cache popup.
+     */
+    private View.OnClickListener cacheListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            menuPopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        }
+    };
+
     private View.OnClickListener titleListener = new SettingTitleClickListener(this);
 
     @Override
@@ -105,14 +116,15 @@ public class SettingActivity extends BaseActivity {
         logoutView = (TextView) findViewById(R.id.setting_logout);
         versionView = (TextView) findViewById(R.id.setting_version);
         cacheSizeView = (TextView) findViewById(R.id.setting_cache_text);
-        versionView.setText(getResources().getString(R.string.setting_version_text) + VersionUtils.getVersionName(this));
+        versionView.setText(getResources().getString(R.string.setting_version_text) + BDVipAPPInfo.getPackageVersionName(this));
 
-        logoView.setOnClickListener(feedbackListener);
-        backIcon.setOnClickListener(aboutListener);
-        feedbackView.setOnClickListener(shareListener);
-        aboutView.setOnClickListener(titleListener);
-        shareView.setOnClickListener(logoutListener);
-        logoutView.setOnClickListener(versionListener);
+        backIcon.setOnClickListener(titleListener);
+        feedbackView.setOnClickListener(feedbackListener);
+        aboutView.setOnClickListener(aboutListener);
+        shareView.setOnClickListener(shareListener);
+        logoutView.setOnClickListener(logoutListener);
+        versionView.setOnClickListener(versionListener);
+        cacheSizeView.setOnClickListener(cacheListener);
         initPopupMenu();
         refreshCacheSize();
     }

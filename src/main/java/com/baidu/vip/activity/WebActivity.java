@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +22,19 @@ import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.vip.R;
 import com.baidu.vip.WebCallback;
 import com.baidu.vip.base.BaseActivity;
-import com.baidu.vip.base.web.ScrollListener;
+import com.baidu.vip.base.web.BDVipWebView;
 import com.baidu.vip.base.web.StretchableWebView;
 import com.baidu.vip.base.web.VipWebView;
 import com.baidu.vip.base.web.VipWebViewClient;
-import com.baidu.vip.model.VipShareInfo;
+import com.baidu.vip.model.BDVipShareInfo;
 import com.baidu.vip.notice.PushNotice;
-import com.baidu.vip.util.CommonUtils;
-import com.baidu.vip.util.ShareInfoCache;
+import com.baidu.vip.util.BDVipUtil;
+import com.baidu.vip.util.BDVipWebMsgHelper;
 import com.baidu.vip.view.LoadingProgressDrawable;
 
 import java.net.URLDecoder;
 
-public class WebActivity extends BaseActivity implements ScrollListener {
+public class WebActivity extends BaseActivity implements BDVipWebView.BDVipWebViewScrollListener {
 
     public VipWebView webView;
     StretchableWebView webFragment;
@@ -120,7 +122,7 @@ public class WebActivity extends BaseActivity implements ScrollListener {
         View officialShareButton = popLayout.findViewById(R.id.setting_share_area);
         if (show) {
             weiboShareButton.setOnClickListener(shareWeiboListener);
-            VipShareInfo shareInfo = (VipShareInfo) ShareInfoCache.cache.get(currentWebUrl);
+            BDVipShareInfo shareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(currentWebUrl);
             shareContent.setTitle(shareInfo.getTitle());
             shareContent.setContent(shareInfo.getDesc());
             shareContent.setLinkUrl(shareInfo.getUrl());
@@ -207,7 +209,7 @@ public class WebActivity extends BaseActivity implements ScrollListener {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 String url = data.getStringExtra("jumpUrl");
-                url = CommonUtils.formatUrl(URLDecoder.decode(url, "UTF-8"));
+                url = BDVipUtil.getNewUrl(URLDecoder.decode(url, "UTF-8"));
                 webView.loadUrl(url);
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -230,7 +232,20 @@ public class WebActivity extends BaseActivity implements ScrollListener {
         setContentView(R.layout.web);
         initViews();
         initWebView();
-        showShareMenu(ShareInfoCache.cache.containsKey(webView.getUrl()));
+    }
+
+    /**
+     * The menu key opens the menu, with share when the page shown has sent its share info: known
+     * only now, not when the screen was made.
+     */
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            showShareMenu(BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(webView.getUrl()));
+            shareMenu.showAtLocation(webView, Gravity.BOTTOM, 0, 0);
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     private void initViews() {

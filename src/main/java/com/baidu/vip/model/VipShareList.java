@@ -24,9 +24,9 @@ public class VipShareList {
 
     @Expose
     @SerializedName("list")
-    ArrayList<VipShareInfo> list;
+    ArrayList<BDVipShareInfo> list;
 
-    HashMap<String, VipShareInfo> shareMap;
+    HashMap<String, BDVipShareInfo> shareMap;
 
     public String getDefaultImage() {
         return defaultImage;
@@ -48,14 +48,14 @@ public class VipShareList {
      * Rebuilds shareMap on every call from the start of list, stopping at the first key equal to
      * link. Throws if list is null or any entry's key is null.
      */
-    public VipShareInfo getShareInfo(String link) {
+    public BDVipShareInfo getShareInfo(String link) {
         if (shareMap == null) {
-            shareMap = new HashMap<String, VipShareInfo>();
+            shareMap = new HashMap<String, BDVipShareInfo>();
         }
         shareMap.clear();
 
-        VipShareInfo shareInfo = null;
-        for (VipShareInfo info : list) {
+        BDVipShareInfo shareInfo = null;
+        for (BDVipShareInfo info : list) {
             shareMap.put(info.getKey(), info);
             if (info.getKey().equals(link)) {
                 shareInfo = info;
@@ -78,8 +78,8 @@ public class VipShareList {
             // An empty map is rebuilt, but one partly filled by an early return in getShareInfo is
             // reused as is, so later keys are not searched.
             if (shareMap == null || shareMap.size() == 0) {
-                shareMap = new HashMap<String, VipShareInfo>();
-                for (VipShareInfo info : list) {
+                shareMap = new HashMap<String, BDVipShareInfo>();
+                for (BDVipShareInfo info : list) {
                     shareMap.put(info.getKey(), info);
                 }
             }

@@ -30,14 +30,11 @@ import com.baidu.vip.base.web.BDVipWebView;
 import com.baidu.vip.base.web.BDVipWebViewClient;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
-import com.baidu.vip.util.JsonUtil;
 import com.baidu.vip.util.network.NetWorkUtil;
 import com.baidu.vip.util.network.ResponseStringCallback;
-import com.google.gson.reflect.TypeToken;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import java.lang.reflect.Type;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -102,16 +99,13 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
     }
 
     /**
-     * Model callbacks update the history list only while searchBase is attached and its list and
-     * adapter exist, so a callback arriving after the fragment is removed changes nothing.
+     * Model callbacks update the history list through BDVipSearchBaseFragment.showHistory.
      */
     BDVipSearchModel.BDVipSearchModeState searchModeState = new BDVipSearchModel.BDVipSearchModeState() {
         @Override
         public void onSetHistory(ArrayList<String> value) {
-            if (searchBase != null && !searchBase.isRemoving() && value != null && searchBase.historyContent != null && searchBase.adapter != null) {
-                searchBase.historyContent.clear();
-                searchBase.historyContent.addAll(value);
-                searchBase.adapter.notifyDataSetChanged();
+            if (searchBase != null) {
+                searchBase.showHistory(value);
             }
         }
 
@@ -122,9 +116,8 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
 
         @Override
         public void onClearHistory() {
-            if (searchBase != null && !searchBase.isRemoving() && searchBase.historyContent != null && searchBase.adapter != null) {
-                searchBase.historyContent.clear();
-                searchBase.adapter.notifyDataSetChanged();
+            if (searchBase != null) {
+                searchBase.showHistory(new ArrayList<String>());
             }
         }
     };
@@ -195,12 +188,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
     ResponseStringCallback stringCallback = new ResponseStringCallback() {
         @Override
         public void onResponseSuccess(String data) {
-            final String tmpData = data;
-            // The response is JSONP; strip the callback wrapper, up to its last ")".
-            String newData = tmpData.substring(tmpData.indexOf("(") + 1, tmpData.lastIndexOf(")"));
-            Type typeToken = new TypeToken<BDVipSugContent>() {
-            }.getType();
-            BDVipSugContent sug = (BDVipSugContent) JsonUtil.convertStringToObject(newData, typeToken);
+            BDVipSugContent sug = BDVipSugContent.parseJsonp(data);
             // This runs on the sugThread, so the result is posted to mainHandler rather than
             // touching the fragment directly.
             if (searchSug == null || searchSug.isRemoving()) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.R;
+import com.baidu.vip.activity.SearchActivity;
 import com.baidu.vip.util.BDVipUrlUtil;
 import com.baidu.vip.util.BDVipUtil;
 import com.baidu.vip.util.network.NetWorkUtil;
@@ -37,7 +38,7 @@ public class BDVipSearchBaseFragment extends Fragment {
 	ArrayList<BDVipHotContent.HotKey> hotKey;
 	ArrayList<String> historyContent;
 	ListView listView;
-	enum QueryType
+	public enum QueryType
 	{
 		hot,his,sug
 	}
@@ -58,7 +59,8 @@ public class BDVipSearchBaseFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		searchModel = ((BDVipSearchActivity) activity).getSearchModel();
+		searchModel = activity instanceof SearchActivity ? ((SearchActivity) activity).getSearchModel()
+				: ((BDVipSearchActivity) activity).getSearchModel();
 
 	}
 
@@ -258,6 +260,18 @@ public class BDVipSearchBaseFragment extends Fragment {
 		listView.setDividerHeight(1);
 		listView.setPadding(0, 0, 0, 0);
 		baseContent.addView(listView);
+	}
+
+	/**
+	 * Shows the given history, only while the fragment is attached and its list exists, so that a
+	 * change arriving after the fragment is removed changes nothing.
+	 */
+	public void showHistory(ArrayList<String> value) {
+		if (!isRemoving() && value != null && historyContent != null && adapter != null) {
+			historyContent.clear();
+			historyContent.addAll(value);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public void setCallSearch(CallSearch callBack) {

@@ -5,15 +5,20 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-public class SearchModel {
+/**
+ * The partial version's search history: BDVipSearchModel under its own names, so the history and
+ * suggestion fragments serve both search screens.
+ */
+public class SearchModel extends BDVipSearchModel {
 
     private Context context;
-    private SearchListener listener;
+    private BDVipSearchModeState listener;
 
     SharedPreferences preferences;
     private ArrayList<String> history;
 
     public SearchModel(Context context) {
+        super(context);
         this.context = context;
         preferences = this.context.getSharedPreferences("searchHistory",
                 Context.MODE_WORLD_WRITEABLE);
@@ -36,11 +41,11 @@ public class SearchModel {
             }
         }
 
-        listener.onHistoryLoaded();
+        listener.onGetHistory();
         return history;
     }
 
-    public void setListener(SearchListener listener) {
+    public void setListener(BDVipSearchModeState listener) {
         this.listener = listener;
     }
 
@@ -70,7 +75,7 @@ public class SearchModel {
             history.addAll(needHistory);
         }
 
-        listener.onHistoryChanged(history);
+        listener.onSetHistory(history);
     }
 
     public void clearPreferences() {
@@ -82,6 +87,6 @@ public class SearchModel {
     public void clearHistory() {
         history.clear();
         clearPreferences();
-        listener.onHistoryCleared();
+        listener.onClearHistory();
     }
 }

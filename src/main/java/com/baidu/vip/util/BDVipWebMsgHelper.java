@@ -15,6 +15,8 @@ import com.baidu.vip.activity.BDVipFormPageActivity;
 import com.baidu.vip.activity.BDVipListActivity;
 import com.baidu.vip.activity.DetailActivity;
 import com.baidu.vip.activity.ListActivity;
+import com.baidu.vip.activity.MallInfoActivity;
+import com.baidu.vip.activity.WebActivity;
 import com.baidu.vip.base.BDVipBaseActivity;
 import com.baidu.vip.base.VipBaseFragmentActivity;
 import com.baidu.vip.mall.BDVipMallActivity;
@@ -176,6 +178,10 @@ public class BDVipWebMsgHelper {
                             lastUrl = ((DetailActivity)activity).mwebView.getUrl();
                         } else if(activity != null && activity.getClass().getName().equalsIgnoreCase(ListActivity.class.getName())){
                             lastUrl = ((ListActivity)activity).mwebView.getUrl();
+                        } else if(activity instanceof WebActivity){
+                            lastUrl = ((WebActivity)activity).webView.getUrl();
+                        } else if(activity instanceof MallInfoActivity){
+                            lastUrl = ((MallInfoActivity)activity).webView.getUrl();
                         }
                         if(lastUrl != null) shareInfoMap.put(lastUrl, shareContent);
                     }catch (Throwable throwable){

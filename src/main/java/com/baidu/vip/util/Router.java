@@ -55,6 +55,12 @@ public class Router {
     public static void go(Context context, String scheme) {
         if (scheme.startsWith("baiduvip://")) {
             startBaVipAction(context, scheme);
+        } else if (scheme.startsWith("baidu.vip://login/account")) {
+            // the partial version's sign-in: the login page, whose success hands the screen the
+            // page to load (request 101)
+            Intent loginIntent = new Intent(context, BDVipFormPageActivity.class);
+            loginIntent.putExtra("jumpUrl", logInUrl);
+            ((Activity) context).startActivityForResult(loginIntent, 101);
         } else {
             if (Build.VERSION.SDK_INT >= 22) {
                 try {

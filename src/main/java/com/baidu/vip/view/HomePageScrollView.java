@@ -568,7 +568,7 @@ public class HomePageScrollView extends ScrollView {
 
     private void refreshing (){
         if (loadingProgressDrawable != null){
-            loadingProgressDrawable.start();
+            loadingProgressDrawable.startLoading();
         }
         TextView pullToRefreshTextView = (TextView)ptrHeaderView. findViewById(R.id.pull_to_refresh_text);
         pullToRefreshTextView.setText(getResources().getString(R.string.refresh_refreshing_label));

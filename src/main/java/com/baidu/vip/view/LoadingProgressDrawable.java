@@ -10,8 +10,8 @@ import android.view.View;
 import com.baidu.vip.R;
 
 /**
- * The pull-to-refresh indicator: an arc that grows with the pull (the fraction of the pull
- * distance given to setProgress) and turns once the refresh has started.
+ * The loading indicator: an arc that grows with a pull (the fraction of the pull distance given
+ * to setProgress) and turns while loading, from startLoading until stopLoading hides it.
  */
 public class LoadingProgressDrawable extends View {
     private Paint paint;
@@ -31,7 +31,8 @@ public class LoadingProgressDrawable extends View {
         invalidate();
     }
 
-    public void start() {
+    public void startLoading() {
+        setVisibility(VISIBLE);
         progress = 0.75f;
         if (turnAnimator == null) {
             turnAnimator = ValueAnimator.ofFloat(0, 360);
@@ -45,6 +46,13 @@ public class LoadingProgressDrawable extends View {
             });
         }
         turnAnimator.start();
+    }
+
+    public void stopLoading() {
+        if (turnAnimator != null) {
+            turnAnimator.cancel();
+        }
+        setVisibility(GONE);
     }
 
     @Override

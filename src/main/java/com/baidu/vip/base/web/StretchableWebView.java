@@ -20,15 +20,20 @@ public class StretchableWebView extends Fragment {
 
     public VipWebView webView;
     public PtrClassicFrameLayout ptrLayout;
-    public InflateCallback callback;
+    public BDVipStretchableWebView.FinishCreateView callback;
     public PtrClassicDefaultHeader header;
     public boolean loadOnStart = false;
+    /**
+     * Set by the screen while the user drags: true when the drag is mainly vertical, the only
+     * drag that may pull the page down to reload.
+     */
+    public boolean verticalDrag = false;
 
     public VipWebView getWebView() {
         return webView;
     }
 
-    public void setCallback(InflateCallback callback) {
+    public void setCallback(BDVipStretchableWebView.FinishCreateView callback) {
         this.callback = callback;
     }
 
@@ -74,7 +79,7 @@ public class StretchableWebView extends Fragment {
         // The callback fires only once all fields are set, so it may use getWebView() and
         // getPtrLayout().
         if(callback != null) {
-            callback.onViewCreated();
+            callback.finishCreateView();
         }
         return view;
     }

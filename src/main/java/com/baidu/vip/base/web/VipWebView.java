@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.vip.R;
-import com.baidu.vip.util.AppUtils;
+import com.baidu.vip.util.BDVipUtil;
 
 /**
  * 这个类提供了一个在一个webview基础上带有弹层类
@@ -25,28 +25,28 @@ public class VipWebView extends WebView {
      */
     public VipWebView(Context context) {
         super(context);
-        this.getSettings().setUserAgentString(AppUtils.getUserAgent());
+        this.getSettings().setUserAgentString(BDVipUtil.getUA(context));
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
     }
 
     public VipWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.getSettings().setUserAgentString(AppUtils.getUserAgent());
+        this.getSettings().setUserAgentString(BDVipUtil.getUA(context));
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
     }
 
     public VipWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.getSettings().setUserAgentString(AppUtils.getUserAgent());
+        this.getSettings().setUserAgentString(BDVipUtil.getUA(context));
         this.getSettings().setSaveFormData(false);
         this.getSettings().setSavePassword(false);
     }
 
     /**
      * The overlay is created once and added as a full-size white child that covers the page. Later
-     * calls only set the flag.
+     * calls show it again, as hideOverlay only hides it.
      */
     public void showOverlay() {
         if (overlayLayout == null) {
@@ -55,6 +55,7 @@ public class VipWebView extends WebView {
             overlayLayout.setBackgroundColor(Color.WHITE);
             addView(overlayLayout);
         }
+        overlayLayout.setVisibility(VISIBLE);
         hasOverlay = true;
     }
 
@@ -88,7 +89,7 @@ public class VipWebView extends WebView {
 
     /**
      * This only hides the overlay; the overlay view is kept. Calling it before showOverlay throws,
-     * because overlayLayout is null. A later showOverlay does not make the overlay visible again.
+     * because overlayLayout is null.
      */
     public void hideOverlay() {
         overlayLayout.setVisibility(GONE);
@@ -116,14 +117,14 @@ public class VipWebView extends WebView {
         return result;
     }
 
-    public void setScrollListener(ScrollListener scrollListener) {
+    public void setScrollListener(BDVipWebView.BDVipWebViewScrollListener scrollListener) {
         this.scrollListener = scrollListener;
     }
 
     private View errorView;
-    private ScrollListener scrollListener = null;
+    private BDVipWebView.BDVipWebViewScrollListener scrollListener = null;
     private RelativeLayout overlayLayout;
     public boolean hasOverlay;
     public boolean hasErrorView;
-    private TouchInterceptor touchInterceptor = null;
+    private BDVipWebView.BDVipWebViewTouchListener touchInterceptor = null;
 }

@@ -1,5 +1,6 @@
 package com.baidu.vip.model.enity;
 
+import com.baidu.vip.home.FineCategoryItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,5 +1,7 @@
 package com.baidu.vip.model.enity;
 
+import com.baidu.vip.home.HotNews;
+import com.baidu.vip.home.RollingItem;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -83,7 +83,7 @@ public abstract class CategoryView extends RelativeLayout {
         initList();
         setCanLoadMore(true);
         api = new HomeApi();
-        loadingDrawable.start();
+        loadingDrawable.startLoading();
         loadByFragmentType();
     }
 
@@ -124,7 +124,7 @@ public abstract class CategoryView extends RelativeLayout {
                     String.valueOf(lastId),
                     listCallback);
         }
-        loadingDrawable.start();
+        loadingDrawable.startLoading();
     }
 
 
@@ -202,7 +202,7 @@ public abstract class CategoryView extends RelativeLayout {
 
     final void onLoadFailed() {
         hideEmptyView();
-        loadingDrawable.stop();
+        loadingDrawable.stopLoading();
         listView.removeFooterView(loadingFooter);
         loading = false;
     }
