@@ -159,8 +159,12 @@ public class RouterMainTest extends ServerTest {
         final AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         scroll.onScroll(list, 1, 1, 3);
+        // the finger lifts: the list's own layouts, with the end still in sight, then ask for no more
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         scroll.onScroll(list, 2, 1, 4);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> lastids("1").size() == 3);
         assertEquals("[0, 10, 20]", lastids("1").toString());
     }

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.baidu.vip.util.network.VolleyCacheAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -30,9 +34,19 @@ public abstract class ServerTest {
         server = new StubServer(new File("src/test/resources/data")).start(8008);
     }
 
+    /**
+     * The app's one Volley queue is static and would outlive the test: requests still in it would
+     * answer this test's screens in the next test, or keep later requests for their URL waiting
+     * behind a reply that never comes. Drop it, so that the next test's application makes its own
+     * (and its image loader).
+     */
     @After
     public void stopServer() {
         server.stop();
+        RequestQueue queue = VolleyCacheAdapter.getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
+        ReflectionHelpers.setStaticField(VolleyCacheAdapter.class, "sRequestQueue", null);
     }
 
     /** Runs the main looper, as time goes by, until the condition holds. */

@@ -27,6 +27,7 @@ import com.baidu.vip.home.BDVipHomeFragment;
 import com.baidu.vip.limitedproduct.BDVipLimitedProductFragment;
 import com.baidu.vip.model.BDVipSetting;
 import com.baidu.vip.model.BDVipUpdateInfo;
+import com.baidu.vip.service.BDVipUpdateService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,10 +145,11 @@ public class OlderCopyTest extends ServerTest {
                 + "\"url\":\"" + HOST + "/img/spring\",\"jumpUrl\":\"baiduvip://tabbar?item=2\"}]}");
     }
 
+    /** Starts main and waits until its update check's reply has been handled (not only sent). */
     private AlertDialog mainWithUpdateCheck() throws Exception {
-        final int before = server.requestsTo(VERSION).size();
+        BDVipUpdateService.getInstance().updateInfo = null;
         start(BDVipMainActivity.class, null);
-        waitFor(() -> server.requestsTo(VERSION).size() > before);
+        waitFor(() -> BDVipUpdateService.getInstance().updateInfo != null);
         idleFor(500);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
