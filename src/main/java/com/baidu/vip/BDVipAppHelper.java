@@ -34,7 +34,6 @@ public class BDVipAppHelper {
         screenWh = new int[]{dm.widthPixels, dm.heightPixels};
         density = dm.density;
         densityDpi = dm.densityDpi;
-        VolleyCacheAdapter.initCache(app);
     }
 
     public Context getApp() {
