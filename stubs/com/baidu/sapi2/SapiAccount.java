@@ -8,9 +8,6 @@ public class SapiAccount {
 	public String displayname;
 	public String uid;
 
-	public SapiAccount() {
-	}
-
 	public SapiAccount(String bduss, String displayname, String uid) {
 		this.bduss = bduss;
 		this.displayname = displayname;

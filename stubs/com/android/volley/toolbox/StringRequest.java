@@ -1,110 +1,61 @@
 /*
- * Shadows the served Volley 1.0.19 class of the same name (com.mcxiaoke.volley:library:1.0.19,
- * copied from its sources), adding the members of the maker's modified Volley that the code calls:
- * setCustomParams(Map) (the form parameters of a POST, returned by getParams()). Its
- * parseNetworkResponse passes the response through Request.handleResponse, so zip and cookie
- * support (see the shadowed Request) work fully for it.
+ * Stand-in for com.android.volley.toolbox.StringRequest as the maker's modified Volley has it, not
+ * that library: it takes the place of the served class of the same name. Its answer is the body as
+ * text, passed through Request.handleResponse (so it is asked for gzip where zip support is on, and
+ * keeps its cookies); setCustomParams gives the form parameters of a POST.
  */
-
-/*
- * Copyright (C) 2011 The Android Open Source Project
- *
- * Licensed under the Apache License, Version 2.0 (the "License");
- * you may not use this file except in compliance with the License.
- * You may obtain a copy of the License at
- *
- *      http://www.apache.org/licenses/LICENSE-2.0
- *
- * Unless required by applicable law or agreed to in writing, software
- * distributed under the License is distributed on an "AS IS" BASIS,
- * WITHOUT WARRANTIES OR CONDITIONS OF ANY KIND, either express or implied.
- * See the License for the specific language governing permissions and
- * limitations under the License.
- */
-
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.Response.ErrorListener;
-import com.android.volley.Response.Listener;
 
-import java.io.UnsupportedEncodingException;
+import java.io.IOException;
 import java.util.Map;
 
-/**
- * A canned request for retrieving the response body at a given URL as a String.
- */
 public class StringRequest extends Request<String> {
-    private Listener<String> mListener;
+	private final Response.Listener<String> mListener;
+	private Map<String, String> mCustomParams;
 
-    /**
-     * Creates a new request with the given method.
-     *
-     * @param method the request {@link Method} to use
-     * @param url URL to fetch the string at
-     * @param listener Listener to receive the String response
-     * @param errorListener Error listener, or null to ignore errors
-     */
-    public StringRequest(int method, String url, Listener<String> listener,
-            ErrorListener errorListener) {
-        super(method, url, errorListener);
-        mListener = listener;
-    }
+	public StringRequest(int method, String url, Response.Listener<String> listener,
+			Response.ErrorListener errorListener) {
+		super(method, url, errorListener);
+		mListener = listener;
+	}
 
-    /**
-     * Creates a new GET request.
-     *
-     * @param url URL to fetch the string at
-     * @param listener Listener to receive the String response
-     * @param errorListener Error listener, or null to ignore errors
-     */
-    public StringRequest(String url, Listener<String> listener, ErrorListener errorListener) {
-        this(Method.GET, url, listener, errorListener);
-    }
+	public StringRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		this(Method.GET, url, listener, errorListener);
+	}
 
-    /** Modified Volley: the POST form parameters. */
-    private Map<String, String> mCustomParams;
+	public StringRequest setCustomParams(Map<String, String> params) {
+		mCustomParams = params;
+		return this;
+	}
 
-    /** Modified Volley: sets the form parameters sent as the body of a POST. */
-    public StringRequest setCustomParams(Map<String, String> params) {
-        mCustomParams = params;
-        return this;
-    }
+	@Override
+	protected Map<String, String> getParams() {
+		return mCustomParams;
+	}
 
-    @Override
-    protected Map<String, String> getParams() {
-        return mCustomParams;
-    }
+	@Override
+	protected boolean decodesGzip() {
+		return true;
+	}
 
-    @Override
-    protected boolean handlesResponse() {
-        return true;
-    }
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		try {
+			response = handleResponse(response);
+			return Response.success(new String(response.data, HttpHeaderParser.parseCharset(response.headers)),
+					HttpHeaderParser.parseCacheHeaders(response));
+		} catch (IOException e) {
+			return Response.error(new ParseError(e));
+		}
+	}
 
-    @Override
-    protected void onFinish() {
-        super.onFinish();
-        mListener = null;
-    }
-
-    @Override
-    protected void deliverResponse(String response) {
-        if (mListener != null) {
-            mListener.onResponse(response);
-        }
-    }
-
-    @Override
-    protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        response = handleResponse(response);
-        String parsed;
-        try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-        } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.data);
-        }
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
-    }
+	@Override
+	protected void deliverResponse(String response) {
+		mListener.onResponse(response);
+	}
 }

@@ -9,7 +9,6 @@ public class PushConstants {
 	public static final String ACTION_EVENT = "com.baidu.android.pushservice.standin.EVENT";
 	public static final String EXTRA_EVENT = "event";
 	public static final String EVENT_BIND = "bind";
-	public static final String EVENT_UNBIND = "unbind";
 	public static final String EVENT_MESSAGE = "message";
 	public static final String EVENT_NOTIFICATION_ARRIVED = "notification_arrived";
 	public static final String EVENT_NOTIFICATION_CLICKED = "notification_clicked";

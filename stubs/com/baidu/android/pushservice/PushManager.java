@@ -1,6 +1,6 @@
 // Stand-in for the maker's push service SDK, not the real one: no server. startWork() keeps its
-// arguments and answers with a successful bind; stopWork() with an unbind; deliverMessage /
-// deliverNotificationArrived / deliverNotificationClicked let a test hand a push to the app. Each
+// arguments and answers with a successful bind; deliverMessage / deliverNotificationArrived /
+// deliverNotificationClicked let a test hand a push to the app. Each
 // answer is a broadcast (PushConstants.ACTION_EVENT, limited to this app) that the app's
 // PushMessageReceiver turns into the matching callback on the main thread.
 package com.baidu.android.pushservice;
@@ -31,13 +31,6 @@ public class PushManager {
 		intent.putExtra("appid", apiKey);
 		intent.putExtra("userId", userId);
 		intent.putExtra("channelId", channelId);
-		intent.putExtra("requestId", UUID.randomUUID().toString());
-		context.sendBroadcast(intent);
-	}
-
-	public static void stopWork(Context context) {
-		Intent intent = event(context, PushConstants.EVENT_UNBIND);
-		intent.putExtra("errorCode", 0);
 		intent.putExtra("requestId", UUID.randomUUID().toString());
 		context.sendBroadcast(intent);
 	}

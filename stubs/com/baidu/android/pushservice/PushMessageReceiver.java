@@ -30,8 +30,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 			onBind(context, intent.getIntExtra("errorCode", 0), intent.getStringExtra("appid"),
 					intent.getStringExtra("userId"), intent.getStringExtra("channelId"),
 					intent.getStringExtra("requestId"));
-		} else if (PushConstants.EVENT_UNBIND.equals(event)) {
-			onUnbind(context, intent.getIntExtra("errorCode", 0), intent.getStringExtra("requestId"));
 		} else if (PushConstants.EVENT_MESSAGE.equals(event)) {
 			onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("customContent"));
 		} else if (PushConstants.EVENT_NOTIFICATION_ARRIVED.equals(event)) {
