@@ -40,7 +40,6 @@ public class BDLaunchImageManager {
     private static String BD_LAUNCHDICTIONARY_KEY = "dictionaryKey";
     private static String BD_LAUNCHIMG_FOLDER_NAME = "/launch_img";
     private static String BD_LAUNCHIMG_DATEFORMATOR = "yyyy-MM-dd HH:mm:ss";
-    private static String BD_LAUNCH_PARENT_FOLDER = "/data/data/";
     private static String BD_LAUNCH_JUMP_URL = null;
     
     public static BDLaunchImageManager getInstance() {
@@ -118,7 +117,7 @@ public class BDLaunchImageManager {
     
     public Bitmap getLaunchImg(Context context, String key) {
         // The image is read from the app's private data folder, named by id with a ".png" suffix.
-        File folder = new File(BD_LAUNCH_PARENT_FOLDER + context.getPackageName() + BD_LAUNCHIMG_FOLDER_NAME);
+        File folder = new File(context.getFilesDir().getParent() + BD_LAUNCHIMG_FOLDER_NAME);
         File imageFile = imageFileIn(folder, key);
         if (imageFile == null) {
             return null;
@@ -201,7 +200,7 @@ public class BDLaunchImageManager {
 
     
     private void storeImage(Context context, Bitmap image, BDVipUpdateInfo.BDVipLaunchImageInfo launchImgKey) {
-        File folder = new File(BD_LAUNCH_PARENT_FOLDER + context.getPackageName() + BD_LAUNCHIMG_FOLDER_NAME);
+        File folder = new File(context.getFilesDir().getParent() + BD_LAUNCHIMG_FOLDER_NAME);
         boolean success = true;
         if (!folder.exists()) {
             // Uses mkdir, not mkdirs, so the parent data folder must already exist.
@@ -236,7 +235,7 @@ public class BDLaunchImageManager {
     }
     
     private boolean deleteFile(Context context, BDVipUpdateInfo.BDVipLaunchImageInfo launchImageKey) throws UnsupportedEncodingException {
-        File folder = new File(BD_LAUNCH_PARENT_FOLDER + context.getPackageName() + BD_LAUNCHIMG_FOLDER_NAME);
+        File folder = new File(context.getFilesDir().getParent() + BD_LAUNCHIMG_FOLDER_NAME);
         File pictureFile = imageFileIn(folder, launchImageKey.id);
         if (pictureFile == null) {
             return false;

@@ -26,7 +26,6 @@ import com.baidu.vip.discountproduct.BDVipDiscountProductFragment;
 import com.baidu.vip.home.BDVipHomeFragment;
 import com.baidu.vip.limitedproduct.BDVipLimitedProductFragment;
 import com.baidu.vip.model.BDVipSetting;
-import com.baidu.vip.model.BDVipUpdateInfo;
 import com.baidu.vip.service.BDVipUpdateService;
 
 import org.junit.After;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** The older copy in activity/: its splash, its tab main with the update dialog, its mall page. */
 public class OlderCopyTest extends ServerTest {
@@ -137,12 +135,13 @@ public class OlderCopyTest extends ServerTest {
     }
 
     private static final String VERSION = "/android-api/data/androidversion";
+    private static final String LINK = "baiduvip://listpage?url=" + Uri.encode(HOST + "/android/spring");
 
     private void serveVersion(String version) {
         server.answer(VERSION, 200, "{\"update\":{\"version\":\"" + version + "\",\"title\":\"发现新版本 "
                 + version + "\",\"content\":\"更快更稳\",\"apkUrl\":\"" + HOST + "/app.apk\"},"
                 + "\"launchImage\":[{\"id\":\"spring\",\"begin\":\"0\",\"end\":\"9999999999\","
-                + "\"url\":\"" + HOST + "/img/spring\",\"jumpUrl\":\"baiduvip://tabbar?item=2\"}]}");
+                + "\"url\":\"" + HOST + "/ad.png\",\"jumpUrl\":\"" + LINK + "\"}]}");
     }
 
     /** Starts main and waits until its update check's reply has been handled (not only sent). */
@@ -162,7 +161,7 @@ public class OlderCopyTest extends ServerTest {
         assertEquals("更快更稳", shadowOf(dialog).getMessage().toString());
         assertEquals("发现新版本 2.0", shadowOf(dialog).getTitle().toString());
         // then the launch images are refreshed: the listed one is fetched
-        waitFor(() -> !server.requestsTo("/img/spring").isEmpty());
+        waitFor(() -> !server.requestsTo("/ad.png").isEmpty());
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idleFor(100);
@@ -175,24 +174,18 @@ public class OlderCopyTest extends ServerTest {
     }
 
     @Test
-    public void tappingTheLaunchImageOpensMainOnItsLink() {
+    public void tappingTheLaunchImageOpensMainOnItsLink() throws Exception {
         markGuideSeen();
-        BDVipUpdateInfo.BDVipLaunchImageInfo image = new BDVipUpdateInfo.BDVipLaunchImageInfo();
-        image.id = "spring";
-        image.begin = "0";
-        image.end = "9999999999";
-        image.url = HOST + "/img/spring";
-        image.jumpUrl = "baiduvip://listpage?url=" + Uri.encode(HOST + "/android/spring");
-        Map<String, BDVipUpdateInfo.BDVipLaunchImageInfo> images = BDVipSetting.getInstance().loadLaunchImgMap(app());
-        images.put(image.id, image);
-        BDVipSetting.getInstance().saveLaunchImgMap(app(), images);
+        serveVersion("2.0");
+        mainWithUpdateCheck();
+        waitFor(() -> BDVipSetting.getInstance().loadLaunchImgMap(app()).containsKey("spring"));
 
         BDVipSplashActivity splash = start(BDVipSplashActivity.class, null);
         splash.findViewById(R.id.splashImage).performClick();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BDVipMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(image.jumpUrl, next.getStringExtra("MAIN_JUMP"));
+        assertEquals(LINK, next.getStringExtra("MAIN_JUMP"));
 
         BDVipMainActivity main = start(BDVipMainActivity.class, next);
         Intent list = shadowOf(main).getNextStartedActivity();
