@@ -100,7 +100,7 @@ public class BDVipTabbarManager implements View.OnClickListener {
      */
     public synchronized void show(int index) {
         ((BDVipBaseActivity) fragmentActivity).setCurrentPage("baiduvip://tabbar?&item=" + String
-                .valueOf(index));
+                .valueOf(index + 1));
 
         // Showing the tab that is already current is a no-op, so a repeated tap does not run the
         // pause and resume hooks again.
