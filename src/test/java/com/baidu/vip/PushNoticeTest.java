@@ -101,6 +101,14 @@ public class PushNoticeTest extends ServerTest {
     }
 
     @Test
+    public void aPictureThatArrivesAfterTheNextMessageLeavesBothNotices() throws Exception {
+        JSONObject content = new JSONObject().put("type", "detail").put("image", "http://test-server.example:8008/push/picture");
+        PushManager.deliverMessage(app, new JSONObject().put("title", "First").put("customContent", content).toString(), null);
+        PushManager.deliverMessage(app, new JSONObject().put("title", "Second").toString(), null);
+        waitFor(() -> notices().size() == 2);
+    }
+
+    @Test
     public void theBindResultReachesTheBindRequest() throws Exception {
         StubServer dispatcher = new StubServer(new File("src/test/resources/data")).start(80);
         try {

@@ -72,9 +72,9 @@ public class NotificationProxy {
         notification.contentView.setTextViewText(R.id.notification_title_text, notificationData.getTitle());
         notification.contentView.setTextViewText(R.id.notification_content_text, notificationData.getDescription());
 
-        // The callbacks below read this static field when they run later, so a notification posted
-        // in the meantime can change the ID they use.
-        NOTIFICATION_ID++;
+        // The ID is taken once here, so the callbacks below, which run later, post under this
+        // message's ID even when a notification is posted in the meantime.
+        final int id = ++NOTIFICATION_ID;
         //显示大图
         if (notificationData.getCustomContent() != null && !TextUtils.isEmpty(notificationData.getCustomContent().getImage())) {
             int imageSize = context.getResources().getDimensionPixelSize(R.dimen.notification_image_size);
@@ -87,14 +87,14 @@ public class NotificationProxy {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             notification.contentView.setImageViewResource(R.id.notification_ic_image, R.mipmap.app_icon);
-                            notificationManager.notify(NOTIFICATION_ID, notification);
+                            notificationManager.notify(id, notification);
                             return true;
                         }
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             notification.contentView.setImageViewBitmap(R.id.notification_ic_image, resource);
-                            notificationManager.notify(NOTIFICATION_ID, notification);
+                            notificationManager.notify(id, notification);
                             return true;
                         }
                     })
@@ -107,7 +107,7 @@ public class NotificationProxy {
             // notification_ic_image.
             notification.contentView.setImageViewResource(android.R.id.icon, R.mipmap.app_icon);
             // notificationManager is set lazily in makeNotification, which must run first.
-            notificationManager.notify(NOTIFICATION_ID, notification);
+            notificationManager.notify(id, notification);
         }
 
     }
