@@ -78,15 +78,14 @@ public class BDVipShareList {
     }
 
     /**
-     * Rebuilds shareMap from list on each call and stops at the first entry whose key equals key.
-     * The map may therefore hold only a prefix of list afterwards, and hasUrl reuses that partial
-     * map because it is not empty. list must be non-null here.
+     * Puts list's entries into shareMap on each call and stops at the first entry whose key equals
+     * key. The map is not cleared first, so the whole map that hasUrl built stays for later pages.
+     * list must be non-null here.
      */
     public BDVipShareInfo getShareInfo(String key) {
         if (shareMap == null) {
             shareMap = new HashMap<String, BDVipShareInfo>();
         }
-        shareMap.clear();
         Iterator<BDVipShareInfo> iterator = list.iterator();
         while (iterator.hasNext()) {
             BDVipShareInfo info = iterator.next();
