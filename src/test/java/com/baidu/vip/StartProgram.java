@@ -26,7 +26,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        StubServer server = new StubServer(new File("stubs/data")).start(8008);
+        StubServer server = new StubServer(new File("stubs/data")).start(8008, 80);
         try {
             Activity splash = Robolectric.buildActivity(BDVipSplashActivity.class).setup().get();
             System.out.println("splash: " + texts(splash.getWindow().getDecorView()));
