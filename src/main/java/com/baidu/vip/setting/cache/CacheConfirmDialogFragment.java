@@ -13,30 +13,30 @@ import com.baidu.vip.base.VipDialogFragment;
  */
 public class CacheConfirmDialogFragment extends VipDialogFragment {
 
-    public interface CacheConfirmCallback {
-        void onConfirm();
-    }
+	public interface CacheConfirmCallback {
+		void onConfirm();
+	}
 
-    private CacheConfirmCallback callback;
+	private CacheConfirmCallback callback;
 
-    public void setCallback(CacheConfirmCallback callback) {
-        this.callback = callback;
-    }
+	public void setCallback(CacheConfirmCallback callback) {
+		this.callback = callback;
+	}
 
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R.string.setting_cache_confirm);
-        builder.setPositiveButton(R.string.setting_cache_confirm_yes, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int which) {
-                // Null when the dialog was rebuilt by the system without its row.
-                if (callback != null) {
-                    callback.onConfirm();
-                }
-            }
-        });
-        builder.setNegativeButton(R.string.setting_cache_confirm_no, null);
-        return builder.create();
-    }
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.setting_cache_confirm);
+		builder.setPositiveButton(R.string.setting_cache_confirm_yes, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialogInterface, int which) {
+				// Null when the dialog was rebuilt by the system without its row.
+				if (callback != null) {
+					callback.onConfirm();
+				}
+			}
+		});
+		builder.setNegativeButton(R.string.setting_cache_confirm_no, null);
+		return builder.create();
+	}
 }

@@ -10,22 +10,22 @@ import com.android.volley.toolbox.ImageLoader;
  */
 public class VolleyBitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
-    public VolleyBitmapLruCache(int maxBytes) {
-        super(maxBytes);
-    }
+	public VolleyBitmapLruCache(int maxBytes) {
+		super(maxBytes);
+	}
 
-    @Override
-    protected int sizeOf(String key, Bitmap value) {
-        return value.getRowBytes() * value.getHeight();
-    }
+	@Override
+	protected int sizeOf(String key, Bitmap value) {
+		return value.getRowBytes() * value.getHeight();
+	}
 
-    @Override
-    public Bitmap getBitmap(String url) {
-        return get(url);
-    }
+	@Override
+	public Bitmap getBitmap(String url) {
+		return get(url);
+	}
 
-    @Override
-    public void putBitmap(String url, Bitmap bitmap) {
-        put(url, bitmap);
-    }
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+		put(url, bitmap);
+	}
 }
