@@ -101,11 +101,12 @@ public class ProductTabsTest extends TabTest {
     public void aLogparamGoesWithTheNextRequestOnly() throws Exception {
         serve(LIST + "?landPage=deals", "deals.json");
         startMain();
-        BDVipUrlUtil.dealUrl(main, "baiduvip://tabbar?item=4&logparam=from%3Dpush%26id%3D7");
+        BDVipUrlUtil.dealUrl(main, "baiduvip://tabbar?item=4&logparam=from%3Dpush%26id%3D7%252B8");
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         idleFor(100);
         waitForContent();
-        assertQuery(request(LIST, 1), "from=push", "id=7", "landPage=deals");
+        // the value goes encoded, so its "+" reaches the server as it is
+        assertQuery(request(LIST, 1), "from=push", "id=7+8", "landPage=deals");
 
         // what the screen does when it comes back after six hours
         ((IMainTab) main.getCurrentTabFragment()).onMainRevive();

@@ -31,6 +31,7 @@ import com.baidu.vip.base.web.WebViewFragment;
 import com.baidu.vip.notice.BDShareListener;
 import com.baidu.vip.user.BDVipUserCenterFragment;
 import com.baidu.vip.util.BDVipUrlUtil;
+import com.baidu.vip.util.Router;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +225,9 @@ public class WebPagesTest extends ServerTest {
         Intent login = next(main, BDVipFormPageActivity.class);
         assertEquals(BDVipUrlUtil.logInUrl, login.getStringExtra("jumpUrl"));
         assertEquals(link, login.getStringExtra("success"));
+        // the renamed twin's router opens the login page over https
+        Router.go(main, link);
+        assertTrue(next(main, BDVipFormPageActivity.class).getStringExtra("jumpUrl").startsWith("https://"));
 
         // back goes to the page that asked: the cash-back tab
         BDVipFormPageActivity form = Robolectric.buildActivity(BDVipFormPageActivity.class, login).setup().get();
@@ -232,6 +236,7 @@ public class WebPagesTest extends ServerTest {
         assertTrue(form.isFinishing());
         // a form with no way back named still closes
         form = Robolectric.buildActivity(BDVipFormPageActivity.class).setup().get();
+        assertTrue(loaded((WebView) form.findViewById(R.id.formpage_webview)).startsWith("https://"));
         form.onBackPressed();
         assertTrue(form.isFinishing());
 

@@ -56,7 +56,7 @@ public class BDVipFormPageActivity extends BDVipBaseActivity {
             jumpUrl = intent.getStringExtra("jumpUrl");
         }
         else{
-            jumpUrl = "http://vip.baidu.com/androidlogin/sms.html";
+            jumpUrl = "https://vip.baidu.com/androidlogin/sms.html";
         }        
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(jumpUrl);

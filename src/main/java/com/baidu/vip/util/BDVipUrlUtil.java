@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class BDVipUrlUtil {
     static String BDUSS;
-    public static String logInUrl = "http://vip.baidu.com/androidlogin/sms.html";
+    public static String logInUrl = "https://vip.baidu.com/androidlogin/sms.html";
 
     public static String getHostUrl() {
         if (BDVipAPPInfo.isDebug()) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class Router {
     private static String BDUSS;
-    private static String logInUrl = "http://vip.baidu.com/androidlogin/sms.html";
+    private static String logInUrl = "https://vip.baidu.com/androidlogin/sms.html";
 
     public static void go(Context context, String advUrl, String schemeUrl) {
         go(context, MainActivity.class, advUrl, schemeUrl);

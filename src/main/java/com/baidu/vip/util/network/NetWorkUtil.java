@@ -3,6 +3,7 @@ package com.baidu.vip.util.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -126,11 +127,11 @@ public class NetWorkUtil {
 					uri = initUrlWithArgs.toString();
 				}
 			} else {
-				// Each entry is prefixed with "&". Values are not URL-encoded, and with device
-				// parameters off the URL gets "?&" or "&&".
+				// Each entry is prefixed with "&" and its value URL-encoded; with device parameters
+				// off the URL gets "?&" or "&&".
 				StringBuilder sb = initUrlWithArgs(uri, isDeviceParam);
 				for (Map.Entry<String, String> entry : params.entrySet()) {
-					sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+					sb.append("&").append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
 				}
 				uri = sb.toString();
 			}
