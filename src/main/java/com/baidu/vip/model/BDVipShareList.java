@@ -57,9 +57,10 @@ public class BDVipShareList {
             return null;
         }
 
-        // The map is built lazily from list on first use and rebuilt only while it is empty.
-        // Entries with the same key collapse, and the later one in list wins.
-        if (shareMap == null || shareMap.size() == 0) {
+        // The map is built from list on first use and rebuilt while it holds fewer entries than
+        // list, as after getShareInfo stopped early (or when keys repeat). Entries with the same
+        // key collapse, and the later one in list wins.
+        if (shareMap == null || shareMap.size() < list.size()) {
             shareMap = new HashMap<String, BDVipShareInfo>();
             for (BDVipShareInfo info : list) {
                 shareMap.put(info.getKey(), info);

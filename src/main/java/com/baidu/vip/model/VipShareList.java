@@ -75,9 +75,9 @@ public class VipShareList {
      */
     public String hasUrl(String url) {
         if (list != null) {
-            // An empty map is rebuilt, but one partly filled by an early return in getShareInfo is
-            // reused as is, so later keys are not searched.
-            if (shareMap == null || shareMap.size() == 0) {
+            // A map with fewer entries than list, as one partly filled by an early return in
+            // getShareInfo (or one whose keys repeat), is rebuilt, so later keys are searched too.
+            if (shareMap == null || shareMap.size() < list.size()) {
                 shareMap = new HashMap<String, BDVipShareInfo>();
                 for (BDVipShareInfo info : list) {
                     shareMap.put(info.getKey(), info);

@@ -59,7 +59,12 @@ public class DeviceUtil {
 	}
     public static String getSimSerialNumber(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager.getSimSerialNumber();
+        // without the phone-state permission or a telephony service there is no serial to add
+        try {
+            return telephonyManager.getSimSerialNumber();
+        } catch (Throwable t) {
+            return null;
+        }
     }
     public static String getSerialNumber1(Context context) {
 		return Build.SERIAL;

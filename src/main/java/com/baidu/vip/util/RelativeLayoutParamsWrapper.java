@@ -1,6 +1,7 @@
 package com.baidu.vip.util;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class RelativeLayoutParamsWrapper {
@@ -10,18 +11,18 @@ public class RelativeLayoutParamsWrapper {
 	private int bottomMargin = 0;
 	public RelativeLayoutParamsWrapper(View view) {
 		this.view = view;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams());
 		topMargin = params.topMargin;
 		bottomMargin = params.bottomMargin;
 	}
 
 	public int getTopMargin() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams());
 		return params.topMargin;
 	}
 
 	public void setTopMargin(int topMargin) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams());
 		params.topMargin = topMargin;
 		this.topMargin = topMargin;
 		params.bottomMargin = bottomMargin;
@@ -30,12 +31,12 @@ public class RelativeLayoutParamsWrapper {
 
 
 	public int getBottomMargin() {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams());
 		return params.bottomMargin;
 	}
 
 	public void setBottomMargin(int bottomMargin) {
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(view.getLayoutParams());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) view.getLayoutParams());
 		params.bottomMargin = bottomMargin;
 		this.bottomMargin = bottomMargin;
 		params.topMargin = topMargin;
