@@ -171,10 +171,12 @@ public class BDLaunchImageManager {
     }
 
     private void downloadImage(final Context context, final BDVipUpdateInfo.BDVipLaunchImageInfo launchImg) {
-        // Downloads happen only when the network type is not 0. Each call creates a new request
-        // queue.
+        // Downloads happen only when the network type is not 0. The first one creates the request
+        // queue that the later ones share.
         if(BDVipUtil.getNetworkType(context) != 0) {
-            mQueue =  Volley.newRequestQueue(context);
+            if (mQueue == null) {
+                mQueue =  Volley.newRequestQueue(context);
+            }
             ImageRequest imageRequest = new ImageRequest(launchImg.url, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {

@@ -67,10 +67,12 @@ public class BDVipMallInfo {
         for (BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
             if (hackInfo.type == BDVipHackMallType.Cookie) {
 
-                // Builds a cookie string in the form "k=v; expires=...; path=...; domain=...". A
-                // null field shows up as the text "null".
-                String cookie = hackInfo.key + "=" + hackInfo.value + "; expires=" + hackInfo.expires
-                                + "; path=" + hackInfo.path + "; domain=" + hackInfo.domain;
+                // Builds a cookie string in the form "k=v; expires=...; path=...; domain=...",
+                // leaving out each attribute whose field is null.
+                String cookie = hackInfo.key + "=" + hackInfo.value
+                                + (hackInfo.expires == null ? "" : "; expires=" + hackInfo.expires)
+                                + (hackInfo.path == null ? "" : "; path=" + hackInfo.path)
+                                + (hackInfo.domain == null ? "" : "; domain=" + hackInfo.domain);
                 cookieManager.setCookie(hackInfo.url, cookie);
 
                 Log.d(TAG, "hackMallByCookie cookie:" + cookie);

@@ -70,7 +70,7 @@ public class MallInfo {
 
 	/**
 	 * Builds a cookie string for each Cookie entry, in the form "k=v; expires=...; path=...;
-	 * domain=...". Null fields appear as "null".
+	 * domain=...", leaving out each attribute whose field is null.
 	 */
 	public static void hackMallByCookie(Context context) {
 		if (null != curMallInfo && null != context) {
@@ -80,12 +80,9 @@ public class MallInfo {
 						String cookie = hackInfo.key
 								+ "="
 								+ hackInfo.value
-								+ "; expires="
-								+ hackInfo.expires
-								+ "; path="
-								+ hackInfo.path
-								+ "; domain="
-								+ hackInfo.domain;
+								+ (hackInfo.expires == null ? "" : "; expires=" + hackInfo.expires)
+								+ (hackInfo.path == null ? "" : "; path=" + hackInfo.path)
+								+ (hackInfo.domain == null ? "" : "; domain=" + hackInfo.domain);
 						AppUtils.setCookie(context, hackInfo.url, cookie);
 						Log.d(TAG, "hackMallByCookie cookie:" + cookie);
 					}
