@@ -513,9 +513,9 @@ public class BDVipMallActivity extends BDVipBaseActivity {
     	case MotionEvent.ACTION_MOVE:{
     		moveX = event.getX() - downX;
     		moveY = event.getY() - downY;
-    		if(moveX > moveY * 2 || moveY < 30){
+    		if(Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30){
     			stretchable.canStrach = false;
-    		}else if(moveY > moveX * 2 || moveX < 30){
+    		}else if(Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30){
     			stretchable.canStrach = true;
     		}
     	}

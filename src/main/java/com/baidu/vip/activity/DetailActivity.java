@@ -280,9 +280,9 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
         case MotionEvent.ACTION_MOVE:
             moveX = ev.getX() - downX;
             moveY = ev.getY() - downY;
-            if (moveX  > 8 * moveY) {
+            if (Math.abs(moveX)  > 8 * Math.abs(moveY)) {
                 stretchableContent.canStrach = false;
-            } else if (moveY > 8 * moveX) {
+            } else if (Math.abs(moveY) > 8 * Math.abs(moveX)) {
                 stretchableContent.canStrach = true;
             }
             break;

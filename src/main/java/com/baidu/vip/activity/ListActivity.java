@@ -285,9 +285,9 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 			moveX = ev.getX() - downX;
 			moveY = ev.getY() - downY;
 			// mostly horizontal or short vertical drags disable pull-to-refresh
-			if (moveX > moveY * 2 || moveY < 30) {
+			if (Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30) {
 				stretchableContent.canStrach = false;
-			} else if (moveY > moveX * 2 || moveX < 30) {
+			} else if (Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30) {
 				stretchableContent.canStrach = true;
 			}
 			break;

@@ -367,9 +367,9 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
                 deltaX = ev.getX() - downX;
                 deltaY = ev.getY() - downY;
                 // 横向滑动为主时关闭纵向拉伸，纵向滑动为主时打开
-                if (deltaX > deltaY * RATE) {
+                if (Math.abs(deltaX) > Math.abs(deltaY) * RATE) {
                     contentWebView.verticalDrag = false;
-                } else if (deltaY > deltaX * RATE) {
+                } else if (Math.abs(deltaY) > Math.abs(deltaX) * RATE) {
                     contentWebView.verticalDrag = true;
                 }
                 break;

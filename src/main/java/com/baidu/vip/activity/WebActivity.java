@@ -88,9 +88,9 @@ public class WebActivity extends BaseActivity implements BDVipWebView.BDVipWebVi
                 deltaX = ev.getX() - downX;
                 deltaY = ev.getY() - downY;
                 // Tell the web fragment whether the current drag is mainly vertical
-                if (deltaX > deltaY * 2 || deltaY < 30) {
+                if (Math.abs(deltaX) > Math.abs(deltaY) * 2 || Math.abs(deltaY) < 30) {
                     webFragment.verticalDrag = false;
-                } else if (deltaY > deltaX * 2 || deltaX < 30) {
+                } else if (Math.abs(deltaY) > Math.abs(deltaX) * 2 || Math.abs(deltaX) < 30) {
                     webFragment.verticalDrag = true;
                 }
                 break;

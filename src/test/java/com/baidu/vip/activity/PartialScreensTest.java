@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -150,6 +151,25 @@ public class PartialScreensTest extends ServerTest {
         assertEquals("about:blank", shadowOf(blank.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, blank.errorView.getVisibility());
         assertEquals(blank.getString(R.string.network_error), text(blank, R.id.error_hint));
+    }
+
+    /** A finger put down on the screen and moved by dx, dy. */
+    static void drag(Activity screen, float dx, float dy) {
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+    }
+
+    @Test
+    public void anUpwardDragIsVerticalAndALeftwardSwipeIsNot() {
+        MallInfoActivity mall = start(MallInfoActivity.class, new Intent().putExtra("url", PAGE));
+        WebActivity web = start(WebActivity.class, new Intent().putExtra("url", PAGE));
+        drag(mall, 0, -200);
+        drag(web, 0, -200);
+        assertTrue(mall.contentWebView.verticalDrag && web.webFragment.verticalDrag);
+        drag(mall, -200, 10);
+        drag(web, -200, 40);
+        assertFalse(mall.contentWebView.verticalDrag || web.webFragment.verticalDrag);
     }
 
     @Test
