@@ -127,8 +127,10 @@ public class BDVipGotoPageFragment extends Fragment {
 		// ms.
 		if (sub != null) {
 			TextView tv = (TextView) sub.findViewById(R.id.goto_cashback_time);
-			// avgTime is read as HTML, so markup in it is rendered.
-			tv.setText(Html.fromHtml(avgTime));
+			// avgTime is read as HTML, so markup in it is rendered; a link without it leaves the text.
+			if (avgTime != null) {
+				tv.setText(Html.fromHtml(avgTime));
+			}
 			fl.addView(sub);
 			timer = new java.util.Timer();
 			timer.schedule(new ChanegView(), 1, 250);
@@ -136,12 +138,14 @@ public class BDVipGotoPageFragment extends Fragment {
 		RequestQueue mQueue = BDVipAppHelper.getInstance().getRequestQueue();
 		Response.Listener<Bitmap> bitmapListener = new Response.Listener<Bitmap>() {
 
-			// Runs on the main thread once the image arrives and writes into sub, so it needs a
-			// sub view holding goto_mall_logo.
+			// Runs on the main thread once the image arrives and writes into sub's goto_mall_logo;
+			// without a sub view (no goto type) there is nowhere to show it.
 			@Override
 			public void onResponse(Bitmap bitmap) {
-				ImageView imageView = (ImageView) sub.findViewById(R.id.goto_mall_logo);
-				imageView.setImageBitmap(bitmap);
+				if (sub != null) {
+					ImageView imageView = (ImageView) sub.findViewById(R.id.goto_mall_logo);
+					imageView.setImageBitmap(bitmap);
+				}
 			}
 		};
 		// Zero max width and height request the image at full size.

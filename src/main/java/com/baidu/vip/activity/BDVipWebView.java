@@ -82,8 +82,8 @@ public class BDVipWebView extends WebView {
     }
 
     /**
-     * The background is created once and then reused. A later removal only hides it with GONE and
-     * never shows it again, while addedErrorViewBackground still goes back to true.
+     * The background is created once and then reused; a later removal only hides it with GONE, so
+     * it is shown again here.
      */
     public void addErrorViewBackground() {
         if (errorBackGroundLayout == null) {
@@ -97,6 +97,7 @@ public class BDVipWebView extends WebView {
             addView(errorBackGroundLayout);
 
         }
+        errorBackGroundLayout.setVisibility(View.VISIBLE);
         addedErrorViewBackground = true;
     }
 

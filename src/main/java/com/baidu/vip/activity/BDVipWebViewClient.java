@@ -123,7 +123,7 @@ public class BDVipWebViewClient extends WebViewClient {
         }
     }
 
-    // Returns true when the WebView should load the url itself, false for baiduvip:// protocol urls
+    // Returns true when the WebView should load the url itself, false for baiduvip:// and other non-web urls
     private boolean processUrlMessage(WebView view, String url) {
         boolean loadInWebView = false;
         Uri vipUrl = Uri.parse(url);
@@ -168,13 +168,13 @@ public class BDVipWebViewClient extends WebViewClient {
             loadInWebView = false;
         } else {
             String schema = vipUrl.getScheme();
-            // Any non-web scheme is passed to hackMallByInvokeAPP, but the WebView is still told
-            // to load it.
+            // Any non-web scheme is passed to hackMallByInvokeAPP and not loaded in the WebView,
+            // which cannot open it.
             if (schema != null && !schema.equals("http") && !schema.equals("https")) {
                 BDVipMallInfo.hackMallByInvokeAPP(schema);
+            } else {
+                loadInWebView = true;
             }
-
-            loadInWebView = true;
         }
         return loadInWebView;
     }

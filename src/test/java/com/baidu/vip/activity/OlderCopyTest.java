@@ -215,6 +215,8 @@ public class OlderCopyTest extends ServerTest {
         // the going-to-mall overlay
         assertEquals("5.0%", text(mall, R.id.goto_mall_discount));
         assertEquals("30天", text(mall, R.id.goto_cashback_time));
+        // a link without the time shows the overlay too
+        assertEquals("5.0%", text(startMall("needgoto=1&gotoType=mall"), R.id.goto_mall_discount));
 
         mall.findViewById(R.id.noticeBtn).performClick();
         PopupWindow notice = shadowOf(app()).getLatestPopupWindow();
