@@ -295,6 +295,20 @@ public class WebPagesTest extends ServerTest {
     }
 
     @Test
+    public void detailMoreOffersTheShareOfAPageThatSentNoImage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BDVipDetailActivity.class);
+        BDVipDetailActivity detail = Robolectric.buildActivity(BDVipDetailActivity.class,
+                intent.putExtra("url", H + "/detail")).setup().get();
+        String share = "{\"share\":{\"title\":\"Gift\",\"url\":\"" + H + "/s\"}}";
+        assertTrue(tap(detail.mwebView, "baiduvip://syncinfo?method=share&data=" + enc(share)));
+        detail.findViewById(R.id.detail_more_button).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.popupmenu_sharebutton).performClick();
+        assertEquals("Gift", SocialShare.lastContent.getTitle());
+    }
+
+    @Test
     public void shareLinkSharesWithThePortraitOrTheDefaults() throws Exception {
         BDVipListActivity list = listPage(H + "/list");
         server.answer("/android-api/data/user", 200, "{\"status\":0,\"data\":{\"info\":{\"portrait\":\"p1\"}}}");

@@ -132,6 +132,7 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
     public void morePressed(View view) {
         if (moreIsDisplayed) {
             moreIsDisplayed = false;
+            popupMenu.dismiss();
         } else {
             moreIsDisplayed = true;
             String url = mwebView.getUrl();
@@ -154,7 +155,9 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
                 mImageContent.setTitle(shareInfo.getTitle());
                 mImageContent.setContent(shareInfo.getDesc());
                 mImageContent.setLinkUrl(shareInfo.getUrl());
-                mImageContent.setImageUri(Uri.parse(shareInfo.getImg()));
+                if (shareInfo.getImg() != null) {
+                    mImageContent.setImageUri(Uri.parse(shareInfo.getImg()));
+                }
 
                 popupMenu.showAsDropDown(trangle);
             } else {
@@ -278,9 +281,9 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
             case MotionEvent.ACTION_MOVE:
                 moveX = ev.getX() - downX;
                 moveY = ev.getY() - downY;
-                if (moveX > moveY * 8) {
+                if (Math.abs(moveX) > Math.abs(moveY) * 8) {
                     stretchableContent.canStrach = false;
-                } else if (moveY > moveX * 8) {
+                } else if (Math.abs(moveY) > Math.abs(moveX) * 8) {
                     stretchableContent.canStrach = true;
                 }
                 break;

@@ -136,7 +136,7 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
         String url = mwebView.getUrl();
         if (moreIsDisplayed) {
             moreIsDisplayed = false;
-
+            popupMenu.dismiss();
         } else {
             moreIsDisplayed = true;
             if (BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(url)) {
@@ -291,9 +291,9 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
 			moveX = ev.getX() - downX;
 			moveY = ev.getY() - downY;
 			//认定为水平移动
-			if(moveX>moveY*2|| moveY<30){
+			if(Math.abs(moveX)>Math.abs(moveY)*2|| Math.abs(moveY)<30){
 				stretchableContent.canStrach = false;
-			}else if(moveY>moveX*2||moveX<30) {
+			}else if(Math.abs(moveY)>Math.abs(moveX)*2||Math.abs(moveX)<30) {
 				stretchableContent.canStrach = true;
 			}
 			break;

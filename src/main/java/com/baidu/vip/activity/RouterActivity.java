@@ -115,6 +115,7 @@ public class RouterActivity extends BaseActivity {
      */
     final synchronized void jumpToNext(boolean skipAd) {
         handler.removeCallbacks(hideTask);
+        countDownTimer.cancel();
         NetWorkUtil.cancelNetworkRequest(TAG);
         if (isFirstLaunch()) {
             startActivity(new Intent(this, BDVipGuideActivity.class));
