@@ -191,6 +191,52 @@ public class RouterMainTest extends ServerTest {
         assertOpened(main, "http://vip.baidu.com/android/news", "News_right_click");
     }
 
+    /** A home index with a banner section, a rolling notice with or without hot news, and these categories. */
+    static String index(String banner, boolean hotNews, String... categories) {
+        StringBuilder list = new StringBuilder();
+        for (String name : categories) {
+            list.append(list.length() > 0 ? "," : "").append("{\"id\":\"" + name + "\",\"name\":\"" + name + "\",\"baseUrl\":\"\"}");
+        }
+        return "{\"status\":0,\"data\":{\"layoutInfo\":[{\"templateName\":\"banner\"},{\"templateName\":\"rollingnotification\"}],"
+                + "\"banner\":" + banner + ",\"rollingnotification\":{\"list\":[{\"title\":\"n\"}]"
+                + (hotNews ? ",\"hotnews\":{\"img\":\"http://vip.baidu.com/img/hot.png\"}" : "")
+                + "},\"finelistShow\":{\"list\":[" + list + "]}}}";
+    }
+
+    /** Reloads the home tab (the request that a pull sends) and waits for the first category shown. */
+    static void reload(View home, ViewGroup strip, String first) throws Exception {
+        home.findViewById(R.id.base_error_panel).performClick();
+        waitFor(() -> {
+            idleFor(100);
+            return first.equals(((TextView) strip.getChildAt(0)).getText().toString());
+        });
+    }
+
+    @Test
+    public void aReloadShowsOnlyTheCategoriesAndHotNewsItSends() throws Exception {
+        live.answer(HomeTabTest.INDEX, 200, index("{\"list\":[{}]}", true, "A", "B", "C", "D"));
+        MainActivity main = startMain(routerIntent());
+        View home = main.getCurrentTabFragment().getView();
+        firstPage(home, R.id.home_view_pager);
+        ViewGroup header = (ViewGroup) home.findViewById(R.id.home_header_container);
+        ViewGroup strip = (ViewGroup) header.findViewById(R.id.home_rebate_category_panel);
+
+        // fewer categories, a banner without its list and no hot news
+        live.answer(HomeTabTest.INDEX, 200, index("{}", false, "E", "F", "G"));
+        reload(home, strip, "E");
+        assertEquals(3, strip.getChildCount());
+        header.findViewById(R.id.home_rebate_category_arrow).performClick();
+        PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(3, ((ViewGroup) grid.getContentView()).getChildCount());
+        assertEquals(View.GONE, header.findViewById(R.id.home_header_rolling_icon).getVisibility());
+
+        // hot news again: its icon and divider show again
+        live.answer(HomeTabTest.INDEX, 200, index("{}", true, "H"));
+        reload(home, strip, "H");
+        assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_rolling_icon).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_rolling_line).getVisibility());
+    }
+
     @Test
     public void aDetailLinkOpensDetailActivityOnThatUrlAndItsMenuSharesWhatThePageSent() throws Exception {
         String page = "http://vip.baidu.com/ware?id=1";

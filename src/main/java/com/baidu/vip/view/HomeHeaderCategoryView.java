@@ -73,14 +73,14 @@ public class HomeHeaderCategoryView extends LinearLayout {
     private void updatePopupView(List<FineCategoryItem> list) {
         if (popViewContainer != null) {
             // The popup fills its grid from the same list and reuses children by position.
-            // Children beyond list.size() from an earlier, longer list are left in place and are
-            // not removed.
+            // Children beyond list.size() from an earlier, longer list are removed.
             int count = list.size();
             for (int i = 0; i < count; i++) {
                 FineCategoryItem fineCategoryItem = list.get(i);
                 TextView poopItemView = (TextView) popViewContainer.getChildAt(i);
                 updatePoopItemView(popViewContainer, poopItemView, fineCategoryItem, i);
             }
+            popViewContainer.removeViews(count, popViewContainer.getChildCount() - count);
         }
     }
 
@@ -120,10 +120,11 @@ public class HomeHeaderCategoryView extends LinearLayout {
 
             // Returns null when there are fewer children than items, which makes
             // updateCategoryItemView inflate and append a new one. Existing children are reused in
-            // place.
+            // place, and those left from an earlier, longer list are removed after the loop.
             TextView categoryItemView = (TextView) scrollContainer.getChildAt(i);
             updateCategoryItemView(scrollContainer, categoryItemView, fineCategoryItem);
         }
+        scrollContainer.removeViews(count, scrollContainer.getChildCount() - count);
     }
 
     public void updateCategoryItemView(ViewGroup parent, TextView categoryItemView, FineCategoryItem fineCategoryItem) {

@@ -352,9 +352,13 @@ public class HomeHeaderView extends RelativeLayout {
 
     /**
      * On a first call the panel is built with its click listener and indicator. Later calls only
-     * swap the slides; finishAddItem is not called again on this path.
+     * swap the slides; finishAddItem is not called again on this path. A null list changes
+     * nothing.
      */
     private void updateBannerView(List<BannerItem> list) {
+        if (list == null) {
+            return;
+        }
         if (bannerView == null) {
             initBannerView(list);
         } else {
@@ -486,12 +490,12 @@ public class HomeHeaderView extends RelativeLayout {
         ImageView homeRollingLine = (ImageView) rollingPanelView.findViewById(R.id.home_header_rolling_line);
 
         HotNews mHotNews = item1.getHotnews();
-        // With no hot news the divider is taken out of the panel for good. On a later update
-        // homeRollingLine, looked up above, is then null, and the branch that shows or hides it
-        // would fail on that null.
+        // With no hot news the divider and the icon are hidden, not removed, so a later update
+        // with hot news shows them again.
         if (mHotNews == null) {
-            // 没有热门资讯需要去掉View
-            rollingPanelView.removeView(rollingPanelView.findViewById(R.id.home_header_rolling_line));
+            // 没有热门资讯需要隐藏View
+            rollingPanelView.findViewById(R.id.home_header_rolling_line).setVisibility(View.GONE);
+            homeRollingIcon.setVisibility(View.GONE);
         } else {
             if (StringUtil.isEmpty(mHotNews.getImg())) {
                 // 不显示线型View

@@ -68,7 +68,10 @@ public class BannerView extends RelativeLayout {
 
 
     public void refreshItems(List<BannerItem> items) {
-
+        // A banner section without a list leaves the pages as they are.
+        if (items == null) {
+            return;
+        }
         VIPViewFlipper viewFlipper = slidePanel.getSlideContainer();
         int newItemsCount = items.size();
         BannerItem iconItem;

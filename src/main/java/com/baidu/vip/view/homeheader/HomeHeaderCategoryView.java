@@ -292,8 +292,8 @@ public class HomeHeaderCategoryView extends RelativeLayout {
      * @param items
      */
     public void bindItems(List<FineCategoryItem> items) {
-        // Views are reused by position, so extra tab and grid views left from an earlier, longer
-        // list are not removed here.
+        // Views are reused by position; extra tab and grid views left from an earlier, longer list
+        // are removed after the loop.
         final int itemCount = items.size();
 
 
@@ -310,6 +310,8 @@ public class HomeHeaderCategoryView extends RelativeLayout {
 
 
         }
+        tabLayout.removeViews(itemCount, tabLayout.getChildCount() - itemCount);
+        popupContent.removeViews(itemCount, popupContent.getChildCount() - itemCount);
 
 
     }
