@@ -133,6 +133,7 @@ public abstract class BDViewFlipper extends ViewFlipper implements
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mLastX = 0;
                 mLastY = 0;
                 break;

@@ -254,9 +254,11 @@ public class HomePageScrollView extends ScrollView {
                             MotionEvent downEvent = MotionEvent.obtain(now, now,
                                 MotionEvent.ACTION_DOWN, ev.getX(), ev.getY(), 0);
                             listView.onInterceptTouchEvent(downEvent);
+                            downEvent.recycle();
                             MotionEvent moveEvent = MotionEvent.obtain(now, now,
                                 MotionEvent.ACTION_MOVE, ev.getX(), ev.getY(), 0);
                             listView.onInterceptTouchEvent(moveEvent);
+                            moveEvent.recycle();
                                 isDownEventDelivered = true ;
                             }
                             // The list gets the real move so it scrolls itself. The outer view is
@@ -482,7 +484,7 @@ public class HomePageScrollView extends ScrollView {
 
     private boolean isPullDownRefresh(MotionEvent ev){
         boolean isPullDownRefresh = false ;
-        if ( ptrHeaderView == null && getScrollY() != 0 ){
+        if ( ptrHeaderView == null ){
             return isPullDownRefresh ;
         }
         final int action = ev.getAction();

@@ -43,12 +43,18 @@ public class PullToRefreshListView extends ListView {
     }
 
     private void updateHeaderOffset(int offset) {
+        if (animator != null) {
+            animator.cancel();
+        }
         headerView.setPadding(0, offset, 0, 0);
         float progress = (headerHeight + offset) * 1.0f / headerHeight;
         progressDrawable.setProgress(progress);
     }
 
     private void animateHeaderTo(int fromTopMargin) {
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(headerView.getPaddingTop(),
                 fromTopMargin);
         animator.addUpdateListener(new HeaderAnimatorListener( this ));

@@ -109,6 +109,7 @@ public abstract class VIPViewFlipper extends ViewFlipper implements
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			downX = 0;
 			downY = 0;
 		}

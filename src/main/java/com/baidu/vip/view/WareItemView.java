@@ -93,7 +93,7 @@ public class WareItemView extends RelativeLayout {
         wareRebateLabel = warePricePanel.findViewById(R.id.ware_rebate_label);
 
         // At inflate time this field is still its default of true, so the rebate views start out
-        // visible. ifShowPrice hides them later, during render.
+        // visible. ifShowPrice hides or shows them again on each render.
         if (isShowPrice) {
             wareRebatePrice.setVisibility(View.VISIBLE);
             wareRebateLabel.setVisibility(View.VISIBLE);
@@ -137,6 +137,11 @@ public class WareItemView extends RelativeLayout {
             wareRealPrice.setTextColor(getResources().getColor(R.color.color_brand));
             wareRebatePrice.setVisibility(GONE);
             wareRebateLabel.setVisibility(GONE);
+        } else {
+            wareRealLabel.setTextColor(getResources().getColor(R.color.home_text_main));
+            wareRealPrice.setTextColor(getResources().getColor(R.color.home_text_main));
+            wareRebatePrice.setVisibility(VISIBLE);
+            wareRebateLabel.setVisibility(VISIBLE);
         }
 
 

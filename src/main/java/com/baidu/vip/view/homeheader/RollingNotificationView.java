@@ -148,12 +148,13 @@ public class RollingNotificationView extends RelativeLayout {
         HotNews hotnews = rollingnotification.getHotnews();
 
 
-        // Without hot news, the round icon view is removed from headSVR for good. roundIcon found
-        // above can be null on later binds.
+        // Without hot news, the round icon and the hot icon are hidden, not removed, so a later
+        // bind with hot news shows them again.
         if (hotnews == null) {
-            // 如果没有热点新闻，则删除原有view
+            // 如果没有热点新闻，则隐藏原有view
             View rndView = headSVR.findViewById(R.id.rolling_rnd);
-            headSVR.removeView(rndView);
+            rndView.setVisibility(View.GONE);
+            hotIcon.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(hotnews.getImg())) {
                 roundIcon.setVisibility(View.GONE);

@@ -142,9 +142,9 @@ public class TipsLinkView extends RelativeLayout {
             if (child == null) {
                 linksContainer.addView(createLinkView(item));
             } else {
-                // For an existing row a fresh view is built and discarded, so the row already on
-                // screen keeps its old content.
-                createLinkView(item);
+                // An existing row is replaced in place by a fresh view.
+                linksContainer.removeViewAt(i);
+                linksContainer.addView(createLinkView(item), i);
             }
         }
 
