@@ -51,6 +51,21 @@ public class HomeTabTest extends TabTest {
     }
 
     @Test
+    public void everyServedMallAndChannelIsShown() throws Exception {
+        serve(INDEX, "items.json");
+        startMain();
+        waitForContent();
+        // five malls: a page of four and one of one; seven channels: rows of five and two, the
+        // last one without a title
+        for (int i = 1; i <= 5; i++) {
+            assertNotNull("m" + i, withLink(tab(), String.format(LINK, "mallpage", "m" + i)));
+        }
+        for (int i = 1; i <= 7; i++) {
+            assertNotNull("s" + i, withLink(tab(), String.format(LINK, "listpage", "s" + i)));
+        }
+    }
+
+    @Test
     public void tapsOpenThePagesTheirLinksName() throws Exception {
         serve(INDEX, "index.json");
         startMain();

@@ -141,9 +141,9 @@ public class BDVipHomeFragment extends BDVipItemImageTitleFragment {
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		exitNotUiThread();
-		super.onDestroyView();
+		super.onDestroy();
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class HomePageAdapter extends BaseAdapter {
 
     /**
      * Pairs the wares into rows. An odd count of three or more drops the last ware, e.g. 7 wares
-     * give 3 rows. An empty list throws at get(0); a single ware gives one row with no right ware.
+     * give 3 rows. An empty list gives no row; a single ware gives one row with no right ware.
      */
     private void createList(List<WareItem> allList) {
 
@@ -43,7 +43,7 @@ public class HomePageAdapter extends BaseAdapter {
             newList.remove(newList.size() - 1);
         }
 
-        if (newList.size() <= 1) {
+        if (newList.size() == 1) {
             DoubleWareItem item = new DoubleWareItem();
             item.itemLeft = newList.get(0);
             doubleWareItems.add(item);

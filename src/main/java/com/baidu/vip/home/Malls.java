@@ -56,12 +56,11 @@ public class Malls extends MainHomeItem {
         View child;
         List<MallItem> subList;
         int sPos, ePos;
-        // Pages hold exactly 4 items each; integer division gives the page count, e.g. 9 items
-        // give 2 pages.
-        int len = list.size() / 4;
+        // Pages hold 4 items each and the last page the rest, e.g. 9 items give 3 pages.
+        int len = (list.size() + 3) / 4;
         for (int i = 0; i < len; i++) {
             sPos = i * 4;
-            ePos = sPos + 4;
+            ePos = Math.min(sPos + 4, list.size());
             // subList is a view over list, so setIndex in createViewFor1Panel writes the original
             // items.
             subList = list.subList(sPos, ePos);

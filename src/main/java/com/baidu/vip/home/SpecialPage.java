@@ -31,9 +31,9 @@ public class SpecialPage extends MainHomeItem {
             llMain = new LinearLayout(context);
             llMain.setBackgroundColor(Color.parseColor("#ffffff"));
             llMain.setOrientation(LinearLayout.VERTICAL);
-            // Two rows are built only from 10 items up, because 5..9 items divide to 1. With 7
-            // items only the first 5 are shown, and anything past 10 is dropped.
-            if (list.size() / 5 > 1) {
+            // More than 5 items take two rows of up to 5, e.g. 7 items give rows of 5 and 2;
+            // anything past 10 is dropped.
+            if (list.size() > 5) {
                 //has two line
                 for (int j = 0; j < 2; j++) {
                     LinearLayout ll = new LinearLayout(context);

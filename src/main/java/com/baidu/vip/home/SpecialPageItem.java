@@ -49,7 +49,9 @@ public class SpecialPageItem extends HomeItem {
         ll.setTag(R.id.home_item_index, index);
         ll.setOnClickListener(defaultDelegate);
         TextView tv = (TextView) ll.findViewById(R.id.home_special_item_tv);
-        tv.setText(Html.fromHtml(title));
+        if (!StringUtil.isEmpty(title)) {
+            tv.setText(Html.fromHtml(title));
+        }
         final ImageView iv = (ImageView) ll.findViewById(R.id.home_special_item_iv);
         // Nothing is queued when img is empty, and the view keeps its layout default.
         if (!StringUtil.isEmpty(img)) {

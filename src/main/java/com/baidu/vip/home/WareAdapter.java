@@ -54,9 +54,8 @@ public class WareAdapter extends BaseAdapter {
         if (copyList.size() >= 3 && copyList.size() % 2 != 0) {
             copyList.remove(copyList.size() - 1);
         }
-        // An empty input list reaches this branch and throws on get(0); the single-item case
-        // leaves the right slot null.
-        if (copyList.size() <= 1) {
+        // The single-item case leaves the right slot null; an empty list makes no pair below.
+        if (copyList.size() == 1) {
             DoubleWareItem item = new DoubleWareItem();
             item.itemLeft = copyList.get(0);
             dataList.add(item);
@@ -83,8 +82,7 @@ public class WareAdapter extends BaseAdapter {
         ArrayList<WareItem> newList = new ArrayList<WareItem>(list.size());
         newList.addAll(list);
         //fill the empty right slot first
-        if (isAppendRight) {
-            // When the incoming list is empty, remove(0) throws here.
+        if (isAppendRight && !newList.isEmpty()) {
             dataList.get(0).itemRight = newList.remove(0);
         }
         //move odd out

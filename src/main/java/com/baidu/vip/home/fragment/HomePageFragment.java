@@ -101,9 +101,9 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         exitNotUiThread();
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     private void initViewPager(View view) {
