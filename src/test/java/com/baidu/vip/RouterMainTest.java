@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -64,11 +65,15 @@ public class RouterMainTest extends ServerTest {
 
     /** Starts the router with the Intent given, lets its time run out and opens where it routes. */
     static MainActivity startMain(Intent routerIntent) {
+        return mainController(routerIntent).get();
+    }
+
+    static ActivityController<MainActivity> mainController(Intent routerIntent) {
         Activity router = Robolectric.buildActivity(RouterActivity.class, routerIntent).setup().get();
         idleFor(5000);
         Intent next = shadowOf(router).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     static Intent routerIntent() {
@@ -167,6 +172,20 @@ public class RouterMainTest extends ServerTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> lastids("1").size() == 3);
         assertEquals("[0, 10, 20]", lastids("1").toString());
+    }
+
+    @Test
+    public void aRebuiltScreenGivesTheCategoryPagesTheirCategoriesBack() throws Exception {
+        ActivityController<MainActivity> controller = mainController(routerIntent());
+        firstPage(controller.get().getCurrentTabFragment().getView(), R.id.home_view_pager);
+        ViewGroup dock = (ViewGroup) controller.get().findViewById(R.id.dockbar);
+        dock.getChildAt(2).performClick();
+        idleFor(100);
+        firstPage(controller.get().getCurrentTabFragment().getView(), R.id.super_discount_view_pager);
+        // the system rebuilds the screen with the pages it kept: each asks again for its category
+        controller.recreate();
+        waitFor(() -> lastids("1").size() == 2 && live.requestsTo(FINELIST).stream()
+                .filter(r -> "7".equals(r.query.get("tabid")) && "2".equals(r.query.get("ptype"))).count() == 2);
     }
 
     @Test

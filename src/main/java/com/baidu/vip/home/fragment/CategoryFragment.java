@@ -45,6 +45,8 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
     public static final int TAG_FRAGMENT_HOME_PAGE = 0;
     public static final int TAG_FRAGMENT_SUPER_DISCOUNT = 2;
     public static final int TAG_FRAGMENT_PREFERENTIAL = 3;
+    /** The arguments key of the page's CategoryFragmentInfo. */
+    public static final String ARG_INFO = "info";
     private static final long LOADING_TIME_OUT = 1000;
     private static final int FINALLY_ITEM_MIN_COUNT = 1;
     public View topBar;
@@ -100,6 +102,15 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
     };
     private View errView;
     private HomeHeaderView headerView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the system rebuilds gets its category back from its arguments.
+        if (savedInstanceState != null && getArguments() != null && getArguments().containsKey(ARG_INFO)) {
+            setInfo((CategoryFragmentInfo) getArguments().getSerializable(ARG_INFO));
+        }
+    }
 
     @Nullable
     @Override

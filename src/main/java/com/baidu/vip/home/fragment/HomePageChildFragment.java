@@ -17,11 +17,12 @@ public class HomePageChildFragment extends CategoryFragment {
     }
 
     /**
-     * The info and listeners are set as fields, not in arguments, so a fragment rebuilt by the
-     * system has them null.
+     * The info goes into the arguments too, so a fragment rebuilt by the system gets it back; the
+     * listeners are set as fields only, so such a fragment has them null.
      */
     public static CategoryFragment newInstance(CategoryFragmentInfo info, HomeClickCharger homeClickCharger, OnNetWorkReloadListener onNetWorkReloadListener) {
         Bundle args = new Bundle();
+        args.putSerializable(ARG_INFO, info);
         HomePageChildFragment fragment = new HomePageChildFragment();
         fragment.setInfo(info);
         fragment.setHomeClickCharger(homeClickCharger);

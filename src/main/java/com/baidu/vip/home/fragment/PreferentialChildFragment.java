@@ -14,9 +14,10 @@ public class PreferentialChildFragment extends CategoryFragment {
 
     public static CategoryFragment newInstance(CategoryFragmentInfo info, HomeClickCharger homeClickCharger, OnNetWorkReloadListener onNetWorkReloadListener) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable(ARG_INFO, info);
         PreferentialChildFragment fragment = new PreferentialChildFragment();
-        // Info, click handler and listener are held in fields, not in the empty arguments Bundle,
-        // so they are lost if the system recreates this fragment.
+        // Click handler and listener are held in fields only, so they are lost if the system
+        // recreates this fragment; the info is in the arguments too and comes back.
         fragment.setInfo(info);
         fragment.setHomeClickCharger(homeClickCharger);
         fragment.setArguments(bundle);

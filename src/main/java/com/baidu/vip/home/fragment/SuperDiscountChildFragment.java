@@ -11,12 +11,13 @@ import com.baidu.vip.model.enity.CategoryFragmentInfo;
 public class SuperDiscountChildFragment extends CategoryFragment {
 
     /**
-     * Builds a child page whose category data is held in a field, not in the arguments bundle, so
-     * the bundle stays empty and the info is lost if the system recreates the fragment.
+     * Builds a child page whose category data is held in a field and in the arguments bundle, so
+     * the info comes back if the system recreates the fragment.
      */
     public static CategoryFragment newInstance(CategoryFragmentInfo info, HomeClickCharger homeClickCharger,
             OnNetWorkReloadListener onNetWorkReloadListener) {
         Bundle bundle = new Bundle();
+        bundle.putSerializable(ARG_INFO, info);
         SuperDiscountChildFragment superDiscountChildFragment = new SuperDiscountChildFragment();
         superDiscountChildFragment.setInfo(info);
         superDiscountChildFragment.setHomeClickCharger(homeClickCharger);

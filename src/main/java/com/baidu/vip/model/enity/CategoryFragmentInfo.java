@@ -3,7 +3,7 @@ package com.baidu.vip.model.enity;
 /**
  * 分类Fragment信息类
  */
-public class CategoryFragmentInfo {
+public class CategoryFragmentInfo implements java.io.Serializable {
 	private int pageIndex;
 	private String categoryId;
 	private String categoryUrl;
