@@ -116,13 +116,14 @@ public class RebateDetailDialogView extends RelativeLayout {
     }
 
     /**
-     * Content is inflated into the container with attach set to true, and nothing is removed
-     * first. Calling this again adds a second copy of the layout.
+     * Content is inflated into the container with attach set to true, after the content of an
+     * earlier call is removed, so the container holds one copy of the layout.
      */
     public void showDetail(MallInfo.BDVipRebateDetail detail) {
         dismissed = false;
         this.detail = detail;
         setVisibility(View.VISIBLE);
+        container.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (rebateType != RebateType.cpsInvalid) {

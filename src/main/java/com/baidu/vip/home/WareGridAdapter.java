@@ -136,27 +136,30 @@ public class WareGridAdapter extends BaseAdapter {
             holder.wareShop.setText(wareItem.seller);
         }
         
-        // The placeholder is reset first so a recycled view never shows the previous item's image
-        // while the new one loads.
+        // The placeholder is reset first, and the previous item's request cancelled, so a recycled
+        // view never shows the previous item's image while or after the new one loads.
         holder.wareIcon.setImageResource(R.drawable.default_image);
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
         
         if (!isDelaying) {
-            loadImage(holder.wareIcon, wareItem.img);
+            holder.imageRequest = loadImage(holder.wareIcon, wareItem.img);
         }
     }
     
     /**
      * Missing views or empty URLs are skipped and the placeholder stays. Images are requested
-     * square at the configured size.
+     * square at the configured size; the request is returned, or null when none was made.
      */
-    private void loadImage(ImageView iv, String url) {
+    private ImageLoader.ImageContainer loadImage(ImageView iv, String url) {
         if (iv == null || StringUtil.isEmpty(url)) {
-            return ;
+            return null;
         }
         
         BDVipAppHelper helper = BDVipAppHelper.getInstance();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(iv, 0, 0);
-        helper.getImageLoader().get(url, listener, imgWidthHigh, imgWidthHigh, true);
+        return helper.getImageLoader().get(url, listener, imgWidthHigh, imgWidthHigh, true);
     }
     
     /**
@@ -172,7 +175,7 @@ public class WareGridAdapter extends BaseAdapter {
             // ignored.
             if (tag != null && tag instanceof WareViewHolder) {
                 WareViewHolder wareViewHolder = (WareViewHolder) tag;
-                loadImage(wareViewHolder.wareIcon, wareViewHolder.wareItem.img);
+                wareViewHolder.imageRequest = loadImage(wareViewHolder.wareIcon, wareViewHolder.wareItem.img);
             }
         }
     }
@@ -194,6 +197,7 @@ public class WareGridAdapter extends BaseAdapter {
         TextView wareShop;
         
         WareItem wareItem;
+        ImageLoader.ImageContainer imageRequest;
         
         public WareViewHolder(View rootView, int imgWH,
                 View.OnClickListener clickListener, boolean isShowPrice) {
