@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,6 +256,22 @@ public class RouterMainTest extends ServerTest {
         reload(home, strip, "H");
         assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_rolling_icon).getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_rolling_line).getVisibility());
+    }
+
+    @Test
+    public void everyServedMallAndChannelIsShownInTheHeader() throws Exception {
+        live.answer(HomeTabTest.INDEX, 200, new String(Files.readAllBytes(Paths.get("src/test/resources/data/tabs/items.json")), "UTF-8"));
+        View home = startMain(routerIntent()).getCurrentTabFragment().getView();
+        // five malls: a page of four and one of one; seven channels: rows of five and two, the
+        // last one without a title
+        waitFor(() -> {
+            idleFor(100);
+            return TabTest.withLink(home, String.format(HomeTabTest.LINK, "mallpage", "m1")) != null;
+        });
+        for (String item : new String[] {"mallpage/m5", "listpage/s6", "listpage/s7"}) {
+            String[] link = item.split("/");
+            assertTrue(item, TabTest.withLink(home, String.format(HomeTabTest.LINK, link[0], link[1])) != null);
+        }
     }
 
     @Test

@@ -388,17 +388,16 @@ public class HomeHeaderView extends RelativeLayout {
         }
         final int MAX_NUM = 5;
         int i = 0;
-        // Only full rows of five are built; the remainder is dropped. With 12 items, 12 / 5 = 2
-        // rows use items 0 to 9, and items 10 and 11 are not shown. Fewer than five items gives
-        // zero rows.
-        for (; i < list.size() / MAX_NUM; i++) {
+        // Rows of five are built and the last row the rest: with 12 items, rows of 5, 5 and 2.
+        int rows = (list.size() + MAX_NUM - 1) / MAX_NUM;
+        for (; i < rows; i++) {
             LinearLayout tmpLayout = (LinearLayout) specialLayout.getChildAt(i);
             if (tmpLayout == null) {
                 tmpLayout = new LinearLayout(getContext());
                 specialLayout.addView(tmpLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         BDVipUtil.dip2px(getContext(), 94), 0F));
             }
-            for (int j = 0; j < MAX_NUM; j++) {
+            for (int j = 0; j < MAX_NUM && i * MAX_NUM + j < list.size(); j++) {
                 SpecialPageItem specialPageItem = list.get(i * MAX_NUM + j);
                 // The index set here is the column within the row (0 to 4), not the position in
                 // the whole list, so two items in different rows report the same index to the
@@ -416,14 +415,13 @@ public class HomeHeaderView extends RelativeLayout {
             }
         }
         // Rows left over from an earlier, longer list are removed from the end so the row count
-        // matches the number of full rows in this list.
-        removeInvalidView(specialLayout, list.size() / MAX_NUM);
+        // matches the number of rows in this list.
+        removeInvalidView(specialLayout, rows);
         for (i = 0; i < specialLayout.getChildCount(); i++) {
             LinearLayout tmpLayout = (LinearLayout) specialLayout.getChildAt(i);
-            // Children past the last full row are hidden rather than removed, so each row keeps
-            // five equal-weight slots. Start index j = list.size() - 5*i is only ever at or above
-            // 5 for the kept rows, because every kept row is full: with 12 items only rows 0 and 1
-            // survive, j starts at 12 and 7, and nothing is hidden.
+            // Slots past the end of the list are hidden rather than removed, so a row keeps its
+            // equal-weight slots: with 12 items rows 0 to 2 survive, j starts at 12, 7 and 2, and
+            // the last row hides the slots 2 to 4 that an earlier, longer list built.
             for (int j = list.size() - MAX_NUM * i; j < tmpLayout.getChildCount(); j++) {
                 View specialItemView = tmpLayout.getChildAt(j);
                 specialItemView.setVisibility(View.INVISIBLE);
@@ -452,14 +450,14 @@ public class HomeHeaderView extends RelativeLayout {
             });
             homeHeaderContainer.addView(mallsLayout);
         }
-        // Malls are paged four per slide and any remainder is dropped: 10 items give 2 pages with
-        // items 0 to 7, and 1 to 3 items give no pages at all while the panel stays attached.
-        int count = list.size() / 4;
+        // Malls are paged four per slide and the last page the rest: 10 items give pages of 4, 4
+        // and 2.
+        int count = (list.size() + 3) / 4;
         // Unlike the special pages, mall pages are rebuilt from scratch on every update instead of
         // reusing existing children.
         mallsLayout.clearAllItem();
         for (int i = 0; i < count; i++) {
-            List<MallItem> subList = list.subList(i * 4, i * 4 + 4);
+            List<MallItem> subList = list.subList(i * 4, Math.min(i * 4 + 4, list.size()));
             LinearLayout tmpLayout = (LinearLayout) layoutInflater.inflate(R.layout.home_mall_panel, null, false);
             int size = subList.size();
             for (int j = 0; j < size; j++) {
@@ -603,7 +601,9 @@ public class HomeHeaderView extends RelativeLayout {
         specialItemView.setTag(R.id.home_item_index, specialPageItem.getIndex());
         specialItemView.setOnClickListener(homeClickCharger);
         TextView tv = (TextView) specialItemView.findViewById(R.id.home_special_item_tv);
-        tv.setText(Html.fromHtml(specialPageItem.getTitle()));
+        if (!StringUtil.isEmpty(specialPageItem.getTitle())) {
+            tv.setText(Html.fromHtml(specialPageItem.getTitle()));
+        }
         ImageView iv = (ImageView) specialItemView.findViewById(R.id.home_special_item_iv);
         loadImage(iv, specialPageItem.getImg());
         return specialItemView;
@@ -615,7 +615,7 @@ public class HomeHeaderView extends RelativeLayout {
         specialItemView.setTag(R.id.home_item_index, specialPageItem.getIndex());
         specialItemView.setOnClickListener(homeClickCharger);
         TextView tv = (TextView) specialItemView.findViewById(R.id.home_special_item_tv);
-        tv.setText(Html.fromHtml(specialPageItem.getTitle()));
+        tv.setText(StringUtil.isEmpty(specialPageItem.getTitle()) ? "" : Html.fromHtml(specialPageItem.getTitle()));
         ImageView iv = (ImageView) specialItemView.findViewById(R.id.home_special_item_iv);
         loadImage(iv, specialPageItem.getImg());
     }
