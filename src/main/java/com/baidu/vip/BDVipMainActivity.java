@@ -42,8 +42,6 @@ import com.baidu.vip.util.WidgetUtil;
 import com.baidu.vip.version.BDVipUpdateService;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class BDVipMainActivity extends BDVipMessageCenter {
 
@@ -238,16 +236,13 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 	private void initDockbar() {
 		LayoutInflater inflater = getLayoutInflater();
 		ViewGroup dockbar = mDockBar;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH_mm_ss_SSSS");
-        Date date = new Date();
 		for (DockItem item : initTabItems()) {
 			TextView msgBox = (TextView) inflater.inflate(
 					R.layout.main_dockbar_item, dockbar, false);
 			dockbar.addView(msgBox);
-			date.setTime(System.currentTimeMillis());
-			// The tag joins the fragment class name with the time down to the millisecond, for
-			// example "BDVipHomeFragment14_03_07_0123", so tags differ between activity instances.
-			item.bindTarget(msgBox, item.fragmentClass.getSimpleName() + simpleDateFormat.format(date));
+			// The tag is the fragment class name, for example "BDVipHomeFragment", so a screen made
+			// again finds the tab fragments it restored.
+			item.bindTarget(msgBox, item.fragmentClass.getSimpleName());
 			msgBox.setTag(R.id.main_fragment_tag, item);
 			msgBox.setOnClickListener(this);
 		}
@@ -306,12 +301,13 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 			int count = dockBar.getChildCount();
 			for (int i = 0; i < count; i++) {
 				TextView dock = (TextView) dockBar.getChildAt(i);
-				// Hide every other checked tab's fragment in the same transaction, so at most one
-				// tab fragment is shown and at most one DockItem stays checked.
+				// Hide every other checked tab's fragment in the same transaction, and one that the
+				// screen restored shown before any tab was checked, so at most one tab fragment is
+				// shown and at most one DockItem stays checked.
 				if (dock != targetView && dock != null) {
 					DockItem tempItem = (DockItem) dock
 							.getTag(R.id.main_fragment_tag);
-					if (tempItem.isChecked) {
+					if (tempItem.isChecked || fm.findFragmentByTag(tempItem.tag) != null) {
 						tempFragment = fm.findFragmentByTag(tempItem.tag);
 						if (tempFragment != null) {
 							ft.hide(tempFragment);
@@ -371,9 +367,12 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// The splash's link, such as an opened notice's, when main is already running.
-		if (intent != null && intent.hasExtra("MAIN_JUMP")) {
-			BDVipUrlUtil.dealUrl(this, intent.getStringExtra("MAIN_JUMP"));
+		// The splash's link, such as an opened notice's, then the tapped ad's, when main is
+		// already running.
+		for (String key : new String[]{"MAIN_JUMP", "MAIN_ADV"}) {
+		if (intent != null && intent.hasExtra(key)) {
+			BDVipUrlUtil.dealUrl(this, intent.getStringExtra(key));
+		}
 		}
 		if (intent != null) {
 			IntentOper oper = (IntentOper) intent

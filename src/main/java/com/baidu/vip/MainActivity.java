@@ -41,8 +41,6 @@ import com.baidu.vip.util.WidgetUtil;
 import com.baidu.vip.version.BDVipUpdateService;
 
 import java.net.URLDecoder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class MainActivity extends BDVipMessageCenter {
 
@@ -175,8 +173,6 @@ public class MainActivity extends BDVipMessageCenter {
     private void initDockbar() {
         LayoutInflater inflater = getLayoutInflater();
         ViewGroup dock = mDockBar;
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("HH_mm_ss_SSSS");
-        Date now = new Date();
         DockItem[] items = initTabItems();
 
         // add the DockItems to mDockBar
@@ -185,11 +181,9 @@ public class MainActivity extends BDVipMessageCenter {
             dock.addView(item);
 
             DockItem tmp = items[i];
-            now.setTime(System.currentTimeMillis());
-            // The tag joins the fragment class name and the current time, for example
-            // "HomePageFragment14_05_09_0123". This tag is the key for findFragmentByTag, so each
-            // bindTarget call gives a new key.
-            tmp.bindTarget(item, tmp.fragmentClass.getSimpleName() + dateformat1.format(now));
+            // The tag is the fragment class name, for example "HomePageFragment". This tag is the
+            // key for findFragmentByTag, so a screen made again finds the tabs it restored.
+            tmp.bindTarget(item, tmp.fragmentClass.getSimpleName());
             item.setTag(R.id.main_fragment_tag, tmp);
             item.setOnClickListener(this);
         }
@@ -277,13 +271,14 @@ public class MainActivity extends BDVipMessageCenter {
         ViewGroup dock = mDockBar;
         for (int i = 0, size = dock.getChildCount(); i < size; i++) {
             TextView tmpTargetView = (TextView) dock.getChildAt(i);
-            // Only the tabs other than the selected one are hidden and unchecked. The selected
-            // tab's check state is set after its fragment has been added or shown.
+            // Only the tabs other than the selected one are hidden and unchecked, also a tab that
+            // the screen restored shown before any item was checked. The selected tab's check
+            // state is set after its fragment has been added or shown.
             if (tmpTargetView == null || tmpTargetView == selectedItemTargetView) {
                 continue;
             }
             DockItem tmpDockItem = (DockItem) tmpTargetView.getTag(R.id.main_fragment_tag);
-            if (tmpDockItem.isChecked) {
+            if (tmpDockItem.isChecked || fm.findFragmentByTag(tmpDockItem.tag) != null) {
                 Fragment fragmentTemp = fm.findFragmentByTag(tmpDockItem.tag);
                 if (fragmentTemp != null) {
                     ft.hide(fragmentTemp);

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -133,6 +134,11 @@ public class RouterMainTest extends ServerTest {
             // the page a login form returns to on cancel: the tabbar link of this tab
             assertEquals("baiduvip://tabbar?&item=" + (i + 1), main.getCurrentPage());
         }
+    }
+
+    @Test
+    public void mainMadeAgainAfterARotationShowsTheHomeTabOnce() {
+        assertEquals(Arrays.asList(HomePageFragment.class), StartTest.shownAfterRotation(MainActivity.class));
     }
 
     @Test

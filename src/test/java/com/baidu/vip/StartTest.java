@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.vip.home.BDVipHomeFragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class StartTest extends ServerTest {
 
@@ -29,6 +37,25 @@ public class StartTest extends ServerTest {
         BDVipMainActivity main = Robolectric.buildActivity(BDVipMainActivity.class, intent).setup().get();
         idleFor(100);
         return main;
+    }
+
+    /**
+     * The classes of the fragments that a main screen shows (added and not hidden), oldest first,
+     * once it is made again after a rotation with its second tab shown.
+     */
+    static List<Class<?>> shownAfterRotation(Class<? extends Activity> type) {
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(type).setup();
+        ((ViewGroup) main.get().findViewById(R.id.dockbar)).getChildAt(1).performClick();
+        idleFor(100);
+        main.recreate();
+        idleFor(100);
+        List<Class<?>> shown = new ArrayList<Class<?>>();
+        for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
     }
 
     static void markGuideSeen() {
@@ -48,8 +75,13 @@ public class StartTest extends ServerTest {
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) dock.getChildAt(i)).getText().toString());
         }
-        assertTrue(main.getCurrentTabFragment() instanceof com.baidu.vip.home.BDVipHomeFragment);
+        assertTrue(main.getCurrentTabFragment() instanceof BDVipHomeFragment);
         assertEquals("baiduvip://tabbar?&item=1", main.getCurrentPage());
+    }
+
+    @Test
+    public void mainMadeAgainAfterARotationShowsTheHomeTabOnce() {
+        assertEquals(Arrays.asList(BDVipHomeFragment.class), shownAfterRotation(BDVipMainActivity.class));
     }
 
     @Test
@@ -85,8 +117,12 @@ public class StartTest extends ServerTest {
         splash.findViewById(R.id.splash_ic).performClick();
         Intent intent = shadowOf(splash).getNextStartedActivity();
         BDVipMainActivity main = startMain(intent);
-        // the newest first: the splash's link, then the ad's
-        assertEquals("http://ad.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-        assertEquals("http://list.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        // the newest first: the splash's link, then the ad's; so too on a main already running
+        ActivityController<BDVipMainActivity> running = Robolectric.buildActivity(BDVipMainActivity.class).setup();
+        running.newIntent(intent);
+        for (Activity opener : new Activity[]{main, running.get()}) {
+            assertEquals("http://ad.example/", shadowOf(opener).getNextStartedActivity().getStringExtra("url"));
+            assertEquals("http://list.example/", shadowOf(opener).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 }
