@@ -85,9 +85,9 @@ public abstract class BDVipBaseFragment extends Fragment implements View.OnClick
             contentView.setId(R.id.base_content);
             rootView.addView(contentView,vglp);
         }else {
-            // rootView is still null here, so the custom view is inflated with no parent
-            // container.
-            rootView = (ViewGroup) onCreateCustomView(inflater,rootView,savedInstanceState) ;
+            // Without a title the custom view is the fragment's view, so it is inflated against
+            // the fragment's own container.
+            rootView = (ViewGroup) onCreateCustomView(inflater,container,savedInstanceState) ;
         }
         return rootView ;
     }

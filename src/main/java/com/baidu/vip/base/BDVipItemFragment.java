@@ -170,9 +170,9 @@ public abstract class BDVipItemFragment extends BDVipBaseFragment
                         bindInitPanelData(panel);
                         if (isInit) {
                             // workAfterInit runs only after the first good load. Later reloads
-                            // restore the category selection instead.
+                            // restore the category selection instead, where the page has one.
                             workAfterInit();
-                        } else {
+                        } else if (panel.fineCategory != null) {
                             panel.fineCategory.updateCategorySelectedState(activity,
                                     panel.fineCategory.getSelectedCategoryId());
                         }
@@ -320,6 +320,9 @@ public abstract class BDVipItemFragment extends BDVipBaseFragment
                         } else {
                             pullView.onRefreshComplete();
                         }
+                    } else {
+                        // A page without categories asks for its next page all the same.
+                        refreshWareListNetwork(true, null, null);
                     }
                 }
             });
