@@ -54,6 +54,7 @@ public class BDVipSearchBaseFragment extends Fragment {
 	String url;
 	int start = 0;
 	ArrayAdapter<String> adapter;
+	boolean hotRequested;
 	Integer startHight = 0;
 	BDVipSearchModel searchModel;
 	@Override
@@ -80,9 +81,11 @@ public class BDVipSearchBaseFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// The first time, the hot words are fetched and createUI runs on success. Later, only the
-		// history list is refreshed from the model.
-		if (listView == null) {
+		// The first time, the hot words are fetched and createUI runs on success; a view made
+		// again while that request is out sends no second one. Later, only the history list is
+		// refreshed from the model.
+		if (listView == null && !hotRequested) {
+			hotRequested = true;
 			ResponseModelCallback<BDVipHotContent> responseCallback = new ResponseModelCallback<BDVipHotContent>() {
 				@Override
 				public void onResponseSuccess(BDVipHotContent result) {
@@ -96,6 +99,11 @@ public class BDVipSearchBaseFragment extends Fragment {
 
 						createUI();
 					}
+				}
+
+				@Override
+				public void onError(String errorMess) {
+					hotRequested = false;
 				}
 
 			};
@@ -126,9 +134,8 @@ public class BDVipSearchBaseFragment extends Fragment {
 		title.setLayoutParams(lp);
 		title.setText(Html.fromHtml("<font color=\"#999999\">大家都在搜</font>"));
 		titleView.addView(title);
-		// Reads pageSize entries starting at start, so hotKey must hold at least start + pageSize
-		// items or get throws.
-		int n = hotContent.getPageSize();
+		// Reads pageSize entries starting at start, or as many as hotKey holds from there.
+		int n = Math.min(hotContent.getPageSize(), hotKey.size() - start);
 		for (int i = 0; i < n; i++) {
 			if (hotKey.get(start + i) != null) {
 				final int j = i;
@@ -217,8 +224,7 @@ public class BDVipSearchBaseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				StatService.onEvent(getActivity(), "search_clear_history", "pass", 1);
-				// Clears the model only; historyContent and the adapter keep their items until the
-				// next onViewCreated.
+				// The model tells the screen, which empties this list through showHistory.
 				searchModel.clearHistory();
 			}
 		});

@@ -21,7 +21,7 @@ public class SearchModel extends BDVipSearchModel {
         super(context);
         this.context = context;
         preferences = this.context.getSharedPreferences("searchHistory",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
 
         if (history == null) {
             int count = preferences.getInt("size", 0);

@@ -18,6 +18,7 @@ import com.baidu.vip.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -29,16 +30,21 @@ import stubserver.StubServer;
 
 public class SearchTest extends ServerTest {
 
+    static final String HOTKEY = "/android-api/data/hotkey";
     static final String RESULT = "http://test-server.example:8008/android/search?wd=$1$&pos=$2$&ref=$3$";
+
+    /** The Intent with which the home tab's search box opens the search screen. */
+    static Intent intent() throws Exception {
+        String link = "baiduvip://search?url=" + URLEncoder.encode(RESULT, "UTF-8");
+        return new Intent().putExtra("text", "找宝贝").putExtra("searchBox", link)
+                .putExtra("searchHot", link).putExtra("searchHis", link).putExtra("searchSug", link);
+    }
 
     /** The search screen as the home tab's search box opens it, with its hot words shown. */
     BDVipSearchActivity open() throws Exception {
-        server.answer("/android-api/data/hotkey", 200, "{\"status\":0,\"data\":{\"num\":3,\"page_size\":3,"
+        server.answer(HOTKEY, 200, "{\"status\":0,\"data\":{\"num\":3,\"page_size\":3,"
                 + "\"hotKey\":[{\"keyword\":\"手机\"},{\"keyword\":\"耳机\"},{\"keyword\":\"相机\"}]}}");
-        String link = "baiduvip://search?url=" + URLEncoder.encode(RESULT, "UTF-8");
-        Intent intent = new Intent().putExtra("text", "找宝贝").putExtra("searchBox", link)
-                .putExtra("searchHot", link).putExtra("searchHis", link).putExtra("searchSug", link);
-        final BDVipSearchActivity search = Robolectric.buildActivity(BDVipSearchActivity.class, intent).setup().get();
+        final BDVipSearchActivity search = Robolectric.buildActivity(BDVipSearchActivity.class, intent()).setup().get();
         waitFor(() -> search.searchBase.adapter != null);
         return search;
     }
@@ -119,5 +125,26 @@ public class SearchTest extends ServerTest {
         clearAll.performClick();
         assertEquals(0, search.searchBase.adapter.getCount());
         assertEquals(0, search.getSharedPreferences("searchHistory", Context.MODE_PRIVATE).getInt("size", 0));
+    }
+
+    @Test
+    public void hotWordsAreAskedForOnceThoughTheViewIsMadeAgainAndFewerThanAPageShow() throws Exception {
+        server.answer(HOTKEY, 200, "{\"status\":0,\"data\":{\"num\":6,\"page_size\":6,"
+                + "\"hotKey\":[{\"keyword\":\"手机\"},{\"keyword\":\"耳机\"}]}}");
+        ActivityController<BDVipSearchActivity> controller =
+                Robolectric.buildActivity(BDVipSearchActivity.class, intent()).create().start().postCreate(null).resume();
+        final BDVipSearchActivity search = controller.get();
+        // typed and cleared before the main looper runs again, and with it the hot words' answer
+        search.searchView.setQuery("ab", false);
+        search.getFragmentManager().executePendingTransactions();
+        search.searchView.setQuery("", false);
+        search.getFragmentManager().executePendingTransactions();
+        controller.visible();
+        waitFor(() -> search.searchBase.adapter != null);
+        idleFor(500);
+        // one list of hot words and history
+        assertEquals(1, search.searchBase.baseContent.getChildCount());
+        ViewGroup header = (ViewGroup) search.searchBase.listView.getAdapter().getView(0, null, null);
+        assertEquals("耳机", ((TextView) header.getChildAt(2)).getText().toString());
     }
 }
