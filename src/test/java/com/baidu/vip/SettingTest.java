@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,8 +23,10 @@ import android.widget.TextView;
 
 import com.baidu.vip.base.VipBaseFragmentActivity;
 import com.baidu.vip.model.BDVipSetting;
+import com.baidu.vip.setting.cache.CacheConfirmDialogFragment;
 import com.baidu.vip.setting.cache.CacheUtil;
 import com.baidu.vip.user.BDVipUserCenterFragment;
+import com.baidu.vip.version.VersionUpdateFirstFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,15 +114,19 @@ public class SettingTest extends ServerTest {
         idleFor(100);
     }
 
-    @Test
-    public void settingsShowFourRowsAndTheCacheSizeThatConfirmedClearingEmpties() throws Exception {
+    /** Puts 3000 bytes in the web view's cache and 2000 in Volley's. */
+    static void fillCaches() throws Exception {
         File webCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewCache");
         File volley = new File(RuntimeEnvironment.getApplication().getCacheDir(), "volley");
         webCache.mkdirs();
         volley.mkdirs();
         Files.write(new File(webCache, "page").toPath(), new byte[3000]);
         Files.write(new File(volley, "entry").toPath(), new byte[2000]);
+    }
 
+    @Test
+    public void settingsShowFourRowsAndTheCacheSizeThatConfirmedClearingEmpties() throws Exception {
+        fillCaches();
         final ViewGroup rows = openSettings();
         final Activity settings = (Activity) rows.getContext();
         assertEquals("设置", ((TextView) settings.findViewById(R.id.top_title)).getText().toString());
@@ -137,6 +145,24 @@ public class SettingTest extends ServerTest {
 
         settings.findViewById(R.id.backBtn).performClick();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSettingsOnceTheCacheIsClearedShowsNothingOnTheClosedScreen() throws Exception {
+        fillCaches();
+        final ViewGroup rows = openSettings();
+        Activity settings = (Activity) rows.getContext();
+        final View cache = rows.getChildAt(1);
+        waitFor(() -> cache.findViewById(R.id.setting_place_holder) instanceof TextView);
+        // confirmed; the screen goes once the clearing has posted what it shows, before that runs
+        ((CacheConfirmDialogFragment.CacheConfirmCallback) cache.getTag()).onConfirm();
+        for (int i = 0; i < 1000 && CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings) > 0; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        started.remove(1).pause().stop().destroy();
+        idleFor(100);
+        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings));
     }
 
     @Test
@@ -211,5 +237,16 @@ public class SettingTest extends ServerTest {
         waitFor(() -> savedAds() != null);
         idleFor(100);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theUpdateDialogMadeAgainAfterARotationShowsTheSameUpdate() throws Exception {
+        server.answer(VERSION, 200, answer("2.0"));
+        startMain();
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        started.get(0).recreate();
+        Fragment again = started.get(0).get().getFragmentManager()
+                .findFragmentByTag(VersionUpdateFirstFragment.class.getSimpleName());
+        assertEquals("更快", shadowOf((AlertDialog) ((DialogFragment) again).getDialog()).getMessage().toString());
     }
 }

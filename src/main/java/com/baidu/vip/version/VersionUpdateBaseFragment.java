@@ -4,11 +4,13 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.baidu.vip.BDVipAppHelper;
 import com.baidu.vip.R;
 import com.baidu.vip.base.BDVipBaseActivity;
+import com.baidu.vip.base.BigObjectCache;
 import com.baidu.vip.base.VipDialogFragment;
 import com.baidu.vip.util.ToastMaster;
 
@@ -41,6 +43,16 @@ public class VersionUpdateBaseFragment extends VipDialogFragment {
 
     protected void showVersionFail() {
         ToastMaster.showText(BDVipAppHelper.getInstance().getApp(), R.string.update_no_permission_storage, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Each dialog takes its update from the cache under its class name in onCreate; it is put back
+     * here, so the dialog made again after a rotation finds it.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        BigObjectCache.storeLargeObject(getClass().getSimpleName(), updateInfo);
     }
 
     @Override

@@ -139,6 +139,9 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 	public void onConfirm() {
 		//异步处理
 		showLoading();
+		// The thread and its result keep their own reference, as onDestory may drop the field
+		// meanwhile; updateCacheUI then finds the field gone and shows nothing.
+		final Activity activity = this.activity;
 		final Handler uiHandler = new Handler(Looper.getMainLooper());
 		new Thread(){
 			@Override
