@@ -454,6 +454,15 @@ public class FeedbackActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The message list's worker thread ends once a task still running is done.
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // 终止监听服务
