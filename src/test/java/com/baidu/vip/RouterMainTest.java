@@ -42,6 +42,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -140,6 +141,11 @@ public class RouterMainTest extends ServerTest {
             // the page a login form returns to on cancel: the tabbar link of this tab
             assertEquals("baiduvip://tabbar?&item=" + (i + 1), main.getCurrentPage());
         }
+    }
+
+    @Test
+    public void mainMadeAgainAfterARotationShowsTheHomeTabOnce() {
+        assertEquals(Arrays.asList(HomePageFragment.class), StartTest.shownAfterRotation(MainActivity.class));
     }
 
     @Test
