@@ -4,6 +4,7 @@ import static com.baidu.vip.WebPagesTest.H;
 import static com.baidu.vip.WebPagesTest.enc;
 import static com.baidu.vip.WebPagesTest.loaded;
 import static com.baidu.vip.WebPagesTest.tap;
+import static com.baidu.vip.activity.PartialScreensTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.cloudsdk.social.share.SocialShare;
+import com.baidu.vip.base.web.BDVipStretchableWebView;
 import com.baidu.vip.mall.BDVipMallActivity;
 import com.baidu.vip.mall.BDVipMallInfo;
 import com.baidu.vip.util.BDVipUrlUtil;
@@ -104,6 +106,16 @@ public class MallPageTest extends ServerTest {
         assertEquals(H + "//android/cashbackinfo?mallid=7", loaded(noticeView));
         notice.getContentView().findViewById(R.id.noticeCloseBtn).performClick();
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void anUpwardDragStretchesThePageAndASidewaysOneDoesNot() throws Exception {
+        BDVipMallActivity mall = openMall(ITEM, 0);
+        BDVipStretchableWebView page = (BDVipStretchableWebView) mall.getFragmentManager().findFragmentById(R.id.mall_stretchable_content);
+        drag(mall, 0, -200);
+        assertTrue(page.canStrach);
+        drag(mall, -200, 10);
+        assertFalse(page.canStrach);
     }
 
     @Test

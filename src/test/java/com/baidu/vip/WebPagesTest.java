@@ -181,6 +181,8 @@ public class WebPagesTest extends ServerTest {
         assertTrue(tap(view, "baiduvip://feedback"));
         next(list, FeedbackListActivity.class);
 
+        // an app's own scheme is not loaded in the web view, which cannot open it
+        assertTrue(tap(view, "shopapp://open"));
         BDVipUrlUtil.dealUrl(list, "intent://open#Intent;scheme=shopapp;package=com.shop;end");
         Intent app = shadowOf(list).getNextStartedActivity();
         assertEquals("com.shop", app.getPackage());

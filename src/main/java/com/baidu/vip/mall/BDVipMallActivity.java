@@ -508,9 +508,9 @@ public class BDVipMallActivity extends BDVipBaseActivity {
             moveY = ev.getY() - downY;
 
             // mostly horizontal or short vertical drags must not stretch the web view
-            if (moveX > moveY * 2 || moveY < 30) {
+            if (Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30) {
                 stretchable.canStrach = false;
-            } else if (moveY > moveX * 2 || moveX < 30) {
+            } else if (Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30) {
                 stretchable.canStrach = true;
             }
         default:

@@ -154,7 +154,7 @@ public class PartialScreensTest extends ServerTest {
     }
 
     /** A finger put down on the screen and moved by dx, dy. */
-    static void drag(Activity screen, float dx, float dy) {
+    public static void drag(Activity screen, float dx, float dy) {
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 300, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));

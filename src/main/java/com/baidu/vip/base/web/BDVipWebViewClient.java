@@ -197,8 +197,10 @@ public class BDVipWebViewClient extends WebViewClient {
 
         } else {
             String schema = uri.getScheme();
+            // a non-web scheme is not loaded in the WebView, which cannot open it
             if (schema != null && !schema.equals("http") && !schema.equals("https")) {
                 BDVipMallInfo.hackMallByInvokeAPP(schema);
+                returnValue = false;
             }
         }
         return returnValue;
