@@ -3,7 +3,7 @@
  * that library: it takes the place of the served class of the same name. get() answers at once from
  * the memory cache, or with no bitmap yet (the listener shows the default picture) and then again
  * when the image has come; one request serves every get() for the same image while it is on its
- * way. The modified Volley's members: get() with the WebP flag (handed to the ImageRequest) and a
+ * way, and stops once each of them is cancelled. The modified Volley's members: get() with the WebP flag (handed to the ImageRequest) and a
  * tag (set on the request, so that RequestQueue.cancelAll(tag) stops it; a later get() then starts
  * afresh), a null listener to fill the cache only, and the image listener that tells an
  * ImageCacheListener whether the image, the default or the error picture is shown.
@@ -47,17 +47,28 @@ public class ImageLoader {
 	}
 
 	/** One get(): the bitmap once it is there. */
-	public static class ImageContainer {
+	public class ImageContainer {
 		private Bitmap mBitmap;
 		private final ImageListener mListener;
+		private final String mCacheKey;
 
-		private ImageContainer(Bitmap bitmap, ImageListener listener) {
+		private ImageContainer(Bitmap bitmap, ImageListener listener, String cacheKey) {
 			mBitmap = bitmap;
 			mListener = listener;
+			mCacheKey = cacheKey;
 		}
 
 		public Bitmap getBitmap() {
 			return mBitmap;
+		}
+
+		/** Its listener hears no more; the request stops when no other get() waits for it. */
+		public void cancelRequest() {
+			Batch batch = mBatches.get(mCacheKey);
+			if (batch != null && batch.containers.remove(this) && batch.containers.isEmpty()) {
+				batch.request.cancel();
+				mBatches.remove(mCacheKey);
+			}
 		}
 	}
 
@@ -122,7 +133,7 @@ public class ImageLoader {
 	public ImageContainer get(String requestUrl, ImageListener imageListener, int maxWidth, int maxHeight,
 			ScaleType scaleType, boolean isWebp, String tag) {
 		final String cacheKey = maxWidth + "x" + maxHeight + ":" + scaleType + ":" + requestUrl;
-		ImageContainer container = new ImageContainer(mCache.getBitmap(cacheKey), imageListener);
+		ImageContainer container = new ImageContainer(mCache.getBitmap(cacheKey), imageListener, cacheKey);
 		if (imageListener != null) {
 			imageListener.onResponse(container, true);
 		}

@@ -1,28 +1,42 @@
 package com.baidu.vip;
 
+import static com.baidu.vip.WebPagesTest.H;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.activity.BDVipDetailActivity;
 import com.baidu.vip.activity.BDVipListActivity;
 import com.baidu.vip.home.AdsPopDialogFragment;
+import com.baidu.vip.home.WareAdapter;
+import com.baidu.vip.home.WareItem;
+import com.baidu.vip.util.imagecache.ImageCacheUtil;
+import com.google.gson.Gson;
 import com.baidu.vip.search.BDVipSearchActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Issue 3: the home tab, on a screen tall enough to show the whole page. */
 @Config(qualifiers = "w320dp-h1000dp")
@@ -63,6 +77,33 @@ public class HomeTabTest extends TabTest {
         for (int i = 1; i <= 7; i++) {
             assertNotNull("s" + i, withLink(tab(), String.format(LINK, "listpage", "s" + i)));
         }
+    }
+
+    @Test
+    public void aRecycledCellKeepsItsNewPictureWhenTheEarlierOneComesLater() throws Exception {
+        String ware = "{\"name\":\"n\",\"price\":\"1\",\"prePrice\":\"2\",\"rebateMoney\":\"1\",\"img\":\"%s\"}";
+        WareItem a = new Gson().fromJson(String.format(ware, H + "/ad.png?cell=a"), WareItem.class);
+        WareItem b = new Gson().fromJson(String.format(ware, H + "/ad.png?cell=b"), WareItem.class);
+        // b's picture is in the cache already
+        ImageView probe = new ImageView(RuntimeEnvironment.getApplication());
+        ImageCacheUtil.displayImage(H + "/ad.png?cell=b", probe, 0, 0, 100, 100, true, null);
+        waitFor(() -> {
+            idleFor(100);
+            return probe.getDrawable() != null;
+        });
+        WareAdapter adapter = new WareAdapter(new ArrayList<>(Arrays.asList(a, a, b, b)),
+                LayoutInflater.from(RuntimeEnvironment.getApplication()), 100, null, true);
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.endDelay(list);
+        // a's picture is on its way when the cell is recycled for b, which shows at once
+        View cell = adapter.getView(1, adapter.getView(0, null, list), list);
+        ImageView icon = (ImageView) cell.findViewById(R.id.ware_icon);
+        Drawable shown = icon.getDrawable();
+        for (int i = 0; i < 10; i++) {
+            idleFor(100);
+            Thread.sleep(50);
+        }
+        assertSame(shown, icon.getDrawable());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.baidu.vip.R;
 import com.baidu.vip.util.StringUtil;
 import com.baidu.vip.util.imagecache.ImageCacheUtil;
@@ -194,9 +195,12 @@ public class WareAdapter extends BaseAdapter {
             holder.wareShop.setVisibility(View.VISIBLE);
             holder.wareShop.setText(Html.fromHtml(wareItem.seller));
         }
-        // The placeholder is set first so that a recycled view never shows the previous item's
-        // image.
+        // The placeholder is set first, and the previous item's request cancelled, so that a
+        // recycled view never shows the previous item's image.
         holder.wareIcon.setImageResource(R.drawable.default_image);
+        if (holder.imageRequest != null) {
+            holder.imageRequest.cancelRequest();
+        }
         if (!isDelaying) {
             loadImage(holder);
         }
@@ -210,7 +214,7 @@ public class WareAdapter extends BaseAdapter {
         // load icon
         if (holder.wareItem != null && holder.wareIcon != null
                 && !StringUtil.isEmpty(holder.wareItem.img)) {
-            ImageCacheUtil.displayImage(holder.wareItem.img, holder.wareIcon, 0, 0, imgWidthHigh, imgWidthHigh, true, null);
+            holder.imageRequest = ImageCacheUtil.displayImage(holder.wareItem.img, holder.wareIcon, 0, 0, imgWidthHigh, imgWidthHigh, true, null);
         }
     }
 
@@ -266,6 +270,7 @@ public class WareAdapter extends BaseAdapter {
         TextView wareRebatePrice;
         TextView wareShop;
         WareItem wareItem;
+        ImageLoader.ImageContainer imageRequest;
 
         public WareViewHolder(View rootView, int imgWH, View.OnClickListener clickListener, boolean isShowPrice) {
             this.rootView = rootView;

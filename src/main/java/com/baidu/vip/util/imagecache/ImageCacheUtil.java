@@ -32,38 +32,39 @@ public class ImageCacheUtil {
 
 	}
 
-	public static void displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
+	public static ImageLoader.ImageContainer displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
 			int maxWidth, int maxHeight, boolean isShowCropCenter, String imageViewTag,
 			VipImageCacheListener imgCacheListener) {
 		// The boolean is passed on as the isWebp argument of the full overload, whatever its name
 		// says here.
-		displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isShowCropCenter, imageViewTag,
+		return displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isShowCropCenter, imageViewTag,
 				imgCacheListener, null);
 	}
 
-	public static void displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
+	/** Returns the request, which a recycled view cancels, or null when none was made. */
+	public static ImageLoader.ImageContainer displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
 			int maxWidth, int maxHeight, boolean isWebp, String imageViewTag, VipImageCacheListener imgCacheListener,
 			ScaleType scaleType) {
 		// A null or empty url returns at once: the view is not touched and the listener is never
 		// called.
 		if (StringUtil.isEmpty(url)) {
-			return;
+			return null;
 		}
 		ImageListener imageListener = ImageLoader.getImageListener(view, defaultImageResId, errorImageResId,
 				imgCacheListener);
 
 		// With no scaleType the loader overload without a scale type is used.
 		if (scaleType == null) {
-			VolleyCacheAdapter.getImageLoader().get(url, imageListener, maxWidth, maxHeight, isWebp, imageViewTag);
+			return VolleyCacheAdapter.getImageLoader().get(url, imageListener, maxWidth, maxHeight, isWebp, imageViewTag);
 		} else {
-			VolleyCacheAdapter.getImageLoader().get(url, imageListener, maxWidth, maxHeight, scaleType, isWebp,
+			return VolleyCacheAdapter.getImageLoader().get(url, imageListener, maxWidth, maxHeight, scaleType, isWebp,
 					imageViewTag);
 		}
 	}
 
-	public static void displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
+	public static ImageLoader.ImageContainer displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
 			int maxWidth, int maxHeight, boolean isWebp, String imageViewTag) {
-		displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isWebp, imageViewTag, null);
+		return displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isWebp, imageViewTag, null);
 	}
 
 	/**
