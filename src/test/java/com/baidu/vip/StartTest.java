@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.vip.home.BDVipHomeFragment;
+import com.baidu.vip.util.CookieUpgradeForVersion;
+import com.baidu.vip.util.VersionCheck;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,5 +128,15 @@ public class StartTest extends ServerTest {
             assertEquals("http://ad.example/", shadowOf(opener).getNextStartedActivity().getStringExtra("url"));
             assertEquals("http://list.example/", shadowOf(opener).getNextStartedActivity().getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void anUpgradeStepThatFailsIsTriedAgainAtTheNextCheck() {
+        // upgrading from version 0, the cookie step fails: the native library is not here
+        SharedPreferences prefs = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("key_system_setting", Context.MODE_PRIVATE);
+        prefs.edit().putInt("old_version", 0).commit();
+        new VersionCheck().check(RuntimeEnvironment.getApplication(), CookieUpgradeForVersion.class);
+        assertEquals(0, prefs.getInt("old_version", -1));
     }
 }

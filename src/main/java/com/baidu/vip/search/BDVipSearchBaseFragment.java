@@ -82,8 +82,9 @@ public class BDVipSearchBaseFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The first time, the hot words are fetched and createUI runs on success; a view made
-		// again while that request is out sends no second one. Later, only the history list is
-		// refreshed from the model.
+		// again while that request is out sends no second one; one made again after an error, or
+		// after an answer that came while the fragment was swapped out, asks again. Later, only
+		// the history list is refreshed from the model.
 		if (listView == null && !hotRequested) {
 			hotRequested = true;
 			ResponseModelCallback<BDVipHotContent> responseCallback = new ResponseModelCallback<BDVipHotContent>() {
@@ -98,6 +99,10 @@ public class BDVipSearchBaseFragment extends Fragment {
 						hotKey = result.getHotkeys();
 
 						createUI();
+					} else {
+						// Answered while the fragment was swapped out: the view shown again asks
+						// once more.
+						hotRequested = false;
 					}
 				}
 

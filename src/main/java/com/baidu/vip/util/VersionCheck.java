@@ -16,15 +16,19 @@ public class VersionCheck {
                 if(versionCode < old_version){
                     throw new RuntimeException("  the current version code is smaller than old version.  you are not allowed to downgrade the version !");
                 }
+                boolean upgraded = true;
                 for(Class<? extends  IVersionChangeListener> changeListener: versionChangeListeners){
                     try {
                         IVersionChangeListener instance = changeListener.newInstance();
                         instance.onVersionUpgrade(context, old_version, versionCode);
                     } catch (Throwable e) {
-
+                        upgraded = false;
                     }
                 }
-                spf.edit().putInt("old_version", versionCode).apply();
+                // a failed step leaves the old version, so the next check tries it again
+                if (upgraded) {
+                    spf.edit().putInt("old_version", versionCode).apply();
+                }
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.vip.ServerTest;
+import com.baidu.vip.util.network.VolleyCacheAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -146,5 +147,24 @@ public class SearchTest extends ServerTest {
         assertEquals(1, search.searchBase.baseContent.getChildCount());
         ViewGroup header = (ViewGroup) search.searchBase.listView.getAdapter().getView(0, null, null);
         assertEquals("耳机", ((TextView) header.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void hotWordsAnsweredWhileTheSuggestionsShowAppearOnceTheTextIsCleared() throws Exception {
+        server.answer(HOTKEY, 200, "{\"status\":0,\"data\":{\"num\":3,\"page_size\":3,"
+                + "\"hotKey\":[{\"keyword\":\"手机\"},{\"keyword\":\"耳机\"},{\"keyword\":\"相机\"}]}}");
+        final List<String> answered = new ArrayList<String>();
+        VolleyCacheAdapter.getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+        ActivityController<BDVipSearchActivity> controller =
+                Robolectric.buildActivity(BDVipSearchActivity.class, intent()).create().start().postCreate(null).resume();
+        final BDVipSearchActivity search = controller.get();
+        search.searchView.setQuery("ab", false);
+        search.getFragmentManager().executePendingTransactions();
+        controller.visible();
+        waitFor(() -> answered.toString().contains(HOTKEY));
+
+        search.searchView.setQuery("", false);
+        waitFor(() -> search.searchBase.adapter != null);
+        assertEquals(1, search.searchBase.baseContent.getChildCount());
     }
 }
