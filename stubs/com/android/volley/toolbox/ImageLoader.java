@@ -3,10 +3,11 @@
  * that library: it takes the place of the served class of the same name. get() answers at once from
  * the memory cache, or with no bitmap yet (the listener shows the default picture) and then again
  * when the image has come; one request serves every get() for the same image while it is on its
- * way, and stops once each of them is cancelled. The modified Volley's members: get() with the WebP flag (handed to the ImageRequest) and a
- * tag (set on the request, so that RequestQueue.cancelAll(tag) stops it; a later get() then starts
- * afresh), a null listener to fill the cache only, and the image listener that tells an
- * ImageCacheListener whether the image, the default or the error picture is shown.
+ * way, and stops once each of them is cancelled. The modified Volley's members: get() with the
+ * WebP flag (handed to the ImageRequest) and a tag (set on the request, so that
+ * RequestQueue.cancelAll(tag) stops it; a later get() then starts afresh), a null listener to fill
+ * the cache only, and the image listener that tells an ImageCacheListener whether the image, the
+ * default or the error picture is shown.
  */
 package com.android.volley.toolbox;
 

@@ -1,8 +1,8 @@
 // Stand-in for the maker's push service SDK, not the real one: no server. startWork() keeps its
 // arguments and answers with a successful bind; deliverMessage / deliverNotificationArrived /
-// deliverNotificationClicked let a test hand a push to the app. Each
-// answer is a broadcast (PushConstants.ACTION_EVENT, limited to this app) that the app's
-// PushMessageReceiver turns into the matching callback on the main thread.
+// deliverNotificationClicked let a test hand a push to the app. Each answer is a broadcast
+// (PushConstants.ACTION_EVENT, limited to this app) that the app's PushMessageReceiver turns into
+// the matching callback on the main thread.
 package com.baidu.android.pushservice;
 
 import android.content.Context;

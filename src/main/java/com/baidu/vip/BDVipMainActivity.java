@@ -307,8 +307,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 				if (dock != targetView && dock != null) {
 					DockItem tempItem = (DockItem) dock
 							.getTag(R.id.main_fragment_tag);
-					if (tempItem.isChecked || fm.findFragmentByTag(tempItem.tag) != null) {
-						tempFragment = fm.findFragmentByTag(tempItem.tag);
+					tempFragment = fm.findFragmentByTag(tempItem.tag);
+					if (tempItem.isChecked || tempFragment != null) {
 						if (tempFragment != null) {
 							ft.hide(tempFragment);
 						}
@@ -370,9 +370,9 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		// The splash's link, such as an opened notice's, then the tapped ad's, when main is
 		// already running.
 		for (String key : new String[]{"MAIN_JUMP", "MAIN_ADV"}) {
-		if (intent != null && intent.hasExtra(key)) {
-			BDVipUrlUtil.dealUrl(this, intent.getStringExtra(key));
-		}
+			if (intent != null && intent.hasExtra(key)) {
+				BDVipUrlUtil.dealUrl(this, intent.getStringExtra(key));
+			}
 		}
 		if (intent != null) {
 			IntentOper oper = (IntentOper) intent

@@ -278,8 +278,8 @@ public class MainActivity extends BDVipMessageCenter {
                 continue;
             }
             DockItem tmpDockItem = (DockItem) tmpTargetView.getTag(R.id.main_fragment_tag);
-            if (tmpDockItem.isChecked || fm.findFragmentByTag(tmpDockItem.tag) != null) {
-                Fragment fragmentTemp = fm.findFragmentByTag(tmpDockItem.tag);
+            Fragment fragmentTemp = fm.findFragmentByTag(tmpDockItem.tag);
+            if (tmpDockItem.isChecked || fragmentTemp != null) {
                 if (fragmentTemp != null) {
                     ft.hide(fragmentTemp);
                 }
