@@ -42,7 +42,7 @@ public class SettingFragment extends BDVipBaseFragment {
 		//读取恒定的margin值
 		int bottomTopMargin=activity.getResources().getDimensionPixelSize(R.dimen.setting_bottom_top_margin);
 		// The array is kept so onDestroy can release every model; a model whose view is null still
-		// gets onDestory.
+		// gets onDestroy.
 		SettingModel []modelArray=getModelList();
 		settingModelArray=modelArray;
 		for(int i=0,count=modelArray.length;i<count;i++){
@@ -110,7 +110,7 @@ public class SettingFragment extends BDVipBaseFragment {
 		// Runs before super.onDestroy so models unregister from the event bus and drop their
 		// activity while the fragment is still intact.
 		for(SettingModel model:settingModelArray){
-			model.onDestory();
+			model.onDestroy();
 		}
 		super.onDestroy();
 	}

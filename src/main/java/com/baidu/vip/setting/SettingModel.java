@@ -27,7 +27,7 @@ public abstract class SettingModel {
 	 */
 	public abstract void onViewClick(Activity context);
 	
-	public void onDestory(){
+	public void onDestroy(){
 		
 	}
 	

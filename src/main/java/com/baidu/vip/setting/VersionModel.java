@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Settings row that shows the installed version and runs an update check when clicked. It stays
- * registered on the default EventBus from construction until onDestory.
+ * registered on the default EventBus from construction until onDestroy.
  */
 public class VersionModel extends SettingModel {
 	
@@ -115,7 +115,7 @@ public class VersionModel extends SettingModel {
 	}
 	
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		activity=null;
 	}

@@ -130,16 +130,16 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 	}
 
 	@Override
-	public void onDestory() {
+	public void onDestroy() {
 		activity = null;
-		super.onDestory();
+		super.onDestroy();
 	}
 
 	@Override
 	public void onConfirm() {
 		//异步处理
 		showLoading();
-		// The thread and its result keep their own reference, as onDestory may drop the field
+		// The thread and its result keep their own reference, as onDestroy may drop the field
 		// meanwhile; updateCacheUI then finds the field gone and shows nothing.
 		final Activity activity = this.activity;
 		final Handler uiHandler = new Handler(Looper.getMainLooper());
