@@ -133,7 +133,7 @@ public class SettingTest extends ServerTest {
         final View cache = rows.getChildAt(1);
         waitFor(() -> cache.findViewById(R.id.setting_place_holder) instanceof TextView);
         String shown = StartProgram.texts(rows);
-        long size = CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings);
+        long size = CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings);
         assertTrue(size >= 5000);
         assertTrue(shown, shown.startsWith("[个人信息] [>] [清除缓存] [" + Formatter.formatFileSize(settings, size) + "] [>] "
                 + "[检查更新] [当前版本 1.0] [>] [关于我们] [>]"));
@@ -141,7 +141,7 @@ public class SettingTest extends ServerTest {
         cache.performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> StartProgram.texts(cache).contains("[缓存已清除]"));
-        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings));
+        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings));
 
         settings.findViewById(R.id.backBtn).performClick();
         assertTrue(settings.isFinishing());
@@ -156,13 +156,13 @@ public class SettingTest extends ServerTest {
         waitFor(() -> cache.findViewById(R.id.setting_place_holder) instanceof TextView);
         // confirmed; the screen goes once the clearing has posted what it shows, before that runs
         ((CacheConfirmDialogFragment.CacheConfirmCallback) cache.getTag()).onConfirm();
-        for (int i = 0; i < 1000 && CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings) > 0; i++) {
+        for (int i = 0; i < 1000 && CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings) > 0; i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);
         started.remove(1).pause().stop().destroy();
         idleFor(100);
-        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings));
+        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     void refreshCacheSize() {
-        String size = Formatter.formatFileSize(this, CacheUtil.getWebCacheAcount(this) + CacheUtil.getVolleyCache(this));
+        String size = Formatter.formatFileSize(this, CacheUtil.getWebCacheAmount(this) + CacheUtil.getVolleyCache(this));
         cacheSizeView.setText(size);
     }
 

@@ -18,7 +18,7 @@ class SettingCacheClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CacheUtil.clearWebviewCache(activity);
-        CacheUtil.clearVoloyCache(activity);
+        CacheUtil.clearVolleyCache(activity);
         activity.refreshCacheSize();
         activity.menuPopup.dismiss();
     }

@@ -186,7 +186,7 @@ public class PartialScreensTest extends ServerTest {
         settings.cacheSizeView.performClick();
         assertTrue(settings.menuPopup.isShowing());
         settings.menuPopup.getContentView().findViewById(R.id.setting_menu_confirm).performClick();
-        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAcount(settings));
+        assertEquals(0, CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings));
         assertEquals(Formatter.formatFileSize(settings, 0), text(settings, R.id.setting_cache_text));
         assertFalse(settings.menuPopup.isShowing());
 

@@ -91,7 +91,7 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 				// The size is summed and formatted off the main thread; formatFileSize turns 1536
 				// bytes into about "1.50 KB", depending on locale.
 				long size = CacheUtil.getVolleyCache(activity)
-						+ CacheUtil.getWebCacheAcount(activity);
+						+ CacheUtil.getWebCacheAmount(activity);
 				final String sizeString = Formatter
 						.formatFileSize(activity, size);
 				uiHandler.post(new Runnable() {
@@ -149,7 +149,7 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 				android.os.Process.setThreadPriority(15);
 				// Volley's cache is cleared before WebView's. When both are done, a fixed result
 				// string is shown instead of the new size.
-				CacheUtil.clearVoloyCache(activity);
+				CacheUtil.clearVolleyCache(activity);
 				CacheUtil.clearWebviewCache(activity);
 				final String sizeString=activity.getString(R.string.setting_cache_result);
 				uiHandler.post(new Runnable(){

@@ -16,7 +16,7 @@ public class CacheUtil {
 	 * Adds up the two WebView database files and every entry in the cache directory whose name
 	 * contains "webview"; files that are missing add nothing.
 	 */
-	public static long getWebCacheAcount(Activity activity){
+	public static long getWebCacheAmount(Activity activity){
 		long size=0L;
 		
 		File appDataFolder=activity.getFilesDir().getParentFile();
@@ -55,7 +55,7 @@ public class CacheUtil {
 	 */
 	public static void clearWebviewCache(Activity activity){
 		// deleteDatabase removes these databases by name, matching the two files measured in
-		// getWebCacheAcount.
+		// getWebCacheAmount.
 		activity.deleteDatabase("webview.db");
 		activity.deleteDatabase("webviewCache.db");
         //可以在缓存文件夹下看到所有缓存文件  
@@ -73,7 +73,7 @@ public class CacheUtil {
 		}
 	}
 	
-	public static void clearVoloyCache(Activity activity){
+	public static void clearVolleyCache(Activity activity){
 		File cacheFolder=new File(activity.getCacheDir(), "volley");
 		// Passing false is the same flag used for the WebView folders.
 		FileUtil.deleleFolderorFile(cacheFolder, false);
