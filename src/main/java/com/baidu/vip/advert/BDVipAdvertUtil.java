@@ -62,8 +62,8 @@ public final class BDVipAdvertUtil {
                 && !advertStringSet.isEmpty()) {
             long now = System.currentTimeMillis() ;
             advertInfoList = new ArrayList<BDVipAdvertInfo>(advertStringSet.size()) ;
-            for(String avertString : advertStringSet) {
-                BDVipAdvertInfo item = (BDVipAdvertInfo) JsonUtil.convertStringToObject(avertString, BDVipAdvertInfo.class) ;
+            for(String advertString : advertStringSet) {
+                BDVipAdvertInfo item = (BDVipAdvertInfo) JsonUtil.convertStringToObject(advertString, BDVipAdvertInfo.class) ;
                 // Adverts whose end time in milliseconds is not after now are dropped, so an
                 // advert with end 0 never shows.
                 if(item.end > now) {

@@ -174,7 +174,7 @@ public class BDVipGotoPageFragment extends Fragment {
 
                 fl.addView(sub);
                 timer = new Timer();
-                timer.schedule(new ChanegView(), 1, 250);
+                timer.schedule(new ChangeView(), 1, 250);
                 ImageCacheUtil.displayImage(imageUrl, (ImageView) sub.findViewById(R.id.goto_mall_logo), 0, 0, 0, 0, false, null);
             }
 
@@ -235,7 +235,7 @@ public class BDVipGotoPageFragment extends Fragment {
     }
 
 
-    private class ChanegView extends TimerTask {
+    private class ChangeView extends TimerTask {
         @Override
         public void run() {
             Message message = new Message();

@@ -54,7 +54,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
     String searchBoxUrl;
     String searchHotUrl;
     String searchHisUrl;
-    String searchSgUrl;
+    String searchSugUrl;
     String defaultString;
     HandlerThread handlerThread;
     Handler handler;
@@ -152,7 +152,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
                     currentUrl = currentUrl.replace("$3$", URLEncoder.encode(getLogRef()));
                     break;
                 case sug:
-                    currentUrl = searchSgUrl.replace("$1$", URLEncoder.encode(value));
+                    currentUrl = searchSugUrl.replace("$1$", URLEncoder.encode(value));
                     currentUrl = currentUrl.replace("$2$", URLEncoder.encode(pos));
                     currentUrl = currentUrl.replace("$3$", URLEncoder.encode(getLogRef()));
                     break;
@@ -224,7 +224,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
         searchHisUrl = temp.getQueryParameter("url");
 
         temp = Uri.parse(intent.getStringExtra("searchSug"));
-        searchSgUrl = temp.getQueryParameter("url");
+        searchSugUrl = temp.getQueryParameter("url");
 
         searchView = (SearchView) this.findViewById(R.id.search_searchview);
         // Falls back to a fixed hint if defaultString cannot be rendered, for example when it is

@@ -55,7 +55,7 @@ public class BDVipSearchBaseFragment extends Fragment {
 	int start = 0;
 	ArrayAdapter<String> adapter;
 	boolean hotRequested;
-	Integer startHight = 0;
+	int startHeight = 0;
 	BDVipSearchModel searchModel;
 	@Override
 	public void onAttach(Activity activity) {
@@ -172,7 +172,7 @@ public class BDVipSearchBaseFragment extends Fragment {
 				// Holds the bottom of the last row plus a 10dp gap. For example, i = 5 (row 1)
 				// gives 50 + 43 + 40 = 133dp, and the divider line and history header are placed
 				// from here.
-				startHight = BDVipUtil.dip2px(getActivity(), 50) + BDVipUtil.dip2px(getActivity(), 43)
+				startHeight = BDVipUtil.dip2px(getActivity(), 50) + BDVipUtil.dip2px(getActivity(), 43)
 						* (i / 3) + BDVipUtil.dip2px(getActivity(), 40);
 				titleView.addView(tv);
 			}
@@ -202,14 +202,14 @@ public class BDVipSearchBaseFragment extends Fragment {
 		line.setBackgroundColor(Color.parseColor("#e0e0e0"));
 		FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 1);
-		llp.setMargins(0, startHight, 0, 0);
+		llp.setMargins(0, startHeight, 0, 0);
 		line.setLayoutParams(llp);
 		titleView.addView(line);
 		LinearLayout ll = new LinearLayout(getActivity());
 		ll.setBackgroundColor(Color.parseColor("#ffffff"));
 		FrameLayout.LayoutParams historyLp = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, BDVipUtil.dip2px(getActivity(), 41));
-		historyLp.setMargins(0, startHight + 1, 0, 0);
+		historyLp.setMargins(0, startHeight + 1, 0, 0);
 		ll.setLayoutParams(historyLp);
 		TextView historyTitle = new TextView(getActivity());
 		historyTitle.setText("历史搜索");

@@ -21,10 +21,10 @@ public class PersonInfo extends SettingModel {
 			LayoutInflater layoutInflater) {
 		// Inflated without attaching so the fragment can add it, set the click listener and tag,
 		// and then adjust its margins.
-		View aboutUsView = layoutInflater.inflate(R.layout.setting_default_panel, parentView, false);
-		TextView titleTV = (TextView) aboutUsView.findViewById(R.id.setting_title);
+		View personInfoView = layoutInflater.inflate(R.layout.setting_default_panel, parentView, false);
+		TextView titleTV = (TextView) personInfoView.findViewById(R.id.setting_title);
 		titleTV.setText(R.string.setting_person_title);
-		return aboutUsView;
+		return personInfoView;
 	}
 
 	@Override

@@ -89,9 +89,9 @@ public class SettingFragment extends BDVipBaseFragment {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		Object tagO=v.getTag();
-		if(tagO!=null && tagO instanceof SettingModel){
-			performModelClick((SettingModel) tagO);
+		Object tag=v.getTag();
+		if(tag instanceof SettingModel){
+			performModelClick((SettingModel) tag);
 		}
 	}
 

@@ -57,12 +57,12 @@ public class VersionModel extends SettingModel {
 	}
 
 	private void createMainView(ViewGroup rootView,LayoutInflater layoutInflater){
-		ViewGroup aboutUsView = (ViewGroup) layoutInflater.inflate(R.layout.setting_default_panel, rootView, false);
-		rootView.addView(aboutUsView);
-		TextView titleTV = (TextView) aboutUsView.findViewById(R.id.setting_title);
+		ViewGroup versionView = (ViewGroup) layoutInflater.inflate(R.layout.setting_default_panel, rootView, false);
+		rootView.addView(versionView);
+		TextView titleTV = (TextView) versionView.findViewById(R.id.setting_title);
 		titleTV.setText(R.string.setting_version_title);
 		
-		createVersionInfo(aboutUsView, layoutInflater);
+		createVersionInfo(versionView, layoutInflater);
 	}
 	
 	private void createVersionInfo(ViewGroup rootView, LayoutInflater layoutInflater){

@@ -22,7 +22,7 @@ public class BDVipUpdateService {
     public BDVipUpdateInfo updateInfo;
 
     public void startUpdate(final Context context, final BDVipBaseEvent.EventType type) {
-        RequestQueue mQueue = VolleyCacheAdapter.getRequestQueue();
+        RequestQueue queue = VolleyCacheAdapter.getRequestQueue();
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
@@ -68,7 +68,7 @@ public class BDVipUpdateService {
         req.setUserAgent(BDVipUtil.getUA(context));
         req.setShouldCache(false);
         req.setSupportCookie(true).setCookieUrl("http://portal.example");
-        mQueue.add(req);
+        queue.add(req);
     }
 
     private void checkUpdate(Context context, BDVipBaseEvent.EventType type) {
@@ -93,8 +93,8 @@ public class BDVipUpdateService {
 
     private void parseJson(String json) {
         if (json != null) {
-            Gson updateJson = new Gson();
-            updateInfo = updateJson.fromJson(json, BDVipUpdateInfo.class);
+            Gson gson = new Gson();
+            updateInfo = gson.fromJson(json, BDVipUpdateInfo.class);
         }
     }
 }

@@ -34,11 +34,8 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 	@Override
 	public View createView(Activity activity, ViewGroup parentView,
 			LayoutInflater layoutInflater) {
-		// The local variable shadows the field; the field is assigned on the next line so later
-		// callbacks can reach the panel.
-		ViewGroup mRootView = (ViewGroup) layoutInflater.inflate(
+		mRootView = (ViewGroup) layoutInflater.inflate(
 				R.layout.setting_default_panel, parentView, false);
-		this.mRootView = mRootView;
 		TextView titleTV = (TextView) mRootView.findViewById(R.id.setting_title);
 		titleTV.setText(R.string.setting_cache_title);
 		initCacheAmount(activity, mRootView, layoutInflater);
@@ -64,12 +61,12 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 	
 	private void showLoading(){
 		clearPlaceHolder();
-		View loadVIew=LayoutInflater.from(activity).inflate(R.layout.base_loading_view, mRootView, false);
-		loadVIew.setId(R.id.setting_place_holder);
-		((LinearLayout.LayoutParams)loadVIew.getLayoutParams()).gravity=Gravity.CENTER_VERTICAL;
+		View loadView=LayoutInflater.from(activity).inflate(R.layout.base_loading_view, mRootView, false);
+		loadView.setId(R.id.setting_place_holder);
+		((LinearLayout.LayoutParams)loadView.getLayoutParams()).gravity=Gravity.CENTER_VERTICAL;
 		int childCount = mRootView.getChildCount();
 		// Added before the panel's last child, matching where updateCacheUI places the size label.
-		mRootView.addView(loadVIew,childCount - 1);
+		mRootView.addView(loadView,childCount - 1);
 	}
 	
 	private void initCacheAmount(final Activity activity, final ViewGroup parentView,
