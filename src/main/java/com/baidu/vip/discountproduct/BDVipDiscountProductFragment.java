@@ -4,6 +4,7 @@ import com.baidu.vip.R;
 import com.baidu.vip.base.BDVipItemTextTitleFragment;
 import com.baidu.vip.base.BDVipMainItemFragment;
 import com.baidu.vip.util.BDVipUrlUtil;
+import com.baidu.vip.util.UrlManager;
 
 /**
  * Discount product tab; it shows a text title and no ware title.
@@ -27,8 +28,7 @@ public class BDVipDiscountProductFragment extends BDVipItemTextTitleFragment {
     
     @Override
     protected int getPageType() {
-        // Same page type value as the home fragment.
-        return 1;
+        return UrlManager.PageType.SUPER_BACK;
     }
 
     @Override

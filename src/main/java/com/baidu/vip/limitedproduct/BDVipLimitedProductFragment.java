@@ -4,6 +4,7 @@ import com.baidu.vip.R;
 import com.baidu.vip.base.BDVipItemTextTitleFragment;
 import com.baidu.vip.base.BDVipMainItemFragment;
 import com.baidu.vip.util.BDVipUrlUtil;
+import com.baidu.vip.util.UrlManager;
 
 public class BDVipLimitedProductFragment extends BDVipItemTextTitleFragment {
 
@@ -32,7 +33,7 @@ public class BDVipLimitedProductFragment extends BDVipItemTextTitleFragment {
 
     @Override
     protected int getPageType() {
-        return 2;
+        return UrlManager.PageType.SALE;
     }
 
     @Override

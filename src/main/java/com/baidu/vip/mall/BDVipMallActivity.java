@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
         int width = BDVipUtil.dip2px(curAct, 315);
         int height = BDVipUtil.dip2px(curAct, 500);
         PopupWindow window = new PopupWindow(popupView, width, height, true);
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(cd);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.4f;

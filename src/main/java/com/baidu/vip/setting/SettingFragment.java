@@ -100,7 +100,7 @@ public class SettingFragment extends BDVipBaseFragment {
 		// A click can arrive while the activity is finishing or the fragment is leaving;
 		// isDestroyed only exists from API 17, hence the version guard.
 		if(null != activity && !activity.isFinishing() && !isRemoving() && !isDetached() &&
-				!(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+				!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 			model.onViewClick(activity);
 		}
 	}

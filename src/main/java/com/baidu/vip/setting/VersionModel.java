@@ -90,7 +90,7 @@ public class VersionModel extends SettingModel {
 					public void run() {
 						//Fragment已经被销毁，不再处理
 						if(null == activity || activity.isFinishing() || hostFragment.isRemoving() ||
-								hostFragment.isDetached() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())
+								hostFragment.isDetached() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
 								|| versionLabel == null || versionLabel.getParent() == null) {
 							return;
 						}

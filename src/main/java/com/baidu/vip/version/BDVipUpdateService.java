@@ -2,6 +2,7 @@ package com.baidu.vip.version;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -61,8 +62,7 @@ public class BDVipUpdateService {
             }
         };
 
-        // 0 = GET
-        StringRequest req = new StringRequest(0, BDVipUrlUtil.getUrl(BDVipUrlUtil.UrlType.update), listener, errorListener);
+        StringRequest req = new StringRequest(Request.Method.GET, BDVipUrlUtil.getUrl(BDVipUrlUtil.UrlType.update), listener, errorListener);
         req.setSupportZip(true);
         req.setContext(context);
         req.setUserAgent(BDVipUtil.getUA(context));

@@ -38,7 +38,7 @@ public class VersionUpdateFirstFragment extends VersionUpdateBaseFragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             readyUpdate();
                         } else {
                             doUpdate();

@@ -103,7 +103,7 @@ public class CacheModel extends SettingModel implements CacheConfirmDialogFragme
 	private void updateCacheUI(String cacheSize,LayoutInflater layoutInflater){
 		//此处一定要添加判断，否则有可能activity，或者Fragment已经销毁，这样的话可能会发生意想不到的异常。
 		if(null == activity || activity.isFinishing() || hostFragment.isRemoving() ||
-				hostFragment.isDetached() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+				hostFragment.isDetached() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 			return;
 		}
 		//清除loadingview
