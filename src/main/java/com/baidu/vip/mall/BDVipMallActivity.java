@@ -540,7 +540,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
                 rmGotoFragment();
                 break;
             }
-        };
+        }
     };
 
     private class ChangeGotoWeb extends TimerTask {

@@ -33,8 +33,6 @@ import com.baidu.vip.util.BDVipUtil;
 import com.baidu.vip.util.network.NetWorkUtil;
 import com.baidu.vip.util.network.ResponseStringCallback;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -62,10 +60,6 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
     String currentItem;
     String currentUrl;
 
-    /**
-     * Compared by reference in getLogRef; this relies on the literal "index" being the same
-     * interned string.
-     */
     String logRef = "index";
 
     public BDVipWebView mwebView;
@@ -89,13 +83,11 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
 
     // The first call reports "index" as the referrer, every later call reports "search".
     public String getLogRef() {
-        String tmp = logRef;
-        // == works here only because logRef is only ever set to interned string literals.
-        if (logRef == "index") {
-            tmp = "index";
+        String ref = logRef;
+        if ("index".equals(logRef)) {
             logRef = "search";
         }
-        return tmp;
+        return ref;
     }
 
     /**
@@ -300,8 +292,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
             @Override
             public void onClick(View v) {
                 currentItem = searchView.getQuery().toString().trim();
-                // trim never returns null, so only the empty check matters here.
-                if (currentItem == null || currentItem.length() <= 0) {
+                if (currentItem.length() <= 0) {
                     return;
                 }
                 searchModel.setHistory(currentItem);
@@ -383,9 +374,8 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            PtrFrameLayout temPtrFrame = stretchableContent.getPtrFrame();
             // Ends the pull-to-refresh indicator once a page finishes loading.
-            temPtrFrame.refreshComplete();
+            stretchableContent.getPtrFrame().refreshComplete();
 
         }
 
@@ -434,7 +424,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
         @Override
         public boolean onQueryTextSubmit(String query) {
             // An empty or blank query closes the screen.
-            if (query.trim() == null || query.trim().length() <= 0) {
+            if (query.trim().length() <= 0) {
                 finish();
             } else {
                 searchModel.setHistory(query.trim());

@@ -2,7 +2,6 @@ package com.baidu.vip.version;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -53,10 +52,5 @@ public class VersionUpdateBaseFragment extends VipDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         BigObjectCache.storeLargeObject(getClass().getSimpleName(), updateInfo);
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
     }
 }

@@ -30,10 +30,8 @@ public class VersionUpdateFirstFragment extends VersionUpdateBaseFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Activity activity = getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String title = updateInfo.update.title;
-        String message = updateInfo.update.content;
-        builder.setTitle(title);
-        builder.setMessage(message);
+        builder.setTitle(updateInfo.update.title);
+        builder.setMessage(updateInfo.update.content);
         builder.setPositiveButton(activity.getString(R.string.update_dialog_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
