@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 		final BDVipMallInfo mallInfo = BDVipMallInfo.curMallInfo;
 
 		if (mallInfo != null && mallInfo.promptData != null) {
-			final SharedPreferences sharedPrefs = getSharedPreferences("mall", 0);
+			final SharedPreferences sharedPrefs = getSharedPreferences("mall", MODE_PRIVATE);
 
 			Set<String> promptRecord = sharedPrefs.getStringSet("mall_prompt_record", null);
 
@@ -208,7 +209,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 		int heightPx = BDVipUtil.dip2px(curAct, 500);
 		
 		final PopupWindow win = new PopupWindow(layout, widthPx, heightPx, true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		win.setBackgroundDrawable(dw);
 		
 		WindowManager.LayoutParams lp=getWindow().getAttributes();

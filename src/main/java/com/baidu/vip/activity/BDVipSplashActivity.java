@@ -99,14 +99,14 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 		boolean flag = false; // no need to launch Guide Pages
 		if(context == null || className == null || "".equalsIgnoreCase(className))
 			return flag;
-		SharedPreferences sp = context.getSharedPreferences("my_pref", 0);
+		SharedPreferences sp = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 		String guide_key = "BDVipGuideActivity";
 		String temp = sp.getString(guide_key, "");
 		if("false".equalsIgnoreCase(temp))
 			return flag;
 
 		// first launch: record that the guide has been shown
-		sp = getSharedPreferences("my_pref", 0);
+		sp = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(guide_key, "false");
 		editor.commit();

@@ -1,6 +1,7 @@
 package com.baidu.vip.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -93,7 +94,7 @@ public class BDVipWebView extends WebView {
                     LinearLayout.LayoutParams.MATCH_PARENT
             );
             errorBackGroundLayout.setLayoutParams(layoutParams);
-            errorBackGroundLayout.setBackgroundColor(0xffffffff);
+            errorBackGroundLayout.setBackgroundColor(Color.WHITE);
             addView(errorBackGroundLayout);
 
         }
