@@ -132,7 +132,7 @@ public class BDVipGotoPageFragment extends Fragment {
 				tv.setText(Html.fromHtml(avgTime));
 			}
 			fl.addView(sub);
-			timer = new java.util.Timer();
+			timer = new Timer();
 			timer.schedule(new ChanegView(), 1, 250);
 		}
 		RequestQueue mQueue = BDVipAppHelper.getInstance().getRequestQueue();

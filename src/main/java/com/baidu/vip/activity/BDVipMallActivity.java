@@ -412,10 +412,10 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 			
 			ObjectAnimator topOffsetAnimation = ObjectAnimator.ofInt(webViewParams,
 					"topMargin", 
-					new int[] { 0, topView.getHeight() });
+					0, topView.getHeight());
 			ObjectAnimator bottomOffsetAnimation = ObjectAnimator.ofInt(webViewParams,
 					"bottomMargin", 
-					new int[] { 0, bottomView.getHeight()});
+					0, bottomView.getHeight());
 			
 			AnimatorSet animSet = new AnimatorSet();
 			animSet.play(topViewAlphaAnimation).
@@ -467,10 +467,10 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 		
 		ObjectAnimator topOffsetAnimation = ObjectAnimator.ofInt(webViewParams,
 				"topMargin", 
-				new int[] { topView.getHeight(), 0 });
+				topView.getHeight(), 0);
 		ObjectAnimator bottomOffsetAnimation = ObjectAnimator.ofInt(webViewParams,
 				"bottomMargin", 
-				new int[] { bottomView.getHeight(), 0});
+				bottomView.getHeight(), 0);
 		
 		AnimatorSet animSet = new AnimatorSet();
 		animSet.play(topViewAlphaAnimation).

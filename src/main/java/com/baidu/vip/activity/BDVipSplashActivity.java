@@ -96,22 +96,19 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 	}
 		
 	private boolean isFirstEnter(Context context, String className){
-		boolean flag = false; // no need to launch Guide Pages
 		if(context == null || className == null || "".equalsIgnoreCase(className))
-			return flag;
+			return false; // no need to launch Guide Pages
 		SharedPreferences sp = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 		String guide_key = "BDVipGuideActivity";
 		String temp = sp.getString(guide_key, "");
 		if("false".equalsIgnoreCase(temp))
-			return flag;
+			return false;
 
 		// first launch: record that the guide has been shown
-		sp = getSharedPreferences("my_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(guide_key, "false");
 		editor.commit();
-		flag = true;
-		return flag;
+		return true;
 	}
 
 	private void startMainWithNewPage(String url) {

@@ -1,6 +1,7 @@
 package com.baidu.vip.activity;
 
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageButton;
@@ -44,7 +45,7 @@ public class BDVipTabbarManager implements View.OnClickListener {
 
         // Only the first fragment is added here; the others are added the first time their tab is
         // shown. This matches lastTabIndex starting at 0.
-        android.app.FragmentTransaction fragTrans = fragmentActivity.getFragmentManager().beginTransaction();
+        FragmentTransaction fragTrans = fragmentActivity.getFragmentManager().beginTransaction();
         fragTrans.add(fragmentContentId, fragList.get(0));
         fragTrans.commit();
     }
@@ -107,7 +108,7 @@ public class BDVipTabbarManager implements View.OnClickListener {
         if (index == lastTabIndex || index < 0 || index >= tabCount) {
             //index error
         } else {
-            android.app.FragmentTransaction fragTrans = fragmentActivity.getFragmentManager().beginTransaction();
+            FragmentTransaction fragTrans = fragmentActivity.getFragmentManager().beginTransaction();
             // Only the new tab and the previous tab are touched; the others are already unchecked
             // and hidden.
             for (int i = 0; i < tabCount; i++) {

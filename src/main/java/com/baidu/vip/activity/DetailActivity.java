@@ -126,7 +126,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
     	imageBack = (ImageView) findViewById(R.id.detail_back_button);
 		imageBack.setOnClickListener(onBackImageClickListener);
 		detailTitle = (TextView) findViewById(R.id.detail_webview_title);
-		detailActionbarDivider = (View) findViewById(R.id.detail_actionbar_divider);
+		detailActionbarDivider = findViewById(R.id.detail_actionbar_divider);
 	}
     
     private void initPopView(boolean withShare) {
@@ -137,8 +137,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 
 		popupMenu.setTouchable(true);
 		popupMenu.setOutsideTouchable(true);
-        Bitmap bt = null;
-		popupMenu.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bt));
+		popupMenu.setBackgroundDrawable(new BitmapDrawable(this.getResources(), (Bitmap) null));
 		
 		menuview.findViewById(R.id.popupmenu_homebutton).setOnClickListener(onPopHomeClickListener);
 		menuview.findViewById(R.id.popupmenu_userbutton).setOnClickListener(onPopUserViewClickListener);

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -82,8 +81,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 
 	private void initPopView(boolean flag) {
 		String shareUrl = mwebView.getUrl();
-		LayoutInflater mLayoutInflater = getLayoutInflater();
-		View popView = mLayoutInflater.inflate(R.layout.popup_menu_share, null);
+		View popView = getLayoutInflater().inflate(R.layout.popup_menu_share, null);
 		// Measuring with 0 specs gives the popup its wrap-content size, which sizes the
 		// PopupWindow.
 		popView.measure(0, 0);
@@ -308,7 +306,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 
 	};
 
-	android.widget.PopupWindow.OnDismissListener onDismissListener = new android.widget.PopupWindow.OnDismissListener() {
+	PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
 
 		@Override
 		public void onDismiss() {

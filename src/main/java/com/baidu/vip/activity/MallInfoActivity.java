@@ -167,8 +167,8 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
                 shareContent.setTitle("优选VIP");
                 shareContent.setContent("优选VIP");
                 shareContent.setLinkUrl("http://vip.example");
-                shareContent.setImageUri(Uri.parse("http://img" +
-                        ".example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
+                shareContent.setImageUri(Uri.parse(
+                        "http://img.example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
             }
             App.getInstance().getShareManager().reqShareToWeixin(MallInfoActivity.this, false, shareContent);
             sharePopup.dismiss();
@@ -182,8 +182,8 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
                 shareContent.setTitle("优选VIP");
                 shareContent.setContent("优选VIP");
                 shareContent.setLinkUrl("http://vip.example");
-                shareContent.setImageUri(Uri.parse("http://img" +
-                        ".example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
+                shareContent.setImageUri(Uri.parse(
+                        "http://img.example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
             }
             App.getInstance().getShareManager().reqShareToWeixin(MallInfoActivity.this, true, shareContent);
             sharePopup.dismiss();
@@ -260,8 +260,7 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
             shareContent.setLinkUrl(info.getUrl());
             String imgUrl = info.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
-                Uri imageUri = Uri.parse(imgUrl);
-                shareContent.setImageUri(imageUri);
+                shareContent.setImageUri(Uri.parse(imgUrl));
             }
             shareButton.setVisibility(View.VISIBLE);
             favoriteButton.setVisibility(View.VISIBLE);
@@ -274,8 +273,7 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
 
     @Override
     public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
-        int scrollY = dy;
-        scrollY = scrollY >= 255 ? 255 : scrollY;
+        int scrollY = dy >= 255 ? 255 : dy;
         double s = scrollY / 255.0;
         titleAlpha = 1 - (float) s * 2;
         if (titleAlpha <= 0) {

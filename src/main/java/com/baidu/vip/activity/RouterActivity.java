@@ -21,6 +21,8 @@ import com.baidu.vip.util.Router;
 import com.baidu.vip.util.UrlManager;
 import com.baidu.vip.util.network.NetWorkUtil;
 import com.baidu.vip.util.network.ResponseJsonObjectCallback;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.text.ParseException;
@@ -188,7 +190,7 @@ public class RouterActivity extends BaseActivity {
         if (null != intent) {
             Uri data = intent.getData();
             if (null != data) {
-                jumpUrl = Uri.parse(data.toString()).toString();
+                jumpUrl = data.toString();
             }
         }
         super.onCreate(savedInstanceState);
@@ -203,15 +205,15 @@ public class RouterActivity extends BaseActivity {
         checkAdValidity();
     }
 
-    private com.bumptech.glide.request.RequestListener imageLoadListener = new com.bumptech.glide.request.RequestListener() {
+    private RequestListener imageLoadListener = new RequestListener() {
         @Override
-        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean
+        public boolean onException(Exception e, Object model, Target target, boolean
                 isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean
+        public boolean onResourceReady(Object resource, Object model, Target target, boolean
                 isFromMemoryCache, boolean isFirstResource) {
             // 广告图片加载成功后再显示
             adImage.setOnClickListener(adClickListener);

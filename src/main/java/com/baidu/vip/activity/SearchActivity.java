@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.Html;
@@ -52,8 +53,8 @@ public class SearchActivity extends BaseActivity {
 
     SearchQueryTextListener queryListener;
 
-    android.os.Handler mainHandler;
-    android.os.Handler sugHandler;
+    Handler mainHandler;
+    Handler sugHandler;
 
     HandlerThread sugThread;
 
@@ -69,7 +70,6 @@ public class SearchActivity extends BaseActivity {
     public String nextTabState() {
         String oldState = tabState;
         if (tabState == "index") {
-            oldState = "index";
             tabState = "search";
         }
         return oldState;
