@@ -168,11 +168,6 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
                 popupMenu.setOutsideTouchable(true);
                 //点击其他地方消失
                 popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-                //释放返回键占用
-                popupMenu.setTouchable(true);
-                popupMenu.setOutsideTouchable(true);
-                //点击其他地方消失
-                popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
                 ImageButton b = (ImageButton) vv.findViewById(R.id.popupmenu_homebutton_noshare);
                 b.setOnClickListener(this);
                 ImageButton u = (ImageButton) vv.findViewById(R.id.popupmenu_userbutton_noshare);
@@ -201,7 +196,6 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         final float alpha = (float) ((t < 255 ? t : 255) / 255.0);
         if (t > 0) {
-            mactionbar.setAlpha(alpha);
             if (!mactionbar.isShown()) {
                 mactionbar.setVisibility(View.VISIBLE);
             }

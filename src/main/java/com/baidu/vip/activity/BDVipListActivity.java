@@ -85,8 +85,7 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
         trangle = (ImageView) findViewById(R.id.list_trangle);
         
         shareListener = new BDShareListener();
-        int  list_more_button = R.id.list_more_button;
-        findViewById(list_more_button).setOnClickListener(this);
+        findViewById(R.id.list_more_button).setOnClickListener(this);
         
         
         initWebView();
@@ -175,9 +174,6 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
                 popupMenu.setTouchable(true);
                 popupMenu.setOutsideTouchable(true);
                 popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-                popupMenu.setTouchable(true);
-                popupMenu.setOutsideTouchable(true);
-                popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
                 ImageButton homeButton = (ImageButton) popupView.findViewById(R.id.popupmenu_homebutton_noshare);
                 
                 homeButton.setOnClickListener(this);
@@ -208,7 +204,7 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
         mwebViewClient= new BDVipStretchableWebViewClient(this);
         mwebView.setWebViewClient(mwebViewClient);
         currentUrl = this.getIntent().getStringExtra("url");
-        isRefresh = StringUtil.isEmpty(currentUrl ) ? false : currentUrl.endsWith("/ucenter/credit");
+        isRefresh = !StringUtil.isEmpty(currentUrl) && currentUrl.endsWith("/ucenter/credit");
         mwebView.loadUrl(currentUrl);
         mwebView.setVerticalScrollBarEnabled(false);
         mwebView.setHorizontalScrollBarEnabled(false);

@@ -223,9 +223,7 @@ public class BDVipMainActivity extends BDVipBaseActivity {
             String uver = BDVipUpdateService.getInstance().updateInfo.update.version;
             // The prompt shows if no version was ever skipped, or if the skipped one differs from
             // the new version; a null new version with a stored skip shows nothing.
-            if (nuver == null || (
-                    (uver != null && nuver != null) && !nuver.equals(uver)
-            )) {
+            if (nuver == null || (uver != null && !nuver.equals(uver))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title =BDVipUpdateService.getInstance().updateInfo.update.title;
                 String content = BDVipUpdateService.getInstance().updateInfo.update.content;              
@@ -243,7 +241,6 @@ public class BDVipMainActivity extends BDVipBaseActivity {
                 builder.setNegativeButton(this.getApplicationContext().getString(R.string.update_dialog_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        return;
                     }
                 });
                 builder.setNeutralButton(this.getApplicationContext().getString(R.string.update_dialog_never),
@@ -342,7 +339,7 @@ public class BDVipMainActivity extends BDVipBaseActivity {
     	            }
 	            }
 
-	            if(tabBarManager.getCurFragment().getClass() != BDVipCashBackFragment.class) {
+	            if(isNotCashBack) {
 	                tabBarManager.getCurFragment().canStrach = true;
 	            }
 	            break;
