@@ -137,19 +137,19 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
             moreIsDisplayed = true;
             String url = mwebView.getUrl();
             if (BDVipWebMsgHelper.getInstance().shareInfoMap.containsKey(url)) {//只有存在share信息的时候才去显示分享
-                View vv = this.getLayoutInflater().inflate(R.layout.popupmenu_with_share, null);
-                popupMenu = new PopupWindow(vv, BDVipUtil.dip2px(this, 127), BDVipUtil.dip2px(this, 169));
+                View popupView = this.getLayoutInflater().inflate(R.layout.popupmenu_with_share, null);
+                popupMenu = new PopupWindow(popupView, BDVipUtil.dip2px(this, 127), BDVipUtil.dip2px(this, 169));
                 //释放返回键占用
                 popupMenu.setTouchable(true);
                 popupMenu.setOutsideTouchable(true);
                 //点击其他地方消失
                 popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-                ImageButton b = (ImageButton) vv.findViewById(R.id.popupmenu_homebutton_share);
-                b.setOnClickListener(this);
-                ImageButton u = (ImageButton) vv.findViewById(R.id.popupmenu_userbutton_share);
-                u.setOnClickListener(this);
-                ImageButton s = (ImageButton) vv.findViewById(R.id.popupmenu_sharebutton);
-                s.setOnClickListener(this);
+                ImageButton homeButton = (ImageButton) popupView.findViewById(R.id.popupmenu_homebutton_share);
+                homeButton.setOnClickListener(this);
+                ImageButton userButton = (ImageButton) popupView.findViewById(R.id.popupmenu_userbutton_share);
+                userButton.setOnClickListener(this);
+                ImageButton shareButton = (ImageButton) popupView.findViewById(R.id.popupmenu_sharebutton);
+                shareButton.setOnClickListener(this);
 
                 BDVipShareInfo shareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(url);
                 mImageContent.setTitle(shareInfo.getTitle());
@@ -161,17 +161,17 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
 
                 popupMenu.showAsDropDown(trangle);
             } else {
-                View vv = this.getLayoutInflater().inflate(R.layout.popupmenu_without_share, null);
-                popupMenu = new PopupWindow(vv, BDVipUtil.dip2px(this, 127), BDVipUtil.dip2px(this, 112));
+                View popupView = this.getLayoutInflater().inflate(R.layout.popupmenu_without_share, null);
+                popupMenu = new PopupWindow(popupView, BDVipUtil.dip2px(this, 127), BDVipUtil.dip2px(this, 112));
                 //释放返回键占用
                 popupMenu.setTouchable(true);
                 popupMenu.setOutsideTouchable(true);
                 //点击其他地方消失
                 popupMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-                ImageButton b = (ImageButton) vv.findViewById(R.id.popupmenu_homebutton_noshare);
-                b.setOnClickListener(this);
-                ImageButton u = (ImageButton) vv.findViewById(R.id.popupmenu_userbutton_noshare);
-                u.setOnClickListener(this);
+                ImageButton homeButton = (ImageButton) popupView.findViewById(R.id.popupmenu_homebutton_noshare);
+                homeButton.setOnClickListener(this);
+                ImageButton userButton = (ImageButton) popupView.findViewById(R.id.popupmenu_userbutton_noshare);
+                userButton.setOnClickListener(this);
                 popupMenu.showAsDropDown(trangle);
             }
             //菜单关闭（点击其他地方或菜单项）后复位，再次点击更多时重新弹出

@@ -133,7 +133,7 @@ public class BDVipGotoPageFragment extends Fragment {
 			}
 			fl.addView(sub);
 			timer = new Timer();
-			timer.schedule(new ChanegView(), 1, 250);
+			timer.schedule(new ChangeView(), 1, 250);
 		}
 		RequestQueue mQueue = BDVipAppHelper.getInstance().getRequestQueue();
 		Response.Listener<Bitmap> bitmapListener = new Response.Listener<Bitmap>() {
@@ -188,7 +188,7 @@ public class BDVipGotoPageFragment extends Fragment {
 	 * Runs on the timer thread, so it only posts message 1 to the handler and leaves the view
 	 * change to the main thread.
 	 */
-	private class ChanegView extends TimerTask {
+	private class ChangeView extends TimerTask {
 		@Override
 		public void run() {
 			Message message = new Message();

@@ -64,7 +64,7 @@ public class BDVipMainActivity extends BDVipBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        doTempThing();
+        checkVersionLater();
 	}
 
 	@Override
@@ -127,45 +127,45 @@ public class BDVipMainActivity extends BDVipBaseActivity {
                 tabImgBtnList,tabTextViewList,
                 tabImgCkedList, tabImgUnckedList);
 
-        ImageButton btnBtn1 = (ImageButton)findViewById(R.id.tabBtn1);
+        ImageButton tabBtn1 = (ImageButton)findViewById(R.id.tabBtn1);
         TextView tabLbl1 = (TextView)findViewById(R.id.tabView1);
-        tabImgBtnList.add(btnBtn1);
+        tabImgBtnList.add(tabBtn1);
         tabTextViewList.add(tabLbl1);
         tabImgCkedList.add(R.drawable.main_home_checked);
         tabImgUnckedList.add(R.drawable.main_home_unchecked);
         LinearLayout tab1 = (LinearLayout)findViewById(R.id.tab1);
         tab1.setOnClickListener(tabBarManager);
 
-        ImageButton btnBtn2 = (ImageButton)findViewById(R.id.tabBtn2);
+        ImageButton tabBtn2 = (ImageButton)findViewById(R.id.tabBtn2);
         TextView tabLbl2 = (TextView)findViewById(R.id.tabView2);
-        tabImgBtnList.add(btnBtn2);
+        tabImgBtnList.add(tabBtn2);
         tabTextViewList.add(tabLbl2);
         tabImgCkedList.add(R.drawable.main_mall_checked);
         tabImgUnckedList.add(R.drawable.main_mall_unchecked);
         LinearLayout tab2 = (LinearLayout)findViewById(R.id.tab2);
         tab2.setOnClickListener(tabBarManager);
 
-        ImageButton btnBtn3 = (ImageButton)findViewById(R.id.tabBtn3);
+        ImageButton tabBtn3 = (ImageButton)findViewById(R.id.tabBtn3);
         TextView tabLbl3 = (TextView)findViewById(R.id.tabView3);
-        tabImgBtnList.add(btnBtn3);
+        tabImgBtnList.add(tabBtn3);
         tabTextViewList.add(tabLbl3);
         tabImgCkedList.add(R.drawable.main_best_checked);
         tabImgUnckedList.add(R.drawable.main_best_unchecked);
         LinearLayout tab3 = (LinearLayout)findViewById(R.id.tab3);
         tab3.setOnClickListener(tabBarManager);
 
-        ImageButton btnBtn4 = (ImageButton)findViewById(R.id.tabBtn4);
+        ImageButton tabBtn4 = (ImageButton)findViewById(R.id.tabBtn4);
         TextView tabLbl4 = (TextView)findViewById(R.id.tabView4);
-        tabImgBtnList.add(btnBtn4);
+        tabImgBtnList.add(tabBtn4);
         tabTextViewList.add(tabLbl4);
         tabImgCkedList.add(R.drawable.main_lp_checked);
         tabImgUnckedList.add(R.drawable.main_lp_unchecked);
         LinearLayout tab4 = (LinearLayout)findViewById(R.id.tab4);
         tab4.setOnClickListener(tabBarManager);
 
-        ImageButton btnBtn5 = (ImageButton)findViewById(R.id.tabBtn5);
+        ImageButton tabBtn5 = (ImageButton)findViewById(R.id.tabBtn5);
         TextView tabLbl5 = (TextView)findViewById(R.id.tabView5);
-        tabImgBtnList.add(btnBtn5);
+        tabImgBtnList.add(tabBtn5);
         tabTextViewList.add(tabLbl5);
         tabImgCkedList.add(R.drawable.main_user_checked);
         tabImgUnckedList.add(R.drawable.main_user_unchecked);
@@ -218,12 +218,12 @@ public class BDVipMainActivity extends BDVipBaseActivity {
 	
    public void onEvent(BDVipBaseEvent event) throws UnsupportedEncodingException {
         if (event.getEvent() == BDVipBaseEvent.EventType.updated) {
-            String nuver = BDVipSetting.getInstance().
+            String neverVersion = BDVipSetting.getInstance().
                     getNeverUpdate(this.getApplicationContext());
-            String uver = BDVipUpdateService.getInstance().updateInfo.update.version;
+            String newVersion = BDVipUpdateService.getInstance().updateInfo.update.version;
             // The prompt shows if no version was ever skipped, or if the skipped one differs from
             // the new version; a null new version with a stored skip shows nothing.
-            if (nuver == null || (uver != null && !nuver.equals(uver))) {
+            if (neverVersion == null || (newVersion != null && !neverVersion.equals(newVersion))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title =BDVipUpdateService.getInstance().updateInfo.update.title;
                 String content = BDVipUpdateService.getInstance().updateInfo.update.content;              
@@ -357,7 +357,7 @@ public class BDVipMainActivity extends BDVipBaseActivity {
 	 /**
      * 放置耗时操作
      */
-    private void doSomeThingInNoUi() {
+    private void checkVersionInBackground() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -369,12 +369,12 @@ public class BDVipMainActivity extends BDVipBaseActivity {
     /**
      * 延迟500ms后在后台执行耗时操作
      */
-    private void doTempThing() {
+    private void checkVersionLater() {
         Handler mHandler = new Handler(Looper.getMainLooper());
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {                     
-                doSomeThingInNoUi();
+                checkVersionInBackground();
             }
         }, 500);
     }

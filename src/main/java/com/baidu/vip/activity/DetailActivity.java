@@ -143,11 +143,11 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 		menuview.findViewById(R.id.popupmenu_userbutton).setOnClickListener(onPopUserViewClickListener);
 		popupMenu.setOnDismissListener(onDismissListener);
 		
-		View kb = menuview.findViewById(R.id.popupmenu_sharebutton);
+		View shareButton = menuview.findViewById(R.id.popupmenu_sharebutton);
 		View divider = menuview.findViewById(R.id.popmenu_share_divider);
 		
 		if (withShare) {
-			kb.setOnClickListener(onPopShareViewClickListener);
+			shareButton.setOnClickListener(onPopShareViewClickListener);
 			BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageurl);
 			mShareImageContent.setTitle(info.getTitle());
 			mShareImageContent.setContent(info.getDesc());
@@ -157,10 +157,10 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 				mShareImageContent.setImageUri(Uri.parse(img));
 			}
 			divider.setVisibility(View.VISIBLE);
-			kb.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		} else {
 			divider.setVisibility(View.GONE);
-			kb.setVisibility(View.GONE);
+			shareButton.setVisibility(View.GONE);
 		}
 	}
     
@@ -224,9 +224,9 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 	@Override
 	public void onScrollChanged(int newl, int newt, int oldl, int oldt) {
 		
-		float MaxArradius = 255;
-		float alpha = newt >= MaxArradius ? MaxArradius : newt;
-		alpha /= MaxArradius;
+		float fadeDistance = 255;
+		float alpha = newt >= fadeDistance ? fadeDistance : newt;
+		alpha /= fadeDistance;
 		newAlpha = 1 - (2 * alpha);
 		if (newAlpha <= 0) {
 			menuMore.setImageDrawable(BDVipUtil.getDrawableByResourceId(this, R.drawable.detail_more_ic2));

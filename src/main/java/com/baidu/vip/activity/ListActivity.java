@@ -79,7 +79,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		titleView = (TextView) findViewById(R.id.list_title);
 	}
 
-	private void initPopView(boolean flag) {
+	private void initPopView(boolean withShare) {
 		String shareUrl = mwebView.getUrl();
 		View popView = getLayoutInflater().inflate(R.layout.popup_menu_share, null);
 		// Measuring with 0 specs gives the popup its wrap-content size, which sizes the
@@ -102,24 +102,24 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		popupMenu.setOnDismissListener(onDismissListener);
 		View viewShare = popView.findViewById(R.id.popupmenu_sharebutton);
 
-		View viewShareDriver = popView.findViewById(R.id.popmenu_share_divider);
-		// When flag is true the map entry for this URL must exist, or reading mShareInfo throws.
-		if (flag) {
+		View viewShareDivider = popView.findViewById(R.id.popmenu_share_divider);
+		// When withShare is true the map entry for this URL must exist, or reading shareInfo throws.
+		if (withShare) {
 			viewShare.setOnClickListener(onPopShareViewClickListener);
-			BDVipShareInfo mShareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap
+			BDVipShareInfo shareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap
 					.get(shareUrl);
-			mShareImageContent.setTitle(mShareInfo.getTitle());
-			mShareImageContent.setContent(mShareInfo.getDesc());
-			mShareImageContent.setLinkUrl(mShareInfo.getUrl());
-			String img = mShareInfo.getImg();
+			mShareImageContent.setTitle(shareInfo.getTitle());
+			mShareImageContent.setContent(shareInfo.getDesc());
+			mShareImageContent.setLinkUrl(shareInfo.getUrl());
+			String img = shareInfo.getImg();
 			// Keeps the default share image when the page supplies none.
 			if (!StringUtil.isEmpty(img)) {
 				mShareImageContent.setImageUri(Uri.parse(img));
 			}
-			viewShareDriver.setVisibility(View.VISIBLE);
+			viewShareDivider.setVisibility(View.VISIBLE);
 			viewShare.setVisibility(View.VISIBLE);
 		} else {
-			viewShareDriver.setVisibility(View.GONE);
+			viewShareDivider.setVisibility(View.GONE);
 			viewShare.setVisibility(View.GONE);
 		}
 	}

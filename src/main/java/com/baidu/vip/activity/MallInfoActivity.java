@@ -231,7 +231,7 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
 
     @SuppressWarnings("deprecation")
     private void showSharePopup(boolean isFavor) {
-        String UrlStr = webView.getUrl();
+        String pageUrl = webView.getUrl();
         View view = this.getLayoutInflater().inflate(R.layout.layout_share_popuwindows, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -251,10 +251,10 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
         sharePopup.setOnDismissListener(dismissListener);
 
         View favoriteButton = view.findViewById(R.id.favorite_toggle);
-        View shareButton = view.findViewById(R.id.favorite_center_divider);
+        View favoriteDivider = view.findViewById(R.id.favorite_center_divider);
         if (isFavor) {
             favoriteButton.setOnClickListener(favoriteListener);
-            BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(UrlStr);
+            BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageUrl);
             shareContent.setTitle(info.getTitle());
             shareContent.setContent(info.getDesc());
             shareContent.setLinkUrl(info.getUrl());
@@ -262,18 +262,18 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
             if (!TextUtils.isEmpty(imgUrl)) {
                 shareContent.setImageUri(Uri.parse(imgUrl));
             }
-            shareButton.setVisibility(View.VISIBLE);
+            favoriteDivider.setVisibility(View.VISIBLE);
             favoriteButton.setVisibility(View.VISIBLE);
         } else {
-            shareButton.setVisibility(View.GONE);
+            favoriteDivider.setVisibility(View.GONE);
             favoriteButton.setVisibility(View.GONE);
         }
 
     }
 
     @Override
-    public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
-        int scrollY = dy >= 255 ? 255 : dy;
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        int scrollY = t >= 255 ? 255 : t;
         double s = scrollY / 255.0;
         titleAlpha = 1 - (float) s * 2;
         if (titleAlpha <= 0) {

@@ -47,7 +47,7 @@ public class RouterActivity extends BaseActivity {
     ImageView adImage;
     TextView skipButton;
 
-    private ResponseJsonObjectCallback statCallback = new ResponseJsonObjectCallback() {
+    private ResponseJsonObjectCallback indexHeaderCallback = new ResponseJsonObjectCallback() {
         @Override
         public void onResponseSuccess(JSONObject jsonObject) {
             cacheIndexHeader(jsonObject);
@@ -66,9 +66,9 @@ public class RouterActivity extends BaseActivity {
     };
 
     private void cacheIndexHeader(JSONObject response) {
-        File index_header_cache = new File(getFilesDir(), "index_header_cache");
+        File cacheFile = new File(getFilesDir(), "index_header_cache");
         String jsonContent = response.toString();
-        FileUtil.writeStringToFile(jsonContent, index_header_cache, false);
+        FileUtil.writeStringToFile(jsonContent, cacheFile, false);
     }
 
     Handler handler = new Handler();
@@ -200,7 +200,7 @@ public class RouterActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>(1);
         param.put("landPage", "index");
         // 请求首页头部数据并写入缓存
-        NetWorkUtil.requestNetworkJsonObjectAsync(this, UrlManager.getHomeUrl(), param, statCallback, TAG, null);
+        NetWorkUtil.requestNetworkJsonObjectAsync(this, UrlManager.getHomeUrl(), param, indexHeaderCallback, TAG, null);
         // 在投放期内显示开屏广告
         checkAdValidity();
     }

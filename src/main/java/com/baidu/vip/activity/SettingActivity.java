@@ -84,11 +84,11 @@ public class SettingActivity extends BaseActivity {
                 popContent.getMeasuredWidth(), popContent.getMeasuredHeight());
         menuPopup.setOutsideTouchable(true);
         menuPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        View popupButton = popContent.findViewById(R.id.setting_menu_confirm);
-        View shareCopy = popContent.findViewById(R.id.setting_menu_cancel);
+        View confirmButton = popContent.findViewById(R.id.setting_menu_confirm);
+        View cancelButton = popContent.findViewById(R.id.setting_menu_cancel);
 
-        popupButton.setOnClickListener(cacheClearListener);
-        shareCopy.setOnClickListener(cancelListener);
+        confirmButton.setOnClickListener(cacheClearListener);
+        cancelButton.setOnClickListener(cancelListener);
         menuPopup.setOnDismissListener(dismissListener);
     }
 

@@ -100,7 +100,7 @@ public class WebActivity extends BaseActivity implements BDVipWebView.BDVipWebVi
         return super.dispatchTouchEvent(ev);
     }
 
-    private void showShareMenu(boolean show) {
+    private void showShareMenu(boolean withShare) {
         String currentWebUrl = webView.getUrl();
         View popLayout = getLayoutInflater().inflate(R.layout.main_action_menu, null);
         popLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -112,15 +112,15 @@ public class WebActivity extends BaseActivity implements BDVipWebView.BDVipWebVi
         shareMenu.setTouchable(true);
         shareMenu.setOutsideTouchable(true);
         shareMenu.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
-        View shareCopy = popLayout.findViewById(R.id.setting_menu_confirm);
-        View refreshPage = popLayout.findViewById(R.id.setting_menu_cancel);
+        View copyButton = popLayout.findViewById(R.id.setting_menu_confirm);
+        View reloadButton = popLayout.findViewById(R.id.setting_menu_cancel);
 
-        shareCopy.setOnClickListener(copyListener);
-        refreshPage.setOnClickListener(reloadListener);
+        copyButton.setOnClickListener(copyListener);
+        reloadButton.setOnClickListener(reloadListener);
         shareMenu.setOnDismissListener(dismissListener);
         View weiboShareButton = popLayout.findViewById(R.id.setting_share_weibo);
         View officialShareButton = popLayout.findViewById(R.id.setting_share_area);
-        if (show) {
+        if (withShare) {
             weiboShareButton.setOnClickListener(shareWeiboListener);
             BDVipShareInfo shareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(currentWebUrl);
             shareContent.setTitle(shareInfo.getTitle());
