@@ -126,7 +126,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
     	imageBack = (ImageView) findViewById(R.id.detail_back_button);
 		imageBack.setOnClickListener(onBackImageClickListener);
 		detailTitle = (TextView) findViewById(R.id.detail_webview_title);
-		detailActionbarDivider = (View) findViewById(R.id.detail_actionbar_divider);
+		detailActionbarDivider = findViewById(R.id.detail_actionbar_divider);
 	}
     
     private void initPopView(boolean withShare) {
@@ -137,18 +137,17 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 
 		popupMenu.setTouchable(true);
 		popupMenu.setOutsideTouchable(true);
-        Bitmap bt = null;
-		popupMenu.setBackgroundDrawable(new BitmapDrawable(this.getResources(), bt));
+		popupMenu.setBackgroundDrawable(new BitmapDrawable(this.getResources(), (Bitmap) null));
 		
 		menuview.findViewById(R.id.popupmenu_homebutton).setOnClickListener(onPopHomeClickListener);
 		menuview.findViewById(R.id.popupmenu_userbutton).setOnClickListener(onPopUserViewClickListener);
 		popupMenu.setOnDismissListener(onDismissListener);
 		
-		View kb = menuview.findViewById(R.id.popupmenu_sharebutton);
+		View shareButton = menuview.findViewById(R.id.popupmenu_sharebutton);
 		View divider = menuview.findViewById(R.id.popmenu_share_divider);
 		
 		if (withShare) {
-			kb.setOnClickListener(onPopShareViewClickListener);
+			shareButton.setOnClickListener(onPopShareViewClickListener);
 			BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageurl);
 			mShareImageContent.setTitle(info.getTitle());
 			mShareImageContent.setContent(info.getDesc());
@@ -158,10 +157,10 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 				mShareImageContent.setImageUri(Uri.parse(img));
 			}
 			divider.setVisibility(View.VISIBLE);
-			kb.setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		} else {
 			divider.setVisibility(View.GONE);
-			kb.setVisibility(View.GONE);
+			shareButton.setVisibility(View.GONE);
 		}
 	}
     
@@ -225,9 +224,9 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
 	@Override
 	public void onScrollChanged(int newl, int newt, int oldl, int oldt) {
 		
-		float MaxArradius = 255;
-		float alpha = newt >= MaxArradius ? MaxArradius : newt;
-		alpha /= MaxArradius;
+		float fadeDistance = 255;
+		float alpha = newt >= fadeDistance ? fadeDistance : newt;
+		alpha /= fadeDistance;
 		newAlpha = 1 - (2 * alpha);
 		if (newAlpha <= 0) {
 			menuMore.setImageDrawable(BDVipUtil.getDrawableByResourceId(this, R.drawable.detail_more_ic2));

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -80,10 +79,9 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		titleView = (TextView) findViewById(R.id.list_title);
 	}
 
-	private void initPopView(boolean flag) {
+	private void initPopView(boolean withShare) {
 		String shareUrl = mwebView.getUrl();
-		LayoutInflater mLayoutInflater = getLayoutInflater();
-		View popView = mLayoutInflater.inflate(R.layout.popup_menu_share, null);
+		View popView = getLayoutInflater().inflate(R.layout.popup_menu_share, null);
 		// Measuring with 0 specs gives the popup its wrap-content size, which sizes the
 		// PopupWindow.
 		popView.measure(0, 0);
@@ -104,24 +102,24 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 		popupMenu.setOnDismissListener(onDismissListener);
 		View viewShare = popView.findViewById(R.id.popupmenu_sharebutton);
 
-		View viewShareDriver = popView.findViewById(R.id.popmenu_share_divider);
-		// When flag is true the map entry for this URL must exist, or reading mShareInfo throws.
-		if (flag) {
+		View viewShareDivider = popView.findViewById(R.id.popmenu_share_divider);
+		// When withShare is true the map entry for this URL must exist, or reading shareInfo throws.
+		if (withShare) {
 			viewShare.setOnClickListener(onPopShareViewClickListener);
-			BDVipShareInfo mShareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap
+			BDVipShareInfo shareInfo = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap
 					.get(shareUrl);
-			mShareImageContent.setTitle(mShareInfo.getTitle());
-			mShareImageContent.setContent(mShareInfo.getDesc());
-			mShareImageContent.setLinkUrl(mShareInfo.getUrl());
-			String img = mShareInfo.getImg();
+			mShareImageContent.setTitle(shareInfo.getTitle());
+			mShareImageContent.setContent(shareInfo.getDesc());
+			mShareImageContent.setLinkUrl(shareInfo.getUrl());
+			String img = shareInfo.getImg();
 			// Keeps the default share image when the page supplies none.
 			if (!StringUtil.isEmpty(img)) {
 				mShareImageContent.setImageUri(Uri.parse(img));
 			}
-			viewShareDriver.setVisibility(View.VISIBLE);
+			viewShareDivider.setVisibility(View.VISIBLE);
 			viewShare.setVisibility(View.VISIBLE);
 		} else {
-			viewShareDriver.setVisibility(View.GONE);
+			viewShareDivider.setVisibility(View.GONE);
 			viewShare.setVisibility(View.GONE);
 		}
 	}
@@ -308,7 +306,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 
 	};
 
-	android.widget.PopupWindow.OnDismissListener onDismissListener = new android.widget.PopupWindow.OnDismissListener() {
+	PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
 
 		@Override
 		public void onDismiss() {

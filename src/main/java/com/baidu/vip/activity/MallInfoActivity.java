@@ -167,8 +167,8 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
                 shareContent.setTitle("优选VIP");
                 shareContent.setContent("优选VIP");
                 shareContent.setLinkUrl("http://vip.example");
-                shareContent.setImageUri(Uri.parse("http://img" +
-                        ".example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
+                shareContent.setImageUri(Uri.parse(
+                        "http://img.example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
             }
             App.getInstance().getShareManager().reqShareToWeixin(MallInfoActivity.this, false, shareContent);
             sharePopup.dismiss();
@@ -182,8 +182,8 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
                 shareContent.setTitle("优选VIP");
                 shareContent.setContent("优选VIP");
                 shareContent.setLinkUrl("http://vip.example");
-                shareContent.setImageUri(Uri.parse("http://img" +
-                        ".example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
+                shareContent.setImageUri(Uri.parse(
+                        "http://img.example/vip/pic/item/4ec2d5628535e5ddd430dfb370c6a7efce1b62b9.jpg"));
             }
             App.getInstance().getShareManager().reqShareToWeixin(MallInfoActivity.this, true, shareContent);
             sharePopup.dismiss();
@@ -231,7 +231,7 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
 
     @SuppressWarnings("deprecation")
     private void showSharePopup(boolean isFavor) {
-        String UrlStr = webView.getUrl();
+        String pageUrl = webView.getUrl();
         View view = this.getLayoutInflater().inflate(R.layout.layout_share_popuwindows, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -251,31 +251,29 @@ public class MallInfoActivity extends BaseActivity implements BDVipWebView.BDVip
         sharePopup.setOnDismissListener(dismissListener);
 
         View favoriteButton = view.findViewById(R.id.favorite_toggle);
-        View shareButton = view.findViewById(R.id.favorite_center_divider);
+        View favoriteDivider = view.findViewById(R.id.favorite_center_divider);
         if (isFavor) {
             favoriteButton.setOnClickListener(favoriteListener);
-            BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(UrlStr);
+            BDVipShareInfo info = (BDVipShareInfo) BDVipWebMsgHelper.getInstance().shareInfoMap.get(pageUrl);
             shareContent.setTitle(info.getTitle());
             shareContent.setContent(info.getDesc());
             shareContent.setLinkUrl(info.getUrl());
             String imgUrl = info.getImg();
             if (!TextUtils.isEmpty(imgUrl)) {
-                Uri imageUri = Uri.parse(imgUrl);
-                shareContent.setImageUri(imageUri);
+                shareContent.setImageUri(Uri.parse(imgUrl));
             }
-            shareButton.setVisibility(View.VISIBLE);
+            favoriteDivider.setVisibility(View.VISIBLE);
             favoriteButton.setVisibility(View.VISIBLE);
         } else {
-            shareButton.setVisibility(View.GONE);
+            favoriteDivider.setVisibility(View.GONE);
             favoriteButton.setVisibility(View.GONE);
         }
 
     }
 
     @Override
-    public void onScrollChanged(int dx, int dy, int oldl, int oldt) {
-        int scrollY = dy;
-        scrollY = scrollY >= 255 ? 255 : scrollY;
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        int scrollY = t >= 255 ? 255 : t;
         double s = scrollY / 255.0;
         titleAlpha = 1 - (float) s * 2;
         if (titleAlpha <= 0) {

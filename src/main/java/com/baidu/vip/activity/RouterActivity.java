@@ -21,6 +21,8 @@ import com.baidu.vip.util.Router;
 import com.baidu.vip.util.UrlManager;
 import com.baidu.vip.util.network.NetWorkUtil;
 import com.baidu.vip.util.network.ResponseJsonObjectCallback;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.text.ParseException;
@@ -45,7 +47,7 @@ public class RouterActivity extends BaseActivity {
     ImageView adImage;
     TextView skipButton;
 
-    private ResponseJsonObjectCallback statCallback = new ResponseJsonObjectCallback() {
+    private ResponseJsonObjectCallback indexHeaderCallback = new ResponseJsonObjectCallback() {
         @Override
         public void onResponseSuccess(JSONObject jsonObject) {
             cacheIndexHeader(jsonObject);
@@ -64,9 +66,9 @@ public class RouterActivity extends BaseActivity {
     };
 
     private void cacheIndexHeader(JSONObject response) {
-        File index_header_cache = new File(getFilesDir(), "index_header_cache");
+        File cacheFile = new File(getFilesDir(), "index_header_cache");
         String jsonContent = response.toString();
-        FileUtil.writeStringToFile(jsonContent, index_header_cache, false);
+        FileUtil.writeStringToFile(jsonContent, cacheFile, false);
     }
 
     Handler handler = new Handler();
@@ -188,7 +190,7 @@ public class RouterActivity extends BaseActivity {
         if (null != intent) {
             Uri data = intent.getData();
             if (null != data) {
-                jumpUrl = Uri.parse(data.toString()).toString();
+                jumpUrl = data.toString();
             }
         }
         super.onCreate(savedInstanceState);
@@ -198,20 +200,20 @@ public class RouterActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>(1);
         param.put("landPage", "index");
         // 请求首页头部数据并写入缓存
-        NetWorkUtil.requestNetworkJsonObjectAsync(this, UrlManager.getHomeUrl(), param, statCallback, TAG, null);
+        NetWorkUtil.requestNetworkJsonObjectAsync(this, UrlManager.getHomeUrl(), param, indexHeaderCallback, TAG, null);
         // 在投放期内显示开屏广告
         checkAdValidity();
     }
 
-    private com.bumptech.glide.request.RequestListener imageLoadListener = new com.bumptech.glide.request.RequestListener() {
+    private RequestListener imageLoadListener = new RequestListener() {
         @Override
-        public boolean onException(Exception e, Object model, com.bumptech.glide.request.target.Target target, boolean
+        public boolean onException(Exception e, Object model, Target target, boolean
                 isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, boolean
+        public boolean onResourceReady(Object resource, Object model, Target target, boolean
                 isFromMemoryCache, boolean isFirstResource) {
             // 广告图片加载成功后再显示
             adImage.setOnClickListener(adClickListener);
