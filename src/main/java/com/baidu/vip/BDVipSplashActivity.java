@@ -265,11 +265,11 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
     private boolean isFirstEnter(Context context, String className) {
         if (context == null || className == null || "".equalsIgnoreCase(className))
             return false;
-        String mResultStr = context.getSharedPreferences("my_pref", 0).getString("BDVipGuideActivity", "");
+        String mResultStr = context.getSharedPreferences("my_pref", MODE_PRIVATE).getString("BDVipGuideActivity", "");
         if ("false".equalsIgnoreCase(mResultStr))
             return false;
         else {
-            SharedPreferences settings = getSharedPreferences("my_pref", 0);
+            SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("BDVipGuideActivity", "false");
             // 存入数据
@@ -299,7 +299,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
     private void recycleNoUi() {
         mNoUiHandler.removeCallbacksAndMessages(null);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             noUIHandlerThread.quitSafely();
         } else {
             try {

@@ -210,7 +210,7 @@ public class RouterActivity extends BDVipBaseActivity  {
     @SuppressWarnings("deprecation")
     private void recycleNoUi() {
         mNoUiHandler.removeCallbacksAndMessages(null);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             noUIHandlerThread.quitSafely();
         } else {
             try {

@@ -205,7 +205,7 @@ public class FeedbackActivity extends Activity {
         titleview.setTextSize(20);
         titleview.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, -1);
+                LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         params5.addRule(RelativeLayout.CENTER_IN_PARENT);
         navigationBar.addView(titleview, params5);
         // If the background image fails to load, the bar keeps no background and the rest of the
@@ -221,7 +221,7 @@ public class FeedbackActivity extends Activity {
         
         // 导航栏布局属性
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 50));
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 50));
         params4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootLayout.addView(navigationBar, params4);
 
@@ -277,7 +277,7 @@ public class FeedbackActivity extends Activity {
             e.printStackTrace();
         }
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 35));
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 35));
         rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         inputRow.setPadding(ViewUtils.dipToPx(getApplicationContext(), 4),
                 ViewUtils.dipToPx(getApplicationContext(), 3),
@@ -287,7 +287,7 @@ public class FeedbackActivity extends Activity {
         bottomBar.addView(inputRow, rowParams);
         // 工具栏 属性
         RelativeLayout.LayoutParams barParams1 = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 48));
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 48));
         barParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBar.setPadding(ViewUtils.dipToPx(getApplicationContext(), 7),
                 ViewUtils.dipToPx(getApplicationContext(), 5),
@@ -324,9 +324,9 @@ public class FeedbackActivity extends Activity {
         listContainer.clearAnimation();
 
         LinearLayout.LayoutParams pageParam = new LinearLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The BELOW and ABOVE rules find siblings by id, so they rely on the ids set on the
         // navigation bar and the bottom bar earlier. Without those ids getId returns NO_ID and the
         // list would no longer sit between the two bars.
@@ -339,7 +339,7 @@ public class FeedbackActivity extends Activity {
         // 分割线
         divider = new View(this);
         divider.setBackgroundColor(0xffdddddd);
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
         // The divider is pinned directly above the bottom bar by the same id, and it is 1 px tall,
         // not 1 dp.
         lineParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
@@ -406,7 +406,7 @@ public class FeedbackActivity extends Activity {
         noNetworkLayout.setVisibility(View.GONE);
        
         // 设置布局
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The loading view is added after the content is set. In a RelativeLayout, later children
         // draw above earlier ones, so the loading view covers the list, the bar and the panels.
         this.setContentView(rootLayout, params);

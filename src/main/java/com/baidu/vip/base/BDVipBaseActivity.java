@@ -77,7 +77,7 @@ public class BDVipBaseActivity extends FragmentActivity implements View.OnClickL
         // Showing a dialog on a finishing or destroyed activity throws, so the call is skipped;
         // isDestroyed exists only from API 17.
         if (isFinishing() ||
-                (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
         // Any dialog already showing is dismissed first, so only one loading dialog exists at a

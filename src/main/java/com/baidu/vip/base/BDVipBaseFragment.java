@@ -148,7 +148,7 @@ public abstract class BDVipBaseFragment extends Fragment implements View.OnClick
         if(!onBackPressed()){
             // 子类未处理返回事件时, 交给 activity 处理
             Activity activity = getActivity() ;
-            if(activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()))
+            if(activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()))
                 return ;
             activity.onBackPressed();
         }

@@ -104,7 +104,7 @@ public abstract class BDVipItemFragment extends BDVipBaseFragment
 
     //移除底部contentView中所有的view
     protected void removeAllContentView() {
-        removeContentExcept(-1);
+        removeContentExcept(View.NO_ID);
     }
 
     //移除底部contentView中的view，除了id为exceptViewId的那个

@@ -173,8 +173,9 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
     }
 
     protected void removeAllContentView() {
-        // -1 matches no real view id, so only the back-to-top button and top category bar remain.
-        removeContentExcept(-1);
+        // NO_ID spares no view that has an id: only the back-to-top button, the top category bar
+        // and views without an id remain.
+        removeContentExcept(View.NO_ID);
     }
 
 
