@@ -16,9 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageLoader2 {
-	public ImageLoader2() {
-	}
-
 	/** The image of an asset, or null when the asset is missing or not an image. */
 	public static Bitmap getBitmap(Context context, String assetName) {
 		InputStream in = null;

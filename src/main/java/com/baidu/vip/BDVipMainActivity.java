@@ -114,8 +114,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			final int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 9527 is the only message this handler acts on; msg.obj is the dock TextView to
 			// select.
 			case 9527:
@@ -282,7 +281,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 			DockItem dockItem = (DockItem) targetView.getTag(R.id.main_fragment_tag);
 			// A tab that is already checked is not switched again; only a pending logparam is
 			// handed to its fragment, and canSetLog is cleared only if that fragment accepts it.
-			boolean isChecked = (boolean) dockItem.isChecked;
+			boolean isChecked = dockItem.isChecked;
 			if (isChecked) {
 				if(canSetLog){
 					FragmentManager fm = getFragmentManager();

@@ -94,7 +94,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
     private void adjustSplashWH() {
         ViewGroup.LayoutParams vglp = splashImage.getLayoutParams();
         vglp.width = BDVipAppHelper.getInstance().getScreenWh()[0];
-        vglp.height = (int) (980f * (vglp.width / 720f));
+        vglp.height = (int) (980f * (vglp.width / BDVipAppHelper.DESIGN_WIDTH));
         splashImage.setLayoutParams(vglp);
     }
 

@@ -82,7 +82,7 @@ public class RouterActivity extends BDVipBaseActivity  {
     private void adjustSplashWH() {
         ViewGroup.LayoutParams vglp = splashImage.getLayoutParams();
         vglp.width = BDVipAppHelper.getInstance().getScreenWh()[0];
-        vglp.height = (int) ((float) HEIGH_SPLASH_DESIGN * (vglp.width / 720.0f));
+        vglp.height = (int) (HEIGH_SPLASH_DESIGN * (vglp.width / BDVipAppHelper.DESIGN_WIDTH));
         splashImage.setLayoutParams(vglp);
     }
 
@@ -124,7 +124,6 @@ public class RouterActivity extends BDVipBaseActivity  {
     }
 
     private void loadAdvertInUi(final BDVipAdvertInfo info) {
-    	String randomUrl = info.url;
         ImageCacheUtil.VipImageCacheListener cacheListener = new ImageCacheUtil.VipImageCacheListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -134,7 +133,7 @@ public class RouterActivity extends BDVipBaseActivity  {
             }
         };
         ImageCacheUtil
-                .displayImage(randomUrl, splashImage, 0, 0, BDVipAppHelper.getInstance().getScreenWh()[0], 0, true,
+                .displayImage(info.url, splashImage, 0, 0, BDVipAppHelper.getInstance().getScreenWh()[0], 0, true,
                         null, cacheListener, ImageView.ScaleType.FIT_CENTER);
     }
 

@@ -163,7 +163,6 @@ public class FeedbackActivity extends Activity {
         LinearLayout backLayout = new LinearLayout(this);
         backLayout.setOrientation(LinearLayout.HORIZONTAL);
         backLayout.setGravity(Gravity.CENTER_VERTICAL);
-        new ImageLoader2();
         backLayout.setBackgroundDrawable(ImageLoader2.getStateDrawable(
                 getApplicationContext(), null, "ufo_back_layout_press.png"));
         
@@ -350,8 +349,6 @@ public class FeedbackActivity extends Activity {
         // 无网络时的提示画面
         noNetworkLayout = new LinearLayout(this);
         noNetworkLayout.setOrientation(LinearLayout.VERTICAL);
-        new LinearLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 图标
         ImageView iconView = new ImageView(this);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(

@@ -785,9 +785,7 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
             if (panel.getCurrentFirstItem() < 2) {
                 moveUp(2);
                 if (panel.fineCategory.isExtendArrowDown()) {
-                    {
-                        panel.fineCategory.showPop(getActivity());
-                    }
+                    panel.fineCategory.showPop(getActivity());
                 } else if (!panel.fineCategory.isExtendArrowDown()) {
                     panel.fineCategory.dismissPop(getActivity());
                 }
