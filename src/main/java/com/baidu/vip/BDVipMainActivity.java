@@ -133,7 +133,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		super.onResume();
 		
 		
-		doTempThing();
+		postBackgroundWork();
 		// User info is requested only when a session with a bduss exists; on failure or an expired
 		// bduss the account is logged out and cookies are cleared.
 		if(!(SapiAccountManager.getInstance().getSession() == null
@@ -236,14 +236,14 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		LayoutInflater inflater = getLayoutInflater();
 		ViewGroup dockbar = mDockBar;
 		for (DockItem item : initTabItems()) {
-			TextView msgBox = (TextView) inflater.inflate(
+			TextView dockView = (TextView) inflater.inflate(
 					R.layout.main_dockbar_item, dockbar, false);
-			dockbar.addView(msgBox);
+			dockbar.addView(dockView);
 			// The tag is the fragment class name, for example "BDVipHomeFragment", so a screen made
 			// again finds the tab fragments it restored.
-			item.bindTarget(msgBox, item.fragmentClass.getSimpleName());
-			msgBox.setTag(R.id.main_fragment_tag, item);
-			msgBox.setOnClickListener(this);
+			item.bindTarget(dockView, item.fragmentClass.getSimpleName());
+			dockView.setTag(R.id.main_fragment_tag, item);
+			dockView.setOnClickListener(this);
 		}
 		// Selects the first tab; the switch runs later on the main looper, after onCreate returns.
 		readyToSwitchFragment(dockbar.getChildAt(0));
@@ -359,8 +359,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		final int vid = v.getId();
 		if (R.id.dock_item == vid) {
 			readyToSwitchFragment(v);
-			String eventHelper = ((DockItem) v.getTag(R.id.main_fragment_tag)).event;
-			StatService.onEvent(this,eventHelper,eventHelper,1);
+			String event = ((DockItem) v.getTag(R.id.main_fragment_tag)).event;
+			StatService.onEvent(this,event,event,1);
 		}
 	}
 
@@ -455,7 +455,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		}			
 	}
 	
-	private void doSomeThingInNoUi() {
+	private void startBackgroundWork() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -465,13 +465,13 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		}).start();
 	}
 
-	private void doTempThing() {
+	private void postBackgroundWork() {
 		// Runs 500 ms after each resume; the version check and the device cookie then run on a new
 		// background thread.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				doSomeThingInNoUi();
+				startBackgroundWork();
 			}
 		}, 500);
 	}

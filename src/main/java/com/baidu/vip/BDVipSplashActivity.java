@@ -49,16 +49,16 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
     private String jumpUrl = null;
     Intent h5intent;
-    String scheme;
+    String schemeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         h5intent=getIntent();
         if(h5intent!=null && h5intent.getData()!=null){
-            scheme = Uri.parse(h5intent.getData().toString()).getQueryParameter("tagurl");
+            schemeUrl = Uri.parse(h5intent.getData().toString()).getQueryParameter("tagurl");
             // A link without tagurl, such as a notice's, is itself the page to open.
-            if (scheme == null) {
-                scheme = h5intent.getData().toString();
+            if (schemeUrl == null) {
+                schemeUrl = h5intent.getData().toString();
             }
         }
 
@@ -255,9 +255,9 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
         } else {
             if (isSkip) {
                 jumpUrl = null;
-                scheme = null;
+                schemeUrl = null;
             }
-            BDVipMainActivity.startMain(this, jumpUrl,scheme);
+            BDVipMainActivity.startMain(this, jumpUrl,schemeUrl);
         }
         finish();
     }

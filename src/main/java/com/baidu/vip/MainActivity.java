@@ -59,7 +59,7 @@ public class MainActivity extends BDVipMessageCenter {
         super.onResume();
         // This runs on every resume. Each call starts a new background thread for the version
         // check and the device cookie after 500 ms.
-        doTempThing();
+        postBackgroundWork();
 
 
         // The session token is checked on every resume. When it is expired, the cookies are
@@ -240,8 +240,8 @@ public class MainActivity extends BDVipMessageCenter {
         // Tapping the tab that is already shown does not rebuild or re-show it. A pending log
         // parameter is still handed to the existing fragment, and only the home, preferential and
         // super discount tabs accept one.
-        boolean isSelectedSelectedAlready = selectedDockItem.isChecked;
-        if (isSelectedSelectedAlready) {
+        boolean isSelectedAlready = selectedDockItem.isChecked;
+        if (isSelectedAlready) {
             if (canSetLog) {
                 FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag(selectedDockItem.tag);
@@ -391,10 +391,10 @@ public class MainActivity extends BDVipMessageCenter {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestState, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 101 marks a login result. After a successful login, a visible web tab loads
         // the decoded "jumpUrl".
-        if (requestCode == 101 && requestState == RESULT_OK) {//处理登录成功后跳转的操作
+        if (requestCode == 101 && resultCode == RESULT_OK) {//处理登录成功后跳转的操作
             BaseFragment currentTabFragment = getCurrentTabFragment();
             if (currentTabFragment != null && currentTabFragment.isVisible() && currentTabFragment instanceof WebViewFragment) {
                 try {
@@ -451,7 +451,7 @@ public class MainActivity extends BDVipMessageCenter {
         }
     }
 
-    private void doSomeThingInNoUi() {
+    private void startBackgroundWork() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -461,14 +461,14 @@ public class MainActivity extends BDVipMessageCenter {
         }).start();
     }
 
-    private void doTempThing() {
+    private void postBackgroundWork() {
         // The delay is posted on the main looper, but the actual work runs on a new thread, so the
         // UI is not blocked.
         Handler handler = new Handler(Looper.getMainLooper() /*UI线程的Looper*/);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                doSomeThingInNoUi();
+                startBackgroundWork();
             }
         }, 500);
     }
@@ -488,10 +488,10 @@ public class MainActivity extends BDVipMessageCenter {
         Class fragmentClass;
         TextView targetView;
 
-        public DockItem(Resources res, int titleId, int normalIconId, int pressIconId, Class fragment, String s) {
-            fragmentClass = fragment;
+        public DockItem(Resources res, int titleId, int normalIconId, int pressIconId, Class fragmentClass, String event) {
+            this.fragmentClass = fragmentClass;
             title = res.getString(titleId);
-            event = s;
+            this.event = event;
             // Both icons are loaded at the same app-wide density, so the checked and unchecked
             // states have the same size.
             int density = BDVipAppHelper.getInstance().getIconDensity();

@@ -189,12 +189,12 @@ public class FeedbackActivity extends Activity {
         
         // The back area is 60 x 50 dp, which matches the 50 dp bar height so it fills the bar
         // vertically.
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backAreaParams = new RelativeLayout.LayoutParams(
                 ViewUtils.dipToPx(getApplicationContext(), 60),
                 ViewUtils.dipToPx(getApplicationContext(), 50));
-        params3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params3.addRule(RelativeLayout.CENTER_VERTICAL);
-        navigationBar.addView(backLayout, params3);
+        backAreaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backAreaParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        navigationBar.addView(backLayout, backAreaParams);
 
         // 标题
         TextView titleview = new TextView(this);
@@ -203,10 +203,10 @@ public class FeedbackActivity extends Activity {
         titleview.setTextColor(UfoColors.titleTextColor);
         titleview.setTextSize(20);
         titleview.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params5.addRule(RelativeLayout.CENTER_IN_PARENT);
-        navigationBar.addView(titleview, params5);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        navigationBar.addView(titleview, titleParams);
         // If the background image fails to load, the bar keeps no background and the rest of the
         // layout still builds.
         try {
@@ -219,10 +219,10 @@ public class FeedbackActivity extends Activity {
         }
         
         // 导航栏布局属性
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams navBarParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 50));
-        params4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rootLayout.addView(navigationBar, params4);
+        navBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(navigationBar, navBarParams);
 
 
         // ---------------- 工具区域 -----------------------
@@ -285,16 +285,16 @@ public class FeedbackActivity extends Activity {
         bottomBar.setGravity(Gravity.CENTER);
         bottomBar.addView(inputRow, rowParams);
         // 工具栏 属性
-        RelativeLayout.LayoutParams barParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 48));
-        barParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBar.setPadding(ViewUtils.dipToPx(getApplicationContext(), 7),
                 ViewUtils.dipToPx(getApplicationContext(), 5),
                 ViewUtils.dipToPx(getApplicationContext(), 7),
                 ViewUtils.dipToPx(getApplicationContext(), 5));
         // 总是在其它控件之上
         bottomBar.bringToFront();
-        rootLayout.addView(bottomBar, barParams1);
+        rootLayout.addView(bottomBar, bottomBarParams);
        
        
         // ---------------- 列表区域 -----------------------
