@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import com.baidu.vip.util.BDVipUtil;
 
 /**
- * The partial version's base screen: a {@link BDVipBaseActivity} (stats on resume and pause, no
- * window title, the fragment managers, web messages) that a screen may let the user close by
- * swiping right from the left edge.
+ * The base of the router, main, web, mall info, search and setting screens in activity/: a
+ * {@link BDVipBaseActivity} (stats on resume and pause, no window title, the fragment managers, web
+ * messages) that a screen may let the user close by swiping right from the left edge.
  */
 public abstract class BaseActivity extends BDVipBaseActivity {
 

@@ -1,8 +1,8 @@
 package com.baidu.vip.base;
 
 /**
- * The renamed twin's fragment base: a {@link BDVipBaseFragment}, whose callback and canStrach it
- * uses.
+ * The base of MainActivity's tab fragments and the web page fragment: a {@link BDVipBaseFragment},
+ * whose callback and canStrach it uses.
  */
 public abstract class BaseFragment extends BDVipBaseFragment {
 

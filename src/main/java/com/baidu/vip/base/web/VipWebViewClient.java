@@ -9,9 +9,9 @@ import com.baidu.vip.base.BDVipBaseActivity;
 import com.baidu.vip.util.Router;
 
 /**
- * The partial version's web client: the page's title goes to the screen, a failed load shows the
- * web view's error view, and baiduvip:// links go to the router, except the page's own info
- * (share, mall), which the web message helper keeps for the page.
+ * The web client of the web, mall info and search screens: the page's title goes to the screen,
+ * a failed load shows the web view's error view, and baiduvip:// links go to the router, except
+ * the page's own info (share, mall), which the web message helper keeps for the page.
  */
 public class VipWebViewClient extends WebViewClient {
 
