@@ -59,7 +59,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 	
 	private boolean canSetLog = false; 
 	
-	private String setLog = null;
+	private String logParam = null;
 	
 	/**
 	 * One dock bar entry: its title, icons, stat event and the tag of the fragment it shows.
@@ -164,7 +164,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
         		if (startupJumpUrl.contains("baiduvip://tabbar?")){
         			canSetLog = true;
         			Uri uri = Uri.parse(startupJumpUrl);
-        			setLog = uri.getQueryParameter("logparam");
+        			logParam = uri.getQueryParameter("logparam");
         		}
         		
         	}
@@ -287,7 +287,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 					FragmentManager fm = getFragmentManager();
 					Fragment tempFragment = fm.findFragmentByTag(dockItem.tag);
 					if (tempFragment instanceof BDVipMainItemFragment) {
-						((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+						((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 						canSetLog = false;
 					}
 				}
@@ -330,14 +330,14 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 				((BDVipBaseFragment)tempFragment).callback = this;
 				ft.add(R.id.main_content, tempFragment, dockItem.tag);
 				if (canSetLog && tempFragment instanceof BDVipMainItemFragment) {
-					((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+					((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 					canSetLog = false;
 				}
 				
 			} else {
 				ft.show(tempFragment);
 				if (canSetLog && tempFragment instanceof BDVipMainItemFragment) {
-					((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+					((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 					canSetLog = false;
 				}
 			}
@@ -385,8 +385,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 					// switch uses it.
 					if(intent.hasExtra("logparam")){
 						canSetLog = true;
-						setLog = intent.getStringExtra("logparam");
-						setLog = URLDecoder.decode(setLog);
+						logParam = intent.getStringExtra("logparam");
+						logParam = URLDecoder.decode(logParam);
 					}
 					
 					// setTab defaults to 0, the first tab; an index past the last dock item is

@@ -52,7 +52,7 @@ public class MainActivity extends BDVipMessageCenter {
     private long mExitTime;
     String bduss;
     private boolean canSetLog = false;
-    private String setLog = null;
+    private String logParam = null;
 
     @Override
     protected void onResume() {
@@ -87,18 +87,18 @@ public class MainActivity extends BDVipMessageCenter {
             if (jumpUrl.contains("logparam") && jumpUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(jumpUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, jumpUrl);
         }
-        // When both extras are present, the MAIN_ADV value overwrites setLog, and Router.go runs
+        // When both extras are present, the MAIN_ADV value overwrites logParam, and Router.go runs
         // for both URLs in order.
         if (intent.hasExtra("MAIN_ADV")) {
             String advUrl = intent.getStringExtra("MAIN_ADV");
             if (advUrl.contains("logparam") && advUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(advUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, advUrl);
         }
@@ -246,18 +246,18 @@ public class MainActivity extends BDVipMessageCenter {
                 FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag(selectedDockItem.tag);
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     // canSetLog is cleared only when one of the three accepting fragment types
                     // receives the value. For any other tab it stays set until one of those tabs
                     // is shown.
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -301,15 +301,15 @@ public class MainActivity extends BDVipMessageCenter {
             ft.add(R.id.main_content, fragment, selectedDockItem.tag);
             if (canSetLog) {
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -317,15 +317,15 @@ public class MainActivity extends BDVipMessageCenter {
             ft.show(fragment);
             if (canSetLog) {
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -361,7 +361,7 @@ public class MainActivity extends BDVipMessageCenter {
             if (jumpUrl.contains("logparam") && jumpUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(jumpUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, jumpUrl);
         }
@@ -370,7 +370,7 @@ public class MainActivity extends BDVipMessageCenter {
             if (advUrl.contains("logparam") && advUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(advUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, advUrl);
         }
@@ -378,7 +378,7 @@ public class MainActivity extends BDVipMessageCenter {
             canSetLog = true;
             // A plain "logparam" extra is URL-decoded here, unlike the logparam from the deep-link
             // paths above, which is read from the parsed URI.
-            setLog = URLDecoder.decode(intent.getStringExtra("logparam"));
+            logParam = URLDecoder.decode(intent.getStringExtra("logparam"));
         }
 
         // setTab defaults to 0, the home tab. A negative value would pass this check and make

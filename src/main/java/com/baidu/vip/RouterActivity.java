@@ -94,10 +94,10 @@ public class RouterActivity extends BDVipBaseActivity  {
         skipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13f * density);
         View splashTextView = mainView.findViewById(R.id.splash_bottom_panel).findViewById(R.id.splash_brand)
                 .findViewById(R.id.splash_brand_text);
-        TextView tv1 = (TextView) splashTextView.findViewById(R.id.splash_brand_app);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f * density);
-        TextView tv2 = (TextView) splashTextView.findViewById(R.id.splash_brand_desc);
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f * density);
+        TextView appNameView = (TextView) splashTextView.findViewById(R.id.splash_brand_app);
+        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f * density);
+        TextView descView = (TextView) splashTextView.findViewById(R.id.splash_brand_desc);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f * density);
         if (Float.compare(density, 2f) < 0) {
             View splashLogoView = findViewById(R.id.splash_logo_bottom);
             ViewGroup.MarginLayoutParams vmlp = (ViewGroup.MarginLayoutParams) splashLogoView.getLayoutParams();

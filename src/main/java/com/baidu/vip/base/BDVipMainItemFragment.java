@@ -643,8 +643,8 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         topCategoryViewRoot.setLayoutParams(layoutParams);
 
         View top = topFineCategory.createView(getActivity(), inflater, rootView, mHomeClickCharger, delayList);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        top.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        top.setLayoutParams(topLayoutParams);
         topCategoryViewRoot.addView(top);
 
         View line = panel.createLine(getActivity());
