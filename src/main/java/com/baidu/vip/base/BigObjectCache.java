@@ -7,13 +7,13 @@ import java.util.HashMap;
  * only once.
  */
 public class BigObjectCache {
-    static HashMap<String, Object> sObjectSoftMap;
+    static HashMap<String, Object> sObjectMap;
 
     public synchronized static void storeLargeObject(String instanceId, Object value) {
-        if (sObjectSoftMap == null) {
-            sObjectSoftMap = new HashMap<String, Object>();
+        if (sObjectMap == null) {
+            sObjectMap = new HashMap<String, Object>();
         }
-        sObjectSoftMap.put(instanceId, value);
+        sObjectMap.put(instanceId, value);
     }
 
     /**
@@ -22,8 +22,8 @@ public class BigObjectCache {
      */
     public static Object popLargeObject(String instanceId) {
         Object value = null;
-        if (sObjectSoftMap != null) {
-            value = sObjectSoftMap.remove(instanceId);
+        if (sObjectMap != null) {
+            value = sObjectMap.remove(instanceId);
         }
         return value;
     }
