@@ -59,7 +59,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 	
 	private boolean canSetLog = false; 
 	
-	private String setLog = null;
+	private String logParam = null;
 	
 	/**
 	 * One dock bar entry: its title, icons, stat event and the tag of the fragment it shows.
@@ -114,8 +114,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 
 		@Override
 		public void handleMessage(Message msg) {
-			final int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 9527 is the only message this handler acts on; msg.obj is the dock TextView to
 			// select.
 			case 9527:
@@ -134,7 +133,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		super.onResume();
 		
 		
-		doTempThing();
+		postBackgroundWork();
 		// User info is requested only when a session with a bduss exists; on failure or an expired
 		// bduss the account is logged out and cookies are cleared.
 		if(!(SapiAccountManager.getInstance().getSession() == null
@@ -165,7 +164,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
         		if (startupJumpUrl.contains("baiduvip://tabbar?")){
         			canSetLog = true;
         			Uri uri = Uri.parse(startupJumpUrl);
-        			setLog = uri.getQueryParameter("logparam");
+        			logParam = uri.getQueryParameter("logparam");
         		}
         		
         	}
@@ -237,14 +236,14 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		LayoutInflater inflater = getLayoutInflater();
 		ViewGroup dockbar = mDockBar;
 		for (DockItem item : initTabItems()) {
-			TextView msgBox = (TextView) inflater.inflate(
+			TextView dockView = (TextView) inflater.inflate(
 					R.layout.main_dockbar_item, dockbar, false);
-			dockbar.addView(msgBox);
+			dockbar.addView(dockView);
 			// The tag is the fragment class name, for example "BDVipHomeFragment", so a screen made
 			// again finds the tab fragments it restored.
-			item.bindTarget(msgBox, item.fragmentClass.getSimpleName());
-			msgBox.setTag(R.id.main_fragment_tag, item);
-			msgBox.setOnClickListener(this);
+			item.bindTarget(dockView, item.fragmentClass.getSimpleName());
+			dockView.setTag(R.id.main_fragment_tag, item);
+			dockView.setOnClickListener(this);
 		}
 		// Selects the first tab; the switch runs later on the main looper, after onCreate returns.
 		readyToSwitchFragment(dockbar.getChildAt(0));
@@ -282,13 +281,13 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 			DockItem dockItem = (DockItem) targetView.getTag(R.id.main_fragment_tag);
 			// A tab that is already checked is not switched again; only a pending logparam is
 			// handed to its fragment, and canSetLog is cleared only if that fragment accepts it.
-			boolean isChecked = (boolean) dockItem.isChecked;
+			boolean isChecked = dockItem.isChecked;
 			if (isChecked) {
 				if(canSetLog){
 					FragmentManager fm = getFragmentManager();
 					Fragment tempFragment = fm.findFragmentByTag(dockItem.tag);
 					if (tempFragment instanceof BDVipMainItemFragment) {
-						((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+						((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 						canSetLog = false;
 					}
 				}
@@ -331,14 +330,14 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 				((BDVipBaseFragment)tempFragment).callback = this;
 				ft.add(R.id.main_content, tempFragment, dockItem.tag);
 				if (canSetLog && tempFragment instanceof BDVipMainItemFragment) {
-					((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+					((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 					canSetLog = false;
 				}
 				
 			} else {
 				ft.show(tempFragment);
 				if (canSetLog && tempFragment instanceof BDVipMainItemFragment) {
-					((BDVipMainItemFragment) tempFragment).setLogParam(setLog);
+					((BDVipMainItemFragment) tempFragment).setLogParam(logParam);
 					canSetLog = false;
 				}
 			}
@@ -360,8 +359,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		final int vid = v.getId();
 		if (R.id.dock_item == vid) {
 			readyToSwitchFragment(v);
-			String eventHelper = ((DockItem) v.getTag(R.id.main_fragment_tag)).event;
-			StatService.onEvent(this,eventHelper,eventHelper,1);
+			String event = ((DockItem) v.getTag(R.id.main_fragment_tag)).event;
+			StatService.onEvent(this,event,event,1);
 		}
 	}
 
@@ -386,8 +385,8 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 					// switch uses it.
 					if(intent.hasExtra("logparam")){
 						canSetLog = true;
-						setLog = intent.getStringExtra("logparam");
-						setLog = URLDecoder.decode(setLog);
+						logParam = intent.getStringExtra("logparam");
+						logParam = URLDecoder.decode(logParam);
 					}
 					
 					// setTab defaults to 0, the first tab; an index past the last dock item is
@@ -456,7 +455,7 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		}			
 	}
 	
-	private void doSomeThingInNoUi() {
+	private void startBackgroundWork() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -466,13 +465,13 @@ public class BDVipMainActivity extends BDVipMessageCenter {
 		}).start();
 	}
 
-	private void doTempThing() {
+	private void postBackgroundWork() {
 		// Runs 500 ms after each resume; the version check and the device cookie then run on a new
 		// background thread.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				doSomeThingInNoUi();
+				startBackgroundWork();
 			}
 		}, 500);
 	}

@@ -49,16 +49,16 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
     private String jumpUrl = null;
     Intent h5intent;
-    String scheme;
+    String schemeUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         h5intent=getIntent();
         if(h5intent!=null && h5intent.getData()!=null){
-            scheme = Uri.parse(h5intent.getData().toString()).getQueryParameter("tagurl");
+            schemeUrl = Uri.parse(h5intent.getData().toString()).getQueryParameter("tagurl");
             // A link without tagurl, such as a notice's, is itself the page to open.
-            if (scheme == null) {
-                scheme = h5intent.getData().toString();
+            if (schemeUrl == null) {
+                schemeUrl = h5intent.getData().toString();
             }
         }
 
@@ -94,7 +94,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
     private void adjustSplashWH() {
         ViewGroup.LayoutParams vglp = splashImage.getLayoutParams();
         vglp.width = BDVipAppHelper.getInstance().getScreenWh()[0];
-        vglp.height = (int) (980f * (vglp.width / 720f));
+        vglp.height = (int) (980f * (vglp.width / BDVipAppHelper.DESIGN_WIDTH));
         splashImage.setLayoutParams(vglp);
     }
 
@@ -255,9 +255,9 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
         } else {
             if (isSkip) {
                 jumpUrl = null;
-                scheme = null;
+                schemeUrl = null;
             }
-            BDVipMainActivity.startMain(this, jumpUrl,scheme);
+            BDVipMainActivity.startMain(this, jumpUrl,schemeUrl);
         }
         finish();
     }
@@ -265,11 +265,11 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
     private boolean isFirstEnter(Context context, String className) {
         if (context == null || className == null || "".equalsIgnoreCase(className))
             return false;
-        String mResultStr = context.getSharedPreferences("my_pref", 0).getString("BDVipGuideActivity", "");
+        String mResultStr = context.getSharedPreferences("my_pref", MODE_PRIVATE).getString("BDVipGuideActivity", "");
         if ("false".equalsIgnoreCase(mResultStr))
             return false;
         else {
-            SharedPreferences settings = getSharedPreferences("my_pref", 0);
+            SharedPreferences settings = getSharedPreferences("my_pref", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("BDVipGuideActivity", "false");
             // 存入数据
@@ -299,7 +299,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
     private void recycleNoUi() {
         mNoUiHandler.removeCallbacksAndMessages(null);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             noUIHandlerThread.quitSafely();
         } else {
             try {

@@ -52,14 +52,14 @@ public class MainActivity extends BDVipMessageCenter {
     private long mExitTime;
     String bduss;
     private boolean canSetLog = false;
-    private String setLog = null;
+    private String logParam = null;
 
     @Override
     protected void onResume() {
         super.onResume();
         // This runs on every resume. Each call starts a new background thread for the version
         // check and the device cookie after 500 ms.
-        doTempThing();
+        postBackgroundWork();
 
 
         // The session token is checked on every resume. When it is expired, the cookies are
@@ -87,18 +87,18 @@ public class MainActivity extends BDVipMessageCenter {
             if (jumpUrl.contains("logparam") && jumpUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(jumpUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, jumpUrl);
         }
-        // When both extras are present, the MAIN_ADV value overwrites setLog, and Router.go runs
+        // When both extras are present, the MAIN_ADV value overwrites logParam, and Router.go runs
         // for both URLs in order.
         if (intent.hasExtra("MAIN_ADV")) {
             String advUrl = intent.getStringExtra("MAIN_ADV");
             if (advUrl.contains("logparam") && advUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(advUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, advUrl);
         }
@@ -240,24 +240,24 @@ public class MainActivity extends BDVipMessageCenter {
         // Tapping the tab that is already shown does not rebuild or re-show it. A pending log
         // parameter is still handed to the existing fragment, and only the home, preferential and
         // super discount tabs accept one.
-        boolean isSelectedSelectedAlready = selectedDockItem.isChecked;
-        if (isSelectedSelectedAlready) {
+        boolean isSelectedAlready = selectedDockItem.isChecked;
+        if (isSelectedAlready) {
             if (canSetLog) {
                 FragmentManager fm = getFragmentManager();
                 Fragment fragment = fm.findFragmentByTag(selectedDockItem.tag);
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     // canSetLog is cleared only when one of the three accepting fragment types
                     // receives the value. For any other tab it stays set until one of those tabs
                     // is shown.
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -301,15 +301,15 @@ public class MainActivity extends BDVipMessageCenter {
             ft.add(R.id.main_content, fragment, selectedDockItem.tag);
             if (canSetLog) {
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -317,15 +317,15 @@ public class MainActivity extends BDVipMessageCenter {
             ft.show(fragment);
             if (canSetLog) {
                 if (fragment instanceof HomePageFragment) {
-                    ((HomePageFragment) fragment).setLogParam(setLog);
+                    ((HomePageFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof PreferentialFragment) {
-                    ((PreferentialFragment) fragment).setLogParam(setLog);
+                    ((PreferentialFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
                 if (fragment instanceof SuperDiscountFragment){
-                    ((SuperDiscountFragment) fragment).setLogParam(setLog);
+                    ((SuperDiscountFragment) fragment).setLogParam(logParam);
                     canSetLog = false;
                 }
             }
@@ -361,7 +361,7 @@ public class MainActivity extends BDVipMessageCenter {
             if (jumpUrl.contains("logparam") && jumpUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(jumpUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, jumpUrl);
         }
@@ -370,7 +370,7 @@ public class MainActivity extends BDVipMessageCenter {
             if (advUrl.contains("logparam") && advUrl.contains("baiduvip://tabbar?")) {
                 canSetLog = true;
                 Uri uri = Uri.parse(advUrl);
-                setLog = uri.getQueryParameter("logparam");
+                logParam = uri.getQueryParameter("logparam");
             }
             Router.go(this, advUrl);
         }
@@ -378,7 +378,7 @@ public class MainActivity extends BDVipMessageCenter {
             canSetLog = true;
             // A plain "logparam" extra is URL-decoded here, unlike the logparam from the deep-link
             // paths above, which is read from the parsed URI.
-            setLog = URLDecoder.decode(intent.getStringExtra("logparam"));
+            logParam = URLDecoder.decode(intent.getStringExtra("logparam"));
         }
 
         // setTab defaults to 0, the home tab. A negative value would pass this check and make
@@ -391,10 +391,10 @@ public class MainActivity extends BDVipMessageCenter {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int requestState, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 101 marks a login result. After a successful login, a visible web tab loads
         // the decoded "jumpUrl".
-        if (requestCode == 101 && requestState == RESULT_OK) {//处理登录成功后跳转的操作
+        if (requestCode == 101 && resultCode == RESULT_OK) {//处理登录成功后跳转的操作
             BaseFragment currentTabFragment = getCurrentTabFragment();
             if (currentTabFragment != null && currentTabFragment.isVisible() && currentTabFragment instanceof WebViewFragment) {
                 try {
@@ -451,7 +451,7 @@ public class MainActivity extends BDVipMessageCenter {
         }
     }
 
-    private void doSomeThingInNoUi() {
+    private void startBackgroundWork() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -461,14 +461,14 @@ public class MainActivity extends BDVipMessageCenter {
         }).start();
     }
 
-    private void doTempThing() {
+    private void postBackgroundWork() {
         // The delay is posted on the main looper, but the actual work runs on a new thread, so the
         // UI is not blocked.
         Handler handler = new Handler(Looper.getMainLooper() /*UI线程的Looper*/);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                doSomeThingInNoUi();
+                startBackgroundWork();
             }
         }, 500);
     }
@@ -488,10 +488,10 @@ public class MainActivity extends BDVipMessageCenter {
         Class fragmentClass;
         TextView targetView;
 
-        public DockItem(Resources res, int titleId, int normalIconId, int pressIconId, Class fragment, String s) {
-            fragmentClass = fragment;
+        public DockItem(Resources res, int titleId, int normalIconId, int pressIconId, Class fragmentClass, String event) {
+            this.fragmentClass = fragmentClass;
             title = res.getString(titleId);
-            event = s;
+            this.event = event;
             // Both icons are loaded at the same app-wide density, so the checked and unchecked
             // states have the same size.
             int density = BDVipAppHelper.getInstance().getIconDensity();

@@ -82,7 +82,7 @@ public class RouterActivity extends BDVipBaseActivity  {
     private void adjustSplashWH() {
         ViewGroup.LayoutParams vglp = splashImage.getLayoutParams();
         vglp.width = BDVipAppHelper.getInstance().getScreenWh()[0];
-        vglp.height = (int) ((float) HEIGH_SPLASH_DESIGN * (vglp.width / 720.0f));
+        vglp.height = (int) (HEIGH_SPLASH_DESIGN * (vglp.width / BDVipAppHelper.DESIGN_WIDTH));
         splashImage.setLayoutParams(vglp);
     }
 
@@ -94,10 +94,10 @@ public class RouterActivity extends BDVipBaseActivity  {
         skipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13f * density);
         View splashTextView = mainView.findViewById(R.id.splash_bottom_panel).findViewById(R.id.splash_brand)
                 .findViewById(R.id.splash_brand_text);
-        TextView tv1 = (TextView) splashTextView.findViewById(R.id.splash_brand_app);
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f * density);
-        TextView tv2 = (TextView) splashTextView.findViewById(R.id.splash_brand_desc);
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f * density);
+        TextView appNameView = (TextView) splashTextView.findViewById(R.id.splash_brand_app);
+        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24f * density);
+        TextView descView = (TextView) splashTextView.findViewById(R.id.splash_brand_desc);
+        descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14f * density);
         if (Float.compare(density, 2f) < 0) {
             View splashLogoView = findViewById(R.id.splash_logo_bottom);
             ViewGroup.MarginLayoutParams vmlp = (ViewGroup.MarginLayoutParams) splashLogoView.getLayoutParams();
@@ -124,7 +124,6 @@ public class RouterActivity extends BDVipBaseActivity  {
     }
 
     private void loadAdvertInUi(final BDVipAdvertInfo info) {
-    	String randomUrl = info.url;
         ImageCacheUtil.VipImageCacheListener cacheListener = new ImageCacheUtil.VipImageCacheListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -134,7 +133,7 @@ public class RouterActivity extends BDVipBaseActivity  {
             }
         };
         ImageCacheUtil
-                .displayImage(randomUrl, splashImage, 0, 0, BDVipAppHelper.getInstance().getScreenWh()[0], 0, true,
+                .displayImage(info.url, splashImage, 0, 0, BDVipAppHelper.getInstance().getScreenWh()[0], 0, true,
                         null, cacheListener, ImageView.ScaleType.FIT_CENTER);
     }
 
@@ -210,7 +209,7 @@ public class RouterActivity extends BDVipBaseActivity  {
     @SuppressWarnings("deprecation")
     private void recycleNoUi() {
         mNoUiHandler.removeCallbacksAndMessages(null);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             noUIHandlerThread.quitSafely();
         } else {
             try {

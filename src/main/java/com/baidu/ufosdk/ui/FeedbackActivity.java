@@ -163,7 +163,6 @@ public class FeedbackActivity extends Activity {
         LinearLayout backLayout = new LinearLayout(this);
         backLayout.setOrientation(LinearLayout.HORIZONTAL);
         backLayout.setGravity(Gravity.CENTER_VERTICAL);
-        new ImageLoader2();
         backLayout.setBackgroundDrawable(ImageLoader2.getStateDrawable(
                 getApplicationContext(), null, "ufo_back_layout_press.png"));
         
@@ -190,12 +189,12 @@ public class FeedbackActivity extends Activity {
         
         // The back area is 60 x 50 dp, which matches the 50 dp bar height so it fills the bar
         // vertically.
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams backAreaParams = new RelativeLayout.LayoutParams(
                 ViewUtils.dipToPx(getApplicationContext(), 60),
                 ViewUtils.dipToPx(getApplicationContext(), 50));
-        params3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params3.addRule(RelativeLayout.CENTER_VERTICAL);
-        navigationBar.addView(backLayout, params3);
+        backAreaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backAreaParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        navigationBar.addView(backLayout, backAreaParams);
 
         // 标题
         TextView titleview = new TextView(this);
@@ -204,10 +203,10 @@ public class FeedbackActivity extends Activity {
         titleview.setTextColor(UfoColors.titleTextColor);
         titleview.setTextSize(20);
         titleview.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, -1);
-        params5.addRule(RelativeLayout.CENTER_IN_PARENT);
-        navigationBar.addView(titleview, params5);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        navigationBar.addView(titleview, titleParams);
         // If the background image fails to load, the bar keeps no background and the rest of the
         // layout still builds.
         try {
@@ -220,10 +219,10 @@ public class FeedbackActivity extends Activity {
         }
         
         // 导航栏布局属性
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 50));
-        params4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rootLayout.addView(navigationBar, params4);
+        RelativeLayout.LayoutParams navBarParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 50));
+        navBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(navigationBar, navBarParams);
 
 
         // ---------------- 工具区域 -----------------------
@@ -277,7 +276,7 @@ public class FeedbackActivity extends Activity {
             e.printStackTrace();
         }
         RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 35));
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 35));
         rowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         inputRow.setPadding(ViewUtils.dipToPx(getApplicationContext(), 4),
                 ViewUtils.dipToPx(getApplicationContext(), 3),
@@ -286,16 +285,16 @@ public class FeedbackActivity extends Activity {
         bottomBar.setGravity(Gravity.CENTER);
         bottomBar.addView(inputRow, rowParams);
         // 工具栏 属性
-        RelativeLayout.LayoutParams barParams1 = new RelativeLayout.LayoutParams(
-                -1, ViewUtils.dipToPx(getApplicationContext(), 48));
-        barParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, ViewUtils.dipToPx(getApplicationContext(), 48));
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBar.setPadding(ViewUtils.dipToPx(getApplicationContext(), 7),
                 ViewUtils.dipToPx(getApplicationContext(), 5),
                 ViewUtils.dipToPx(getApplicationContext(), 7),
                 ViewUtils.dipToPx(getApplicationContext(), 5));
         // 总是在其它控件之上
         bottomBar.bringToFront();
-        rootLayout.addView(bottomBar, barParams1);
+        rootLayout.addView(bottomBar, bottomBarParams);
        
        
         // ---------------- 列表区域 -----------------------
@@ -324,9 +323,9 @@ public class FeedbackActivity extends Activity {
         listContainer.clearAnimation();
 
         LinearLayout.LayoutParams pageParam = new LinearLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The BELOW and ABOVE rules find siblings by id, so they rely on the ids set on the
         // navigation bar and the bottom bar earlier. Without those ids getId returns NO_ID and the
         // list would no longer sit between the two bars.
@@ -339,7 +338,7 @@ public class FeedbackActivity extends Activity {
         // 分割线
         divider = new View(this);
         divider.setBackgroundColor(0xffdddddd);
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
         // The divider is pinned directly above the bottom bar by the same id, and it is 1 px tall,
         // not 1 dp.
         lineParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
@@ -350,8 +349,6 @@ public class FeedbackActivity extends Activity {
         // 无网络时的提示画面
         noNetworkLayout = new LinearLayout(this);
         noNetworkLayout.setOrientation(LinearLayout.VERTICAL);
-        new LinearLayout.LayoutParams(
-                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // 图标
         ImageView iconView = new ImageView(this);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
@@ -406,7 +403,7 @@ public class FeedbackActivity extends Activity {
         noNetworkLayout.setVisibility(View.GONE);
        
         // 设置布局
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The loading view is added after the content is set. In a RelativeLayout, later children
         // draw above earlier ones, so the loading view covers the list, the bar and the panels.
         this.setContentView(rootLayout, params);

@@ -173,8 +173,9 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
     }
 
     protected void removeAllContentView() {
-        // -1 matches no real view id, so only the back-to-top button and top category bar remain.
-        removeContentExcept(-1);
+        // NO_ID spares no view that has an id: only the back-to-top button, the top category bar
+        // and views without an id remain.
+        removeContentExcept(View.NO_ID);
     }
 
 
@@ -642,8 +643,8 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         topCategoryViewRoot.setLayoutParams(layoutParams);
 
         View top = topFineCategory.createView(getActivity(), inflater, rootView, mHomeClickCharger, delayList);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        top.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        top.setLayoutParams(topLayoutParams);
         topCategoryViewRoot.addView(top);
 
         View line = panel.createLine(getActivity());
@@ -784,9 +785,7 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
             if (panel.getCurrentFirstItem() < 2) {
                 moveUp(2);
                 if (panel.fineCategory.isExtendArrowDown()) {
-                    {
-                        panel.fineCategory.showPop(getActivity());
-                    }
+                    panel.fineCategory.showPop(getActivity());
                 } else if (!panel.fineCategory.isExtendArrowDown()) {
                     panel.fineCategory.dismissPop(getActivity());
                 }
