@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.baidu.vip.util.network.VolleyCacheAdapter;
 
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -47,6 +49,17 @@ public abstract class ServerTest {
         queue.cancelAll(request -> true);
         queue.stop();
         ReflectionHelpers.setStaticField(VolleyCacheAdapter.class, "sRequestQueue", null);
+    }
+
+    /**
+     * Puts an answer of the given size in the app's Volley cache. A file written there by hand
+     * would be deleted by the queue's cache thread, which drops what it cannot read as an entry.
+     */
+    public static void putVolleyEntry(String key, int bytes) {
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = new byte[bytes];
+        entry.responseHeaders = Collections.emptyMap();
+        VolleyCacheAdapter.getRequestQueue().getCache().put(key, entry);
     }
 
     /** Runs the main looper, as time goes by, until the condition holds. */

@@ -114,14 +114,12 @@ public class SettingTest extends ServerTest {
         idleFor(100);
     }
 
-    /** Puts 3000 bytes in the web view's cache and 2000 in Volley's. */
+    /** Puts 3000 bytes in the web view's cache and an answer of 2000 in Volley's. */
     static void fillCaches() throws Exception {
         File webCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "webviewCache");
-        File volley = new File(RuntimeEnvironment.getApplication().getCacheDir(), "volley");
         webCache.mkdirs();
-        volley.mkdirs();
         Files.write(new File(webCache, "page").toPath(), new byte[3000]);
-        Files.write(new File(volley, "entry").toPath(), new byte[2000]);
+        putVolleyEntry("entry", 2000);
     }
 
     @Test

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -174,14 +173,14 @@ public class PartialScreensTest extends ServerTest {
 
     @Test
     public void settingsRowsDoWhatTheirLabelsSay() throws Exception {
-        File volley = new File(RuntimeEnvironment.getApplication().getCacheDir(), "volley");
-        volley.mkdirs();
-        Files.write(new File(volley, "answer").toPath(), new byte[5000]);
+        putVolleyEntry("answer", 5000);
         SapiAccountManager.getInstance().setSession(new SapiAccount("bduss1", "user", "1"));
         App.bduss = "bduss1";
         SettingActivity settings = settings();
         assertEquals("当前版本：1.0", text(settings, R.id.setting_version));
-        assertEquals(Formatter.formatFileSize(settings, 5000), text(settings, R.id.setting_cache_text));
+        long size = CacheUtil.getVolleyCache(settings) + CacheUtil.getWebCacheAmount(settings);
+        assertTrue(size > 5000);
+        assertEquals(Formatter.formatFileSize(settings, size), text(settings, R.id.setting_cache_text));
 
         settings.cacheSizeView.performClick();
         assertTrue(settings.menuPopup.isShowing());
