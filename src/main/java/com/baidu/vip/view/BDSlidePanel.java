@@ -88,10 +88,10 @@ public class BDSlidePanel extends RelativeLayout implements
 
         onDisplayChild(0, mContainerFlipper.getChildAt(0), -1, null);
         mContainerFlipper.resetLastDisplayedChildToFirst();
-        goTostartFlipp(isAuto);
+        setAutoStart(isAuto);
     }
 
-    public void goTostartFlipp(boolean isAuto) {
+    public void setAutoStart(boolean isAuto) {
         if (mContainerFlipper != null) {
             if (mContainerFlipper.getChildCount() <= 1) {
                 mContainerFlipper.setAutoStart(false);

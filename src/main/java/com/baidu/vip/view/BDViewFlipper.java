@@ -40,10 +40,10 @@ public abstract class BDViewFlipper extends ViewFlipper implements
         }
     };
 
-    Animation slide1In;
-    Animation slide1Out;
-    Animation slide2In;
-    Animation slide2Out;
+    Animation prevInAnimation;
+    Animation prevOutAnimation;
+    Animation nextInAnimation;
+    Animation nextOutAnimation;
 
     public BDViewFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,12 +97,12 @@ public abstract class BDViewFlipper extends ViewFlipper implements
         detector = new GestureDetectorCompat(getContext(), this);
         setFlipInterval(timeInterval);
         initAnimation();
-        if (slide1In == null || slide1Out == null || slide2In == null
-                || slide2Out == null) {
+        if (prevInAnimation == null || prevOutAnimation == null || nextInAnimation == null
+                || nextOutAnimation == null) {
             throw new RuntimeException(" you must init animation ");
         }
-        this.setInAnimation(slide2In);
-        this.setOutAnimation(slide2Out);
+        this.setInAnimation(nextInAnimation);
+        this.setOutAnimation(nextOutAnimation);
         distance = ViewConfiguration.get(getContext())
                 .getScaledOverscrollDistance();
     }
@@ -206,25 +206,25 @@ public abstract class BDViewFlipper extends ViewFlipper implements
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         boolean isFling = false;
-        int juli = (int) (e2.getX() - e1.getX());
-        if (juli > distance) {
+        int deltaX = (int) (e2.getX() - e1.getX());
+        if (deltaX > distance) {
             isLeftToRight = false;
             mHandler.removeMessages(0);
             stopFlipping();
-            setInAnimation(slide1In);
-            setOutAnimation(slide1Out);
+            setInAnimation(prevInAnimation);
+            setOutAnimation(prevOutAnimation);
             if (getChildCount() > 1) {
                 showPrevious();
                 if (isAutoStart())
                     mHandler.sendEmptyMessageDelayed(0, timeInterval);
             }
             isFling = true;
-        } else if (juli < -distance) {
+        } else if (deltaX < -distance) {
             isLeftToRight = true;
             mHandler.removeMessages(0);
             stopFlipping();
-            setInAnimation(slide2In);
-            setOutAnimation(slide2Out);
+            setInAnimation(nextInAnimation);
+            setOutAnimation(nextOutAnimation);
             if (getChildCount() > 1) {
                 showNext();
                 if (isAutoStart())

@@ -12,9 +12,9 @@ public class BDViewFlipperH extends BDViewFlipper {
 
     @Override
     protected void initAnimation() {
-        slide1In = AnimationUtils.loadAnimation(getContext(), R.anim.slide_left_in);
-        slide1Out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_left_out);
-        slide2In = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_in);
-        slide2Out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_out);
+        prevInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_left_in);
+        prevOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_left_out);
+        nextInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_in);
+        nextOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_right_out);
     }
 }

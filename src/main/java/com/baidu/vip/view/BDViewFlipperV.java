@@ -23,9 +23,9 @@ public class BDViewFlipperV extends BDViewFlipper {
 
     @Override
     protected void initAnimation() {
-        slide1In = AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_in);
-        slide1Out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_out);
-        slide2In = AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_in);
-        slide2Out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_out);
+        prevInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_in);
+        prevOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_top_out);
+        nextInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_in);
+        nextOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_bottom_out);
     }
 }
