@@ -77,8 +77,8 @@ public class HomeHeaderCategoryView extends LinearLayout {
             int count = list.size();
             for (int i = 0; i < count; i++) {
                 FineCategoryItem fineCategoryItem = list.get(i);
-                TextView poopItemView = (TextView) popViewContainer.getChildAt(i);
-                updatePoopItemView(popViewContainer, poopItemView, fineCategoryItem, i);
+                TextView popItemView = (TextView) popViewContainer.getChildAt(i);
+                updatePopItemView(popViewContainer, popItemView, fineCategoryItem, i);
             }
             popViewContainer.removeViews(count, popViewContainer.getChildCount() - count);
         }
@@ -88,26 +88,26 @@ public class HomeHeaderCategoryView extends LinearLayout {
      * Creates the popup cell on first use, then always refreshes its text, colors and tags, so
      * later updates only restyle existing views.
      */
-    public void updatePoopItemView(ViewGroup parent, TextView poopItemView, FineCategoryItem fineCategoryItem, int index) {
-        if (poopItemView == null) {
-            poopItemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.home_rebate_category_round_item, parent, false);
+    public void updatePopItemView(ViewGroup parent, TextView popItemView, FineCategoryItem fineCategoryItem, int index) {
+        if (popItemView == null) {
+            popItemView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.home_rebate_category_round_item, parent, false);
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(BDVipUtil.dip2px(getContext(), 100),
                     BDVipUtil.dip2px(getContext(), 34));
             // Place items in a three-column grid
             param.setMargins(BDVipUtil.dip2px(getContext(), (index % 3) * 116 + 15), BDVipUtil.dip2px(getContext(), (index / 3)
                     * 47 + 10), 0, 20);
-            poopItemView.setLayoutParams(param);
-            parent.addView(poopItemView);
-            poopItemView.setOnClickListener(categoryInPopListener);
+            popItemView.setLayoutParams(param);
+            parent.addView(popItemView);
+            popItemView.setOnClickListener(categoryInPopListener);
         }
-        poopItemView.setText(fineCategoryItem.name);
-        poopItemView.setTextColor(getResources().getColor(
+        popItemView.setText(fineCategoryItem.name);
+        popItemView.setTextColor(getResources().getColor(
                 fineCategoryItem.select ? R.color.color_home_category_extand_select : R.color.color_home_category_unselected));
-        poopItemView.setBackgroundResource(fineCategoryItem.select ? R.drawable.round_text_view_selected
+        popItemView.setBackgroundResource(fineCategoryItem.select ? R.drawable.round_text_view_selected
                 : R.drawable.round_text_view_unselected);
-        poopItemView.setTag(R.id.home_tag_ware_category, fineCategoryItem);
-        poopItemView.setTag(R.id.home_item_type, HomeItem.MainItem.fineCategoryItem);
-        poopItemView.setTag(R.id.home_item_index, fineCategoryItem.index);
+        popItemView.setTag(R.id.home_tag_ware_category, fineCategoryItem);
+        popItemView.setTag(R.id.home_item_type, HomeItem.MainItem.fineCategoryItem);
+        popItemView.setTag(R.id.home_item_index, fineCategoryItem.index);
     }
 
     private void updateHScrollView(List<FineCategoryItem> list) {
@@ -147,17 +147,17 @@ public class HomeHeaderCategoryView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            FineCategoryItem selecteCategory = (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
+            FineCategoryItem selectedCategory = (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
             // homeClickCharger must be set before any tap, and it is called even when the tapped
             // item is already selected. fineCategory must also be set before a tap on an
             // unselected item reaches the listener.
             homeClickCharger.onClick(v);
-            if (selecteCategory != null && !selecteCategory.select) {
+            if (selectedCategory != null && !selectedCategory.select) {
                 if (null != mListener) {
                     // Unboxing fails if the index tag was never set, so only views built by the
                     // update methods should carry this listener.
                     int index = (Integer) v.getTag(R.id.home_item_index);
-                    mListener.onCategoryClick(selecteCategory.id, selecteCategory.baseUrl, fineCategory.getType(), index);
+                    mListener.onCategoryClick(selectedCategory.id, selectedCategory.baseUrl, fineCategory.getType(), index);
                 }
             }
         }
@@ -167,15 +167,15 @@ public class HomeHeaderCategoryView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            FineCategoryItem selecteCategory = (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
+            FineCategoryItem selectedCategory = (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
             homeClickCharger.onClick(v);
-            if (selecteCategory != null && !selecteCategory.select) {
+            if (selectedCategory != null && !selectedCategory.select) {
                 // The popup is closed only when the choice changes. Tapping the already selected
                 // item leaves it open.
                 dismissPop(getContext());
                 if (null != mListener) {
                     int index = (Integer) v.getTag(R.id.home_item_index);
-                    mListener.onCategoryClick(selecteCategory.id, selecteCategory.baseUrl, fineCategory.getType(), index);
+                    mListener.onCategoryClick(selectedCategory.id, selectedCategory.baseUrl, fineCategory.getType(), index);
                 }
             }
         }
