@@ -2,7 +2,6 @@ package com.baidu.vip.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -61,7 +60,7 @@ public class HomeHeaderView extends RelativeLayout {
     private LinearLayout specialLayout;
 
     // 楼层所需的最少项数
-    private final static int MAX = 4;
+    private final static int FLOOR_ITEM_COUNT = 4;
     // banner的设计高度
     private static int DESIGN_HEIGHT = 144;
 
@@ -116,24 +115,19 @@ public class HomeHeaderView extends RelativeLayout {
             // 对应的子板块items
             switch (itemName) {
                 case "rollingnotification":
-                    Rollingnotification item1 = (Rollingnotification) mainHomeItem;
-                    updateRollingnotification(item1);
+                    updateRollingnotification((Rollingnotification) mainHomeItem);
                     break;
                 case "floorList":
-                    FloorList item2 = (FloorList) mainHomeItem;
-                    updateFloorList(item2.getList());
+                    updateFloorList(((FloorList) mainHomeItem).getList());
                     break;
                 case "specialpage":
-                    SpecialPage item3 = (SpecialPage) mainHomeItem;
-                    updateSpecialPage(item3.getList());
+                    updateSpecialPage(((SpecialPage) mainHomeItem).getList());
                     break;
                 case "banner":
-                    Banner item4 = (Banner) mainHomeItem;
-                    updateBannerView(item4.getList());
+                    updateBannerView(((Banner) mainHomeItem).getList());
                     break;
                 case "malls":
-                    Malls item5 = (Malls) mainHomeItem;
-                    updateMalls(item5.getList());
+                    updateMalls(((Malls) mainHomeItem).getList());
                     break;
                 default:
                     break;
@@ -210,24 +204,24 @@ public class HomeHeaderView extends RelativeLayout {
         // Inflating against the container without attaching gives the row its layout params; it is
         // added to tipsLinkView by the caller.
         ViewGroup view = (ViewGroup) layoutInflater.inflate(R.layout.home_rebate_title, container, false);
-        TextView mContentView = (TextView) view.findViewById(R.id.home_rebate_msg);
+        TextView titleView = (TextView) view.findViewById(R.id.home_rebate_msg);
         if (!StringUtil.isEmpty(tipsLink.getTitle())) {
-            mContentView.setText(Html.fromHtml(tipsLink.getTitle()));
+            titleView.setText(Html.fromHtml(tipsLink.getTitle()));
         } else {
-            mContentView.setVisibility(View.INVISIBLE);
+            titleView.setVisibility(View.INVISIBLE);
         }
 
-        TextView mContentLink = (TextView) view.findViewById(R.id.home_rebate_tips);
+        TextView tipsView = (TextView) view.findViewById(R.id.home_rebate_tips);
         if (!StringUtil.isEmpty(tipsLink.getTips())) {
-            mContentLink.setText(Html.fromHtml(tipsLink.getTips()));
+            tipsView.setText(Html.fromHtml(tipsLink.getTips()));
             // The link is clickable only when tips text is present. A missing title leaves its
             // space reserved (INVISIBLE), while missing tips collapse the link (GONE).
-            mContentLink.setOnClickListener(homeClickCharger);
-            mContentLink.setTag(R.id.home_item_index, 0);
-            mContentLink.setTag(R.id.home_item_type, HomeItem.MainItem.tipsLink);
-            mContentLink.setTag(R.id.home_tag_click, tipsLink.getUrl());
+            tipsView.setOnClickListener(homeClickCharger);
+            tipsView.setTag(R.id.home_item_index, 0);
+            tipsView.setTag(R.id.home_item_type, HomeItem.MainItem.tipsLink);
+            tipsView.setTag(R.id.home_tag_click, tipsLink.getUrl());
         } else {
-            mContentLink.setVisibility(View.GONE);
+            tipsView.setVisibility(View.GONE);
         }
         return view;
     }
@@ -244,7 +238,7 @@ public class HomeHeaderView extends RelativeLayout {
         // A floor needs exactly the first four items, one for each fixed slot. Shorter lists are
         // ignored and leave any existing floor showing old content; items past the fourth are
         // unused.
-        if (list == null || list.size() < MAX) {
+        if (list == null || list.size() < FLOOR_ITEM_COUNT) {
             return;
         }
         if (floorBar == null) {
@@ -335,11 +329,11 @@ public class HomeHeaderView extends RelativeLayout {
         bannerImage.setTag(R.id.home_item_type, HomeItem.MainItem.bannerItem);
         bannerImage.setTag(R.id.home_item_index, bannerItem.index);
         ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
-        BDVipAppHelper mVipAppHelper = BDVipAppHelper.getInstance();
-        int width = mVipAppHelper.getScreenWh()[0];
+        BDVipAppHelper appHelper = BDVipAppHelper.getInstance();
+        int width = appHelper.getScreenWh()[0];
         // Banner height scales the 144 design height by the device width ratio; with a ratio of
         // 2.5 it becomes 360 px. Width is always the full screen width.
-        int bannerImageViewHeight = (int) (DESIGN_HEIGHT * mVipAppHelper.getDeviceWidthRatio());
+        int bannerImageViewHeight = (int) (DESIGN_HEIGHT * appHelper.getDeviceWidthRatio());
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(width, bannerImageViewHeight);
         }
@@ -462,8 +456,7 @@ public class HomeHeaderView extends RelativeLayout {
             int size = subList.size();
             for (int j = 0; j < size; j++) {
                 MallItem mallItem = subList.get(j);
-                MallItem mallItmeItem = subList.get(j);
-                mallItmeItem.setIndex(j);
+                mallItem.setIndex(j);
                 View mallsItemView = createMallItemView(mallItem);
                 tmpLayout.addView(mallsItemView, new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -476,7 +469,7 @@ public class HomeHeaderView extends RelativeLayout {
     /**
      * 创建或更新热门资讯
      */
-    private void updateRollingnotification(Rollingnotification item1) {
+    private void updateRollingnotification(Rollingnotification rollingnotification) {
         if (rollingView == null) {
             rollingView = (ViewGroup) layoutInflater.inflate(R.layout.home_header_rolling_panel, homeHeaderContainer,
                     false);
@@ -487,15 +480,15 @@ public class HomeHeaderView extends RelativeLayout {
         ImageView homeRollingIcon = (ImageView) rollingView.findViewById(R.id.home_header_rolling_icon);
         ImageView homeRollingLine = (ImageView) rollingPanelView.findViewById(R.id.home_header_rolling_line);
 
-        HotNews mHotNews = item1.getHotnews();
+        HotNews hotNews = rollingnotification.getHotnews();
         // With no hot news the divider and the icon are hidden, not removed, so a later update
         // with hot news shows them again.
-        if (mHotNews == null) {
+        if (hotNews == null) {
             // 没有热门资讯需要隐藏View
-            rollingPanelView.findViewById(R.id.home_header_rolling_line).setVisibility(View.GONE);
+            homeRollingLine.setVisibility(View.GONE);
             homeRollingIcon.setVisibility(View.GONE);
         } else {
-            if (StringUtil.isEmpty(mHotNews.getImg())) {
+            if (StringUtil.isEmpty(hotNews.getImg())) {
                 // 不显示线型View
                 homeRollingLine.setVisibility(View.GONE);
                 // 不显示热门Icon图片
@@ -506,20 +499,20 @@ public class HomeHeaderView extends RelativeLayout {
                 homeRollingLine.setVisibility(View.VISIBLE);
 
                 // HOT图片赋值
-                ImageCacheUtil.displayImage(mHotNews.getImg(), homeRollingIcon, 0, 0, homeRollingIcon.getWidth(), homeRollingIcon.getHeight(), true, null);
+                ImageCacheUtil.displayImage(hotNews.getImg(), homeRollingIcon, 0, 0, homeRollingIcon.getWidth(), homeRollingIcon.getHeight(), true, null);
             }
             // 响应HOT点击事件
-            if (!StringUtil.isEmpty(mHotNews.getUrl())) {
-                homeRollingIcon.setTag(R.id.home_tag_click, mHotNews.getUrl());
+            if (!StringUtil.isEmpty(hotNews.getUrl())) {
+                homeRollingIcon.setTag(R.id.home_tag_click, hotNews.getUrl());
                 homeRollingIcon.setTag(R.id.home_item_type, HomeItem.MainItem.hotnews);
-                homeRollingIcon.setTag(R.id.home_item, mHotNews);
+                homeRollingIcon.setTag(R.id.home_item, hotNews);
                 homeRollingIcon.setOnClickListener(homeClickCharger);
             }
         }
 
         // ViewFlipper赋值
         BDViewFlipperV slideLayout;
-        List<RollingItem> list = item1.getList();
+        List<RollingItem> list = rollingnotification.getList();
 
         // An empty rolling list removes the whole section, after the icon and line above were
         // already set up; the next update inflates a fresh panel.
@@ -561,15 +554,14 @@ public class HomeHeaderView extends RelativeLayout {
         view.setTag(R.id.home_item_type, HomeItem.MainItem.rollingItem);
         view.setTag(R.id.home_item_index, rollingItem.getIndex());
         view.setTag(R.id.home_item, rollingItem);
-        TextView mContent = (TextView) view.findViewById(R.id.home_rolling_content);
-        mContent.setText(rollingItem.getTitle());
+        TextView contentView = (TextView) view.findViewById(R.id.home_rolling_content);
+        contentView.setText(rollingItem.getTitle());
         TextView typeTv = (TextView) view.findViewById(R.id.home_rolling_type);
         typeTv.setText(rollingItem.getType());
-        Drawable drawable = BDVipUtil.getDrawableByResourceId(getContext(), R.drawable.bg_rect_ff4800);
         // The resource must be a GradientDrawable shape, or the cast fails. mutate() below keeps
         // the stroke change off the shared drawable state, so other type labels using the same
         // resource keep the default colour.
-        GradientDrawable background = (GradientDrawable) drawable;
+        GradientDrawable background = (GradientDrawable) BDVipUtil.getDrawableByResourceId(getContext(), R.drawable.bg_rect_ff4800);
         if (!StringUtil.isEmpty(rollingItem.getTypecolor())) {
             // 使background变成一个可变的Drawable
             background.mutate();
