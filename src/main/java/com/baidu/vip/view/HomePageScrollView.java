@@ -104,10 +104,10 @@ public class HomePageScrollView extends ScrollView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         statusBarHeight = getStatusBarHeight() ;
-        baseTopBarHeight = (int) getResources().getDimensionPixelSize(R.dimen.home_top_bar_height);
-        mainDockBarHeight = (int) getResources().getDimensionPixelSize(R.dimen.main_dock_bar_height);
-        maxPTRHeaderViewHeight = (int) getResources().getDimensionPixelSize(R.dimen.max_ptr_header_view_height);
-        mainDockBarDividerHeight = (int) getResources().getDimensionPixelSize(R.dimen.main_dock_bar_divider_height);
+        baseTopBarHeight = getResources().getDimensionPixelSize(R.dimen.home_top_bar_height);
+        mainDockBarHeight = getResources().getDimensionPixelSize(R.dimen.main_dock_bar_height);
+        maxPTRHeaderViewHeight = getResources().getDimensionPixelSize(R.dimen.max_ptr_header_view_height);
+        mainDockBarDividerHeight = getResources().getDimensionPixelSize(R.dimen.main_dock_bar_divider_height);
         // Expects a single container child. The first direct ViewPager in it wins, and the two ids
         // are tried only when none is found.
         ViewGroup container = (ViewGroup) getChildAt(0);

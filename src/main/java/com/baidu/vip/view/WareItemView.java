@@ -199,8 +199,7 @@ public class WareItemView extends RelativeLayout {
         if (!StringUtil.isEmpty(imgUrl)) {
             // The image tag holds the URL most recently loaded into this view. A recycled view
             // that is bound to the same URL again skips the reload.
-            Object tagObj = imageView.getTag(R.id.image_tag);
-            String tagStr = tagObj == null ? null : (String) tagObj;
+            String tagStr = (String) imageView.getTag(R.id.image_tag);
 
             if (!TextUtils.isEmpty(imgUrl)) {
                 if (tagStr != null) {
