@@ -9,9 +9,6 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.baidu.vip.R;
 import com.baidu.vip.model.CmsData;
-import com.baidu.vip.model.CmsData.ItemData;
-import com.baidu.vip.model.CmsData.NewVerInfo;
-import com.baidu.vip.model.CmsData.VersionCustomMap;
 
 /**
  * Upgrade dialog bound to the first item of the new-version data. Its cancel label depends on
@@ -19,7 +16,7 @@ import com.baidu.vip.model.CmsData.VersionCustomMap;
  */
 public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
 
-    private TextView titleView;
+    private TextView confirmButton;
     private TextView closeButton;
     CmsData.ItemData<CmsData.VersionCustomMap> versionItem;
     private Context context;
@@ -49,7 +46,7 @@ public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
         titleText = (TextView) content.findViewById(R.id.title);
         contentText = (TextView) content.findViewById(R.id.content);
         versionText = (TextView) content.findViewById(R.id.version);
-        titleView = (TextView) content.findViewById(R.id.button_confirm);
+        confirmButton = (TextView) content.findViewById(R.id.button_confirm);
         closeButton = (TextView) content.findViewById(R.id.button_cancel);
         maskView = content.findViewById(R.id.mask_view);
         // Setting a null listener still makes the view clickable, so taps on the mask and dialog
@@ -57,7 +54,7 @@ public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
         maskView.setOnClickListener(null);
         mainView = content.findViewById(R.id.main_alert_view);
         mainView.setOnClickListener(null);
-        titleView.setOnClickListener(upgradeClickListener);
+        confirmButton.setOnClickListener(upgradeClickListener);
         closeButton.setOnClickListener(closeClickListener);
     }
 
@@ -82,7 +79,7 @@ public class VersionUpgradePopupView extends PopupView<CmsData.NewVerInfo> {
         String latestVersionName = newVerInfo.items[0].customMap.latestVersionName;
         versionText.setText(latestVersionName);
         // The confirm label is the default prefix with the version name appended directly.
-        titleView.setText(getResources().getText(R.string.version_upgrade_default_button_confirm) + latestVersionName);
+        confirmButton.setText(getResources().getText(R.string.version_upgrade_default_button_confirm) + latestVersionName);
         closeButton.setText(versionItem.customMap.isForce ? getResources().getText(R.string.version_upgrade_cancel)
                 : getResources().getText(R.string.version_upgrade_default_button_cancel));
         // The show event is logged on every bind, not just the first display.
