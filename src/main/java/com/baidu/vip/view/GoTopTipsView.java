@@ -24,7 +24,7 @@ public class GoTopTipsView extends LinearLayout{
 
 	Handler handler = new Handler();
 	int tipIndex = 0;
-	Runnable hideTask = new HideTipTask( this );
+	Runnable refreshDotsTask = new RefreshDotsTask( this );
 	private final List<ImageView> dots;
 	private boolean complete = true;
 	public GoTopTipsView(final Context context) {
@@ -57,14 +57,14 @@ public class GoTopTipsView extends LinearLayout{
     } 
 	
 	public void hide(){
-		if (android.view.View.GONE != getVisibility()) {
-			handler.removeCallbacks(hideTask);
+		if (View.GONE != getVisibility()) {
+			handler.removeCallbacks(refreshDotsTask);
 			setVisibility(View.GONE);
 		}
    }
 	
 	public void hideAndMarkShown( int fragmentType ){
-	     handler.removeCallbacks(hideTask);
+	     handler.removeCallbacks(refreshDotsTask);
          setVisibility( View.GONE );
          setGoTopTipDone(fragmentType);
     }
@@ -74,11 +74,11 @@ public class GoTopTipsView extends LinearLayout{
             if (!hasShownTip(fragmentType)) {
                 // tab position of the tip for the given fragment type
                 int position = 0;
-                if (2131099691 == fragmentType) {
+                if (R.string.fragment_home == fragmentType) {
                     position = 0;
-                } else if (2131099694 == fragmentType) {
+                } else if (R.string.fragment_super == fragmentType) {
                     position = 2;
-                } else if (2131099692 == fragmentType) {
+                } else if (R.string.fragment_favor == fragmentType) {
                     position = 3;
                 }
                 setVisibility(View.VISIBLE);
@@ -86,12 +86,12 @@ public class GoTopTipsView extends LinearLayout{
                 params.width = layoutContainer.getMeasuredWidth();
                 params.leftMargin = position * layoutContainer.getMeasuredWidth();
                 setLayoutParams(params);
-                handler.removeCallbacks(hideTask);
+                handler.removeCallbacks(refreshDotsTask);
                 
-                handler.postDelayed(hideTask, 500);
+                handler.postDelayed(refreshDotsTask, 500);
             }
         } else if (!isVisible) {
-            if (android.view.View.GONE != getVisibility()) {
+            if (View.GONE != getVisibility()) {
                 hide();
             }
         }
@@ -117,8 +117,8 @@ public class GoTopTipsView extends LinearLayout{
 		params.leftMargin = tab.getLeft();
 		setLayoutParams(params);
 		setVisibility(View.VISIBLE);
-		handler.removeCallbacks(hideTask);
-		handler.post(hideTask);
+		handler.removeCallbacks(refreshDotsTask);
+		handler.post(refreshDotsTask);
 		return true;
 	}
 
@@ -160,10 +160,10 @@ public class GoTopTipsView extends LinearLayout{
 	/**
 	 * Moves the lit dot on every half second while the tip shows.
 	 */
-	static class HideTipTask implements Runnable {
+	static class RefreshDotsTask implements Runnable {
 		private final GoTopTipsView view;
 
-		HideTipTask(GoTopTipsView view) {
+		RefreshDotsTask(GoTopTipsView view) {
 			this.view = view;
 		}
 
