@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
                 if (!isLongClicked) {
                     return false;
                 } else {
-                    goTopTipsView.showDisapper();
+                    goTopTipsView.showDisappear();
                 }
             }
             return false;

@@ -125,7 +125,7 @@ public class GoTopTipsView extends LinearLayout{
 	/**
 	 * Fades the tip out and hides it.
 	 */
-	public void showDisapper() {
+	public void showDisappear() {
 		complete = false;
 		animate().alpha(0).setDuration(300).setListener(new AnimatorListenerAdapter() {
 			@Override
