@@ -3,6 +3,7 @@ package com.baidu.vip.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.baidu.vip.R;
 import com.baidu.vip.view.homeheader.CategoryView;
 
 public class PreferentialCategoryView extends CategoryView {
@@ -31,7 +32,7 @@ public class PreferentialCategoryView extends CategoryView {
 	
 	@Override
     public int getFragmentType() {
-        return 2131099692;
+        return R.string.fragment_favor;
     }
 
 	@Override

@@ -3,6 +3,7 @@ package com.baidu.vip.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.baidu.vip.R;
 import com.baidu.vip.view.homeheader.CategoryView;
 
 public class SuperDiscountCategoryView extends CategoryView {
@@ -26,7 +27,7 @@ public class SuperDiscountCategoryView extends CategoryView {
     
     @Override
     public int getFragmentType() {
-        return 2131099694;
+        return R.string.fragment_super;
     }
 
 	@Override

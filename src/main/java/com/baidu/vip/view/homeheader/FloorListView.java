@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.vip.R;
-import com.baidu.vip.model.enity.FloorList$FloorItem;
+import com.baidu.vip.model.enity.FloorList.FloorItem;
 import com.baidu.vip.util.ImageLoader;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class FloorListView extends RelativeLayout {
      * The container is inflated and added on every call, so each call adds another floor block.
      * bindFloors alone can be used to refresh.
      */
-    public void setFloors(List<FloorList$FloorItem> items) {
+    public void setFloors(List<FloorItem> items) {
         if (items == null || items.size() < 4) {
             return;
         }
@@ -43,7 +43,7 @@ public class FloorListView extends RelativeLayout {
     }
 
 
-    public void bindFloors(List<FloorList$FloorItem> items) {
+    public void bindFloors(List<FloorItem> items) {
         // Fewer than four items leave the previous binding untouched. Items after the fourth are
         // ignored.
         if (items == null || items.size() < 4) {
@@ -52,26 +52,26 @@ public class FloorListView extends RelativeLayout {
         View itemView;
         ImageView iconView;
         TextView topView, bottomView;
-        FloorList$FloorItem iconItem;
+        FloorItem iconItem;
         for (int i = 0; i < items.size(); i++) {
             iconItem = items.get(i);
             if (i == 0) {
-                itemView = (View) floorContainer.findViewById(R.id.item_1);
+                itemView = floorContainer.findViewById(R.id.item_1);
                 iconView = (ImageView) floorContainer.findViewById(R.id.floor_icon_1);
                 topView = (TextView) floorContainer.findViewById(R.id.floor_name_1);
                 bottomView = (TextView) floorContainer.findViewById(R.id.floor_tag_1);
             } else if (i == 1) {
-                itemView = (View) floorContainer.findViewById(R.id.item_2);
+                itemView = floorContainer.findViewById(R.id.item_2);
                 iconView = (ImageView) floorContainer.findViewById(R.id.floor_icon_2);
                 topView = (TextView) floorContainer.findViewById(R.id.floor_name_2);
                 bottomView = (TextView) floorContainer.findViewById(R.id.floor_tag_2);
             } else if (i == 2) {
-                itemView = (View) floorContainer.findViewById(R.id.item_3);
+                itemView = floorContainer.findViewById(R.id.item_3);
                 iconView = (ImageView) floorContainer.findViewById(R.id.floor_icon_3);
                 topView = (TextView) floorContainer.findViewById(R.id.floor_name_3);
                 bottomView = (TextView) floorContainer.findViewById(R.id.floor_tag_3);
             } else if (i == 3) {
-                itemView = (View) floorContainer.findViewById(R.id.item_4);
+                itemView = floorContainer.findViewById(R.id.item_4);
                 iconView = (ImageView) floorContainer.findViewById(R.id.floor_icon_4);
                 topView = (TextView) floorContainer.findViewById(R.id.floor_name_4);
                 bottomView = (TextView) floorContainer.findViewById(R.id.floor_tag_4);

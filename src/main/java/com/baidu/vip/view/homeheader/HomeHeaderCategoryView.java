@@ -127,13 +127,13 @@ public class HomeHeaderCategoryView extends RelativeLayout {
         String statId = null;
         // Only three fragment types report an event; any other value sends nothing.
         switch (fragmentType) {
-            case 2131099691:
+            case R.string.fragment_home:
                 statId = "Index_superrabate_menu_click";
                 break;
-            case 2131099692:
+            case R.string.fragment_favor:
                 statId = "Nine_channel_menu_click";
                 break;
-            case 2131099694:
+            case R.string.fragment_super:
                 statId = "Superrabate_channel_menu_click";
                 break;
             default:
