@@ -32,8 +32,8 @@ public class MenuPopupView extends PopupView<String> {
 		titleView = (TextView) root.findViewById(R.id.view_menu_popup_title);
 		actionView = (TextView) root.findViewById(R.id.view_menu_popup_action);
 		
-		maskView = (View) root.findViewById(R.id.view_menu_popup_mask);
-		mainView = (View) root.findViewById(R.id.view_menu_popup_main);
+		maskView = root.findViewById(R.id.view_menu_popup_mask);
+		mainView = root.findViewById(R.id.view_menu_popup_main);
 		
 		titleView.setOnClickListener(firstClickListener);
 		actionView.setOnClickListener(secondClickListener);

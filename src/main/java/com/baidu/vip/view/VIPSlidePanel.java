@@ -137,7 +137,7 @@ public class VIPSlidePanel extends RelativeLayout implements ChildDisplayListene
             flipper.stopFlipping();
         } else {
             flipper.setAutoStart( autoStart );
-            if( autoStart && flipper.isFlipping() == false ) {
+            if( autoStart && !flipper.isFlipping() ) {
                 flipper.startFlipping();
             }
         }

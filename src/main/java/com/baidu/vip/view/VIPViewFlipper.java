@@ -204,20 +204,20 @@ public abstract class VIPViewFlipper extends ViewFlipper implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		boolean handled = false;
-		View curentView = getCurrentView();
+		View currentView = getCurrentView();
 		// 从指定的点进行遍历子view一一判断view的区域
-		if (checkChildClick && curentView instanceof ViewGroup) {
-			ViewGroup curentViewGroup = (ViewGroup) curentView;
-			int downX = (int) e.getX();
-			int downY = (int) e.getY();
+		if (checkChildClick && currentView instanceof ViewGroup) {
+			ViewGroup currentGroup = (ViewGroup) currentView;
+			int tapX = (int) e.getX();
+			int tapY = (int) e.getY();
 
-			int childCount = curentViewGroup.getChildCount();
+			int childCount = currentGroup.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				View childView = curentViewGroup.getChildAt(i);
-				if (downX >= childView.getLeft()
-						&& downX <= childView.getRight()
-						&& downY >= childView.getTop()
-						&& downY <= childView.getBottom()) {
+				View childView = currentGroup.getChildAt(i);
+				if (tapX >= childView.getLeft()
+						&& tapX <= childView.getRight()
+						&& tapY >= childView.getTop()
+						&& tapY <= childView.getBottom()) {
 					dispatchChildClick(childView);
 					handled = true;
 					break;
@@ -226,13 +226,13 @@ public abstract class VIPViewFlipper extends ViewFlipper implements
 		} else {
 			// Otherwise the whole current page is reported, but the tap is still returned as not
 			// handled.
-			dispatchChildClick(curentView);
+			dispatchChildClick(currentView);
 		}
 		return handled;
 	}
 
-	public void setCheckChildClick(boolean isChangeAd) {
-		this.checkChildClick = isChangeAd;
+	public void setCheckChildClick(boolean checkChildClick) {
+		this.checkChildClick = checkChildClick;
 	}
 
 	/**

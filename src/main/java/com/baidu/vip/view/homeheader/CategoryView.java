@@ -48,7 +48,7 @@ public abstract class CategoryView extends RelativeLayout {
     private View spacerView;
     public View contentView;
 
-    boolean fromRefresh;
+    boolean fromLoadMore;
     CategoryFragmentInfo categoryInfo;
     LoadingProgressDrawable loadingDrawable;
     Handler handler = new Handler();
@@ -104,9 +104,9 @@ public abstract class CategoryView extends RelativeLayout {
     }
 
     private void requestCategoryList(boolean loadMore, String categoryId, String listUrl) {
-        // fromRefresh actually records loadMore, and getLastId relies on that. A fresh category
-        // request sends lastid 0, while a load-more continues from the stored list's lastid.
-        fromRefresh = loadMore;
+        // getLastId reads fromLoadMore: a fresh category request sends lastid 0, while a
+        // load-more continues from the stored list's lastid.
+        fromLoadMore = loadMore;
         loading = true;
         long lastId = getLastId();
         // With no category URL the shared list URL is used with page type and category id.
@@ -163,7 +163,7 @@ public abstract class CategoryView extends RelativeLayout {
     // 加载更多时从上一页的lastid继续请求
     private long getLastId() {
         // Returns 0 unless this is a load-more and a list is already held.
-        return fromRefresh && itemData != null && itemData.getFinelist() != null ? itemData.getFinelist().getLastid() : 0;
+        return fromLoadMore && itemData != null && itemData.getFinelist() != null ? itemData.getFinelist().getLastid() : 0;
     }
 
     private void initList() {
@@ -225,8 +225,8 @@ public abstract class CategoryView extends RelativeLayout {
             // The message is shown in place only when the list is empty. Otherwise existing
             // content stays and a generic toast appears instead.
             if (isEmpty()) {
-                TextView empty_msg_tv = (TextView) emptyView.findViewById(R.id.empty_msg_tv);
-                empty_msg_tv.setText(message);
+                TextView emptyMessageView = (TextView) emptyView.findViewById(R.id.empty_msg_tv);
+                emptyMessageView.setText(message);
                 emptyView.setVisibility(VISIBLE);
             } else {
                 ToastUtil.show(getContext(), getContext().getString(R.string.error_network_no_data));
@@ -339,10 +339,10 @@ public abstract class CategoryView extends RelativeLayout {
         this.canLoadMore = canLoadMore;
         // The visibility of the end footer tracks whether it is attached, so the footer is never
         // added or removed twice.
-        if (canLoadMore != true && endFooter.getVisibility() == View.GONE) {
+        if (!canLoadMore && endFooter.getVisibility() == View.GONE) {
             endFooter.setVisibility(VISIBLE);
             listView.addFooterView(endFooter);
-        } else if (canLoadMore == true && endFooter.getVisibility() == VISIBLE) {
+        } else if (canLoadMore && endFooter.getVisibility() == VISIBLE) {
             endFooter.setVisibility(View.GONE);
             listView.removeFooterView(endFooter);
         }

@@ -101,13 +101,13 @@ public class HomeHeaderView extends RelativeLayout {
 
 			// 推荐品牌布局绑定
 			case "malls":
-				List<MallItem> muItems = data.getMalls().getList();
+				List<MallItem> mallItems = data.getMalls().getList();
 
 				if (mallsView == null) {
 					mallsView = new MallsView(getContext());
 					container.addView(mallsView);
 				}
-				mallsView.bindMalls(muItems);
+				mallsView.bindMalls(mallItems);
 				break;
 			case "floorList":
 				List<FloorItem> floorItems = data.getFloorList().getList();

@@ -147,15 +147,15 @@ public class MallsView extends VIPSlidePanel {
 
 
                 // The index is the position within the page (0 to 3), not within the whole list.
-                items.get(j).setIndex(j);
+                item.setIndex(j);
 
 
-                View sudukuLayout = pageView.getChildAt(j);
-                if (sudukuLayout == null) {
-                    sudukuLayout = inflater.inflate(2130968657, null, false);
-                    pageView.addView(sudukuLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
+                View mallItemView = pageView.getChildAt(j);
+                if (mallItemView == null) {
+                    mallItemView = inflater.inflate(2130968657, null, false);
+                    pageView.addView(mallItemView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                 }
-                bindMallItem(sudukuLayout, item);
+                bindMallItem(mallItemView, item);
             }
 
 

@@ -152,8 +152,7 @@ public class RollingNotificationView extends RelativeLayout {
         // bind with hot news shows them again.
         if (hotnews == null) {
             // 如果没有热点新闻，则隐藏原有view
-            View rndView = headSVR.findViewById(R.id.rolling_rnd);
-            rndView.setVisibility(View.GONE);
+            roundIcon.setVisibility(View.GONE);
             hotIcon.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(hotnews.getImg())) {

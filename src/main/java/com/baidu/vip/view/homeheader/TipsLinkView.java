@@ -85,14 +85,14 @@ public class TipsLinkView extends RelativeLayout {
 
         // 右侧可点击的提示
 
-        TextView del = (TextView) view.findViewById(R.id.tipslink_right);
+        TextView tipsView = (TextView) view.findViewById(R.id.tipslink_right);
         // Only links with a tips text get a click listener, with the link stored in the tag.
         if (!TextUtils.isEmpty(link.getTips())) {
-            del.setTag(R.id.home_category_item, link);
-            del.setOnClickListener(linkClickListener);
-            del.setText(Html.fromHtml(link.getTips()));
+            tipsView.setTag(R.id.home_category_item, link);
+            tipsView.setOnClickListener(linkClickListener);
+            tipsView.setText(Html.fromHtml(link.getTips()));
         } else {
-            del.setVisibility(View.GONE);
+            tipsView.setVisibility(View.GONE);
         }
         return view;
     }
