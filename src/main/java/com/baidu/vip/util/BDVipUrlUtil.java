@@ -214,10 +214,10 @@ public class BDVipUrlUtil {
                 if (context instanceof BDVipMainActivity) {
                     intent.putExtra("selectedTab", -1);
                     ((Activity) context).startActivityForResult(intent,
-                            101);
+                            BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else {
                     ((Activity) context).startActivityForResult(intent,
-                            101);
+                            BDVipConstants.FORMPAGE_REQUEST_CODE);
                 }
 
             } else if (formMsg.equalsIgnoreCase("success")) {

@@ -80,7 +80,7 @@ public class BDVipWebMsgHelper {
                     if(activity instanceof BDVipMainActivity){
                         webIntent.putExtra("selectedTab", -1);
                     }
-                    activity.startActivityForResult(webIntent, 101);
+                    activity.startActivityForResult(webIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else if(msg.equalsIgnoreCase("success")) {
                     //web登录成功后调用一下本地登录功能
                     SapiAccountManager.getInstance().getAccountService().web2NativeLogin(new Web2NativeLoginCallback() {

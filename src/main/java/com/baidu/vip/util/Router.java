@@ -56,11 +56,10 @@ public class Router {
         if (scheme.startsWith("baiduvip://")) {
             startBaVipAction(context, scheme);
         } else if (scheme.startsWith("baidu.vip://login/account")) {
-            // the partial version's sign-in: the login page, whose success hands the screen the
-            // page to load (request 101)
+            // sign-in: the login page, whose success hands the screen the page to load
             Intent loginIntent = new Intent(context, BDVipFormPageActivity.class);
             loginIntent.putExtra("jumpUrl", logInUrl);
-            ((Activity) context).startActivityForResult(loginIntent, 101);
+            ((Activity) context).startActivityForResult(loginIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
         } else {
             if (Build.VERSION.SDK_INT >= 22) {
                 try {
@@ -112,8 +111,6 @@ public class Router {
                 String otherUrl = vipUrl.getQueryParameter("otherUrl");
                 String currentTag = vipUrl.getQueryParameter("currentTag");
                 String otherTag = vipUrl.getQueryParameter("otherTag");
-                String currentUrl = jumpUrl;
-                int requestCode = 101;
                 if (formMsg.equalsIgnoreCase("open")) {
                     Intent openFormPageIntent = new Intent(context, BDVipFormPageActivity.class);
                     openFormPageIntent.putExtra("jumpUrl", jumpUrl);
@@ -121,11 +118,11 @@ public class Router {
                     openFormPageIntent.putExtra("otherUrl", otherUrl);
                     openFormPageIntent.putExtra("currentTag", currentTag);
                     openFormPageIntent.putExtra("otherTag", otherTag);
-                    openFormPageIntent.putExtra("current", currentUrl);
+                    openFormPageIntent.putExtra("current", jumpUrl);
                     if (context instanceof MainActivity) {
                         openFormPageIntent.putExtra("selectedTab", -1);
                     }
-                    ((Activity) context).startActivityForResult(openFormPageIntent, requestCode);
+                    ((Activity) context).startActivityForResult(openFormPageIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else if (formMsg.equalsIgnoreCase("success")) {
                     Intent intent = new Intent();
                     intent.putExtra("jumpUrl", jumpUrl);
