@@ -14,6 +14,7 @@ import android.text.format.Formatter;
 import android.widget.Toast;
 
 import com.baidu.vip.App;
+import com.baidu.vip.R;
 import com.baidu.vip.model.ApiCallback;
 import com.baidu.vip.model.CmsData;
 import com.baidu.vip.model.api.ApkDownloadUrlApi;
@@ -50,7 +51,7 @@ public class VersionUpgradeService extends Service {
 		builder.setContentTitle("正在下载新版本").setContentText(
 				"已完成: " + Formatter.formatFileSize(getApplicationContext(), progress) + " / "
 				+ Formatter.formatFileSize(getApplicationContext(), fileSize))
-		.setSmallIcon(2130903041)
+		.setSmallIcon(R.mipmap.vip_icon_white)
 		.setProgress(fileSize, progress, false);
 
 		nm.notify(9999238, builder.build());
@@ -81,7 +82,7 @@ public class VersionUpgradeService extends Service {
 			openUrl(downloadUrl);
 			stopSelf();
 		} else {
-			new DownloadTask(this, getApplicationContext()).execute( new String[]{downloadUrl});
+			new DownloadTask(this, getApplicationContext()).execute(downloadUrl);
 		}
 	}
 
@@ -100,15 +101,15 @@ public class VersionUpgradeService extends Service {
 		try {
             File apk = new File(cacheDir, "ShopApp.apk");
             
-            boolean flag = true;
+            boolean md5Matches = true;
             if (!TextUtils.isEmpty(expectedMd5)) {
                 String actualMd5 = AppExitHelper.getFileMd5(apk);
                 if (!expectedMd5.equals(actualMd5)) {
-                    flag = false;
+                    md5Matches = false;
                 }
             }
             
-            if (flag) {
+            if (md5Matches) {
                 Intent intent = new Intent( Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
