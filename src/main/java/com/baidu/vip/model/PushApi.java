@@ -1,5 +1,6 @@
 package com.baidu.vip.model;
 
+import com.baidu.vip.util.Define;
 import com.baidu.vip.util.UrlManager;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,16 +24,16 @@ public class PushApi extends BaseApi {
             ApiCallback<BindUserChannelInfoData> callback) {
 
         RequestBodyBuilder requestBody = new RequestBodyBuilder()
-                .cause(cause).deviceToken("-1").mapAreaId("-1")
-                .platform(3).pushChannelId(pushChannelId)
+                .cause(cause).deviceToken(Define.BIND_USER_CHANNEL_INFO_DEVICE_TOKEN).mapAreaId(Define.BIND_USER_CHANNEL_INFO_MAP_AREA_ID)
+                .platform(Define.BIND_USER_CHANNEL_INFO_PLATFORM).pushChannelId(pushChannelId)
                 .pushSwitch(pushSwitch).pushUserId(pushUserId)
                 .releaseChannel(releaseChannel).status(status)
-                .userAreaId("-1").userId(userId)
+                .userAreaId(Define.BIND_USER_CHANNEL_USER_AREA_ID).userId(userId)
                 .version("2.2.2")
                 .channelCode(channelCode).deviceId(deviceId);
         Type type = new TypeToken<ApiResponse<BindUserChannelInfoData>>() {
         }.getType();
-        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), "/hb_data/bindUserChannelInfo"), requestBody, getTag(null), callback, type, true);
+        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), Define.API_HB_DATA_BIND_USER_CHANNEL_INFO), requestBody, getTag(null), callback, type, true);
     }
 
 

@@ -16,9 +16,6 @@ import java.lang.reflect.Type;
  */
 public class ApkDownloadUrlApi extends BaseApi {
 
-    public ApkDownloadUrlApi() {
-    }
-
     public void queryDownloadUrl(ApiCallback<CmsData> apiCallback) {
 
         // Same request shape as UpgradeApi, differing only in pageCode and endpoint.

@@ -6,6 +6,7 @@ import com.baidu.vip.model.BaseApi;
 import com.baidu.vip.model.BindUserChannelInfoData;
 import com.baidu.vip.model.HttpManager;
 import com.baidu.vip.model.RequestBodyBuilder;
+import com.baidu.vip.util.Define;
 import com.baidu.vip.util.UrlManager;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,8 +16,6 @@ import java.lang.reflect.Type;
  * 推送相关接口
  */
 public class PushApi extends BaseApi {
-    public PushApi() {
-    }
 
     /**
      *  绑定用户和应用推送通道
@@ -26,23 +25,25 @@ public class PushApi extends BaseApi {
      * @param pushUserId
      * @param status
      * @param userId
-     * @param deviccID
+     * @param deviceId
      * @param releaseChannel
-     * @param channCode
+     * @param channelCode
      * @param apiCallback
      */
     public void bindUserChannelInfo(int cause, String pushChannelId, int pushSwitch, String pushUserId, int status,
-                                    String userId, String deviccID, String releaseChannel, String channCode,
+                                    String userId, String deviceId, String releaseChannel, String channelCode,
                                     ApiCallback<BindUserChannelInfoData> apiCallback) {
         // The device token, both area IDs and the version "2.2.4" are fixed here; the caller's
         // arguments cannot change them, so a version bump needs an edit here.
-        RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder().cause(cause).deviceToken("-1").mapAreaId("-1").platform(3).pushChannelId(pushChannelId)
-                .pushSwitch(pushSwitch).pushUserId(pushUserId).releaseChannel(releaseChannel).status(status).userAreaId("-1").userId(userId).version("2.2.4")
-                .channelCode(channCode).deviceId(deviccID);
+        RequestBodyBuilder requestBodyBuilder = new RequestBodyBuilder().cause(cause).deviceToken(Define.BIND_USER_CHANNEL_INFO_DEVICE_TOKEN)
+                .mapAreaId(Define.BIND_USER_CHANNEL_INFO_MAP_AREA_ID).platform(Define.BIND_USER_CHANNEL_INFO_PLATFORM).pushChannelId(pushChannelId)
+                .pushSwitch(pushSwitch).pushUserId(pushUserId).releaseChannel(releaseChannel).status(status)
+                .userAreaId(Define.BIND_USER_CHANNEL_USER_AREA_ID).userId(userId).version("2.2.4")
+                .channelCode(channelCode).deviceId(deviceId);
         Type type = new TypeToken<ApiResponse<BindUserChannelInfoData>>(){}.getType();
 
         // Unlike the CMS queries this call passes true as the last argument; the endpoint path is
         // joined onto the data host.
-        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), "/hb_data/bindUserChannelInfo"), requestBodyBuilder, getTag(null), apiCallback, type, true);
+        HttpManager.post(buildUrl(UrlManager.getMallDispatcher(), Define.API_HB_DATA_BIND_USER_CHANNEL_INFO), requestBodyBuilder, getTag(null), apiCallback, type, true);
     }
 }

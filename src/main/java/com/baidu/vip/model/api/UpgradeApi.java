@@ -16,9 +16,6 @@ import java.lang.reflect.Type;
  */
 public class UpgradeApi extends BaseApi {
 
-    public UpgradeApi() {
-    }
-
     public void queryNewVersionInfo(ApiCallback<CmsData> apiCallback) {
 
         // checkPageTime "0" and isUsed "false" are sent as strings, matching the download-link
