@@ -13,6 +13,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.vip.service.BDVipUpdateService;
 import com.baidu.vip.util.BDVipUtil;
+import com.baidu.vip.util.BdVipNetWorkType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -122,11 +123,9 @@ public class BDLaunchImageManager {
         if (imageFile == null) {
             return null;
         }
-        String imagePath = imageFile.getPath();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(imageFile.getPath(), options);
     }
 
     /**
@@ -171,9 +170,9 @@ public class BDLaunchImageManager {
     }
 
     private void downloadImage(final Context context, final BDVipUpdateInfo.BDVipLaunchImageInfo launchImg) {
-        // Downloads happen only when the network type is not 0. The first one creates the request
+        // Downloads happen only when the network type is known. The first one creates the request
         // queue that the later ones share.
-        if(BDVipUtil.getNetworkType(context) != 0) {
+        if(BDVipUtil.getNetworkType(context) != BdVipNetWorkType.TYPE_UNKNOWN.ordinal()) {
             if (mQueue == null) {
                 mQueue =  Volley.newRequestQueue(context);
             }

@@ -25,8 +25,7 @@ public class BDVipSetting {
      * through here.
      */
     public SharedPreferences load(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("bdvipsetting", Context.MODE_PRIVATE);
-        return sp;
+        return ctx.getSharedPreferences("bdvipsetting", Context.MODE_PRIVATE);
     }
 
     private void putString(Context ctx, String key, String value) {
@@ -44,8 +43,7 @@ public class BDVipSetting {
         SharedPreferences sp = load(ctx);
         if (sp != null) {
             // Returns null when the key was never written.
-            final String data = sp.getString(key, null);
-            return data;
+            return sp.getString(key, null);
         }
         return null;
     }

@@ -54,19 +54,16 @@ public class VipShareList {
         }
         shareMap.clear();
 
-        BDVipShareInfo shareInfo = null;
         for (BDVipShareInfo info : list) {
             shareMap.put(info.getKey(), info);
             if (info.getKey().equals(link)) {
-                shareInfo = info;
-                return shareInfo;
+                return info;
             }
 
         }
         // Reached only when no key equals link, so with a full map this returns null; in a
         // duplicate-key list an earlier match already returned.
-        shareInfo = shareMap.get(link);
-        return shareInfo;
+        return shareMap.get(link);
     }
 
     /**

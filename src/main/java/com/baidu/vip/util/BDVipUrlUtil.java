@@ -172,7 +172,6 @@ public class BDVipUrlUtil {
         Uri uri = Uri.parse(url);
 
         final String jumpUrl = uri.getQueryParameter("url");
-        uri = Uri.parse(uri.toString());
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager != null) {
             String cc = cookieManager.getCookie("http://vip.baidu.com");
@@ -268,7 +267,7 @@ public class BDVipUrlUtil {
             }
 
         } else if (url.startsWith("baiduvip://tabbar?")) {
-            Integer item = Integer.parseInt(uri.getQueryParameter("item"));
+            int item = Integer.parseInt(uri.getQueryParameter("item"));
             Intent intentMall = new Intent(context,
                     BDVipMainActivity.class);
             intentMall.putExtra("intent_operation",

@@ -123,7 +123,7 @@ public class BDVipWebMsgHelper {
                 }
                 break;
             case TabBar://TAB栏操作
-                Integer itemID = Integer.parseInt(uri.getQueryParameter("item"));
+                int itemID = Integer.parseInt(uri.getQueryParameter("item"));
                 Intent tabIntent = new Intent(activity, BDVipMainActivity.class);
                 tabIntent.putExtra("intent_operation", BDVipMainActivity.IntentOper.ListPageActivity);
                 tabIntent.putExtra("setTab",itemID-1);
@@ -148,9 +148,7 @@ public class BDVipWebMsgHelper {
                 break;
             case SyncInfo: //数据同步
                 String method = uri.getQueryParameter("method");
-                String oriData = uri.getQueryParameter("data");
-                String data;
-                data = oriData;
+                String data = uri.getQueryParameter("data");
                 if( method.equals("mallinfo")){
                     try {
                         GsonBuilder gsonBuilder = new GsonBuilder();

@@ -184,7 +184,7 @@ public class NotificationProxy {
 
     public static boolean isApplicationForeground(Context context) {
         ActivityManager activityManager
-                = (ActivityManager) (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         // Looks only at the topmost task.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);

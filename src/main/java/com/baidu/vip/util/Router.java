@@ -92,11 +92,10 @@ public class Router {
         Uri vipUrl = Uri.parse(scheme);
         String jumpUrl = vipUrl.getQueryParameter("url");
         String method = vipUrl.getQueryParameter("method");
-        Uri logIn = Uri.parse(vipUrl.toString());
         CookieManager  cookieManager = CookieManager.getInstance();
         String vipCookie = cookieManager.getCookie("http://vip.baidu.com");
         if ((vipCookie == null || !vipCookie.contains("BDUSS"))
-                && "1".equalsIgnoreCase(logIn.getQueryParameter("needLogin"))) {
+                && "1".equalsIgnoreCase(vipUrl.getQueryParameter("needLogin"))) {
             Intent intent = new Intent(context, BDVipFormPageActivity.class);
             SapiAccountManager.getInstance().logout();
             intent.putExtra("success", vipUrl.toString());
@@ -147,8 +146,7 @@ public class Router {
                 Intent feedbackIntent = UfoSDK.getStartFaqIntent(context);
                 context.startActivity(feedbackIntent);
             } else if (scheme.startsWith("baiduvip://syncinfo?")) {
-                String oriData = vipUrl.getQueryParameter("data");
-                String data = oriData;
+                String data = vipUrl.getQueryParameter("data");
                 if (method.equals("mallinfo")) {
                     try {
                         Type typeToken = new TypeToken<BDVipMallInfo>() {
@@ -160,7 +158,7 @@ public class Router {
                 }
             } else if (scheme.startsWith("baiduvip://tabbar?")) {
                 String item = vipUrl.getQueryParameter("item");
-                Integer index = 1;
+                int index = 1;
                 if (TextUtils.isEmpty(item)) {
                     String redirectUrl = vipUrl.getQueryParameter("url");
                     if (redirectUrl.startsWith("http://vip.baidu.com/android/ucenter")) {
@@ -173,7 +171,7 @@ public class Router {
                 }
                 Intent tabIntent = new Intent(context, MainActivity.class);
                 tabIntent.putExtra("intent_operation", MainActivity.IntentOper.ListPageActivity);
-                tabIntent.putExtra("setTab", index.intValue() - 1);
+                tabIntent.putExtra("setTab", index - 1);
                 if (vipUrl.getQueryParameter("logparam") != null) {
                     tabIntent.putExtra("logparam", vipUrl.getQueryParameter("logparam"));
                 }

@@ -29,7 +29,7 @@ public class FineCategory {
 		FineCategoryItem item;
 		for (int i = 0; i < size; i++) {
 			item = list.get(i);
-			if (item != null && item.select == true) {
+			if (item != null && item.select) {
 				selectedId = item.id;
 				break;
 			}

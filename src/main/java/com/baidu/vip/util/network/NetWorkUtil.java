@@ -123,8 +123,7 @@ public class NetWorkUtil {
 		if (!isPost) {
 			if (params == null || params.isEmpty()) {
 				if (isDeviceParam) {
-					StringBuilder initUrlWithArgs = initUrlWithArgs(uri, true);
-					uri = initUrlWithArgs.toString();
+					uri = initUrlWithArgs(uri, true).toString();
 				}
 			} else {
 				// Each entry is prefixed with "&" and its value URL-encoded; with device parameters
