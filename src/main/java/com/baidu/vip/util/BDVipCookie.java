@@ -1,12 +1,11 @@
 package com.baidu.vip.util;
 
 /**
- * Cookie key names. The string values are what is sent, so field names such as KEY_APP_BUDSS must
- * keep their current values even though they read differently.
+ * Cookie key names; the string values are what is sent.
  */
 public class BDVipCookie {
     public static final String KEY_OPENUDID = "openudid";
-    public static final String KEY_APP_BUDSS = "BDUSS";
+    public static final String KEY_APP_BDUSS = "BDUSS";
     public static final String KEY_AQB_UDID = "anquanbao_udid";
     public static final String KEY_APP_VERSION = "APP_VERSION";
     public static final String KEY_APP_VCODE = "APP_VCODE";
@@ -20,5 +19,5 @@ public class BDVipCookie {
     /**
      * Expiry value; this class does not say which time unit it is in.
      */
-    public static final long EXPIERS = 1000000L;
+    public static final long EXPIRES = 1000000L;
 }

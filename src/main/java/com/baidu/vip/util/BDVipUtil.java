@@ -131,7 +131,7 @@ public class BDVipUtil {
             saveVipCookie(context, BDVipCookie.KEY_NOTICE_USER_ID, sp.getString("bind_push_userId", ""));
         }
         if (App.bduss != null) {
-            saveVipCookie(context, BDVipCookie.KEY_APP_BUDSS, App.bduss);
+            saveVipCookie(context, BDVipCookie.KEY_APP_BDUSS, App.bduss);
         }
     }
 

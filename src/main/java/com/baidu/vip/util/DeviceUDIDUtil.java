@@ -34,7 +34,7 @@ public class DeviceUDIDUtil {
 
     private static String newUDIDSource(Context context) {
         String source1 = DeviceUtil.getImei(context);
-        String source2 =  DeviceUtil.getSerialNumber1(context);
+        String source2 =  DeviceUtil.getSerialNumber(context);
         String source3 = DeviceUtil.getSimSerialNumber(context);
         String source5 = DeviceUtil.getAndroidId(context);
         String source6 = DeviceUtil.getMacAddress(context);

@@ -42,9 +42,9 @@ public class DeviceUtil {
         String macAddress = "";
 
         try {
-            WifiManager cm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            WifiInfo networkInfo = cm.getConnectionInfo();
-            macAddress = networkInfo.getMacAddress();
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            macAddress = wifiInfo.getMacAddress();
 
             if (StringUtil.isEmpty(macAddress)) {
                 macAddress = "";
@@ -66,7 +66,7 @@ public class DeviceUtil {
             return null;
         }
     }
-    public static String getSerialNumber1(Context context) {
+    public static String getSerialNumber(Context context) {
 		return Build.SERIAL;
     }
 }

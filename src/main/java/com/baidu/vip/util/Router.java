@@ -44,7 +44,7 @@ public class Router {
             mainIntent.putExtra(UrlManager.NEWMAIN_WITHADV, advUrl);
         }
         if (schemeUrl != null) {
-            mainIntent.putExtra(UrlManager.NEWMAIN_WITHJUUMP, schemeUrl);
+            mainIntent.putExtra(UrlManager.NEWMAIN_WITHJUMP, schemeUrl);
         }
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

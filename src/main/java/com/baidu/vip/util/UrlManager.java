@@ -3,7 +3,7 @@ package com.baidu.vip.util;
 public class UrlManager {
 
     public final static String NEWMAIN_WITHADV = "MAIN_ADV";
-    public final static String NEWMAIN_WITHJUUMP = "MAIN_JUMP";
+    public final static String NEWMAIN_WITHJUMP = "MAIN_JUMP";
     public final static String SETLOG = "logparam";
 
 

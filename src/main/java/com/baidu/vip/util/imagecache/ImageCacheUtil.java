@@ -33,11 +33,9 @@ public class ImageCacheUtil {
 	}
 
 	public static ImageLoader.ImageContainer displayImage(String url, ImageView view, int defaultImageResId, int errorImageResId,
-			int maxWidth, int maxHeight, boolean isShowCropCenter, String imageViewTag,
+			int maxWidth, int maxHeight, boolean isWebp, String imageViewTag,
 			VipImageCacheListener imgCacheListener) {
-		// The boolean is passed on as the isWebp argument of the full overload, whatever its name
-		// says here.
-		return displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isShowCropCenter, imageViewTag,
+		return displayImage(url, view, defaultImageResId, errorImageResId, maxWidth, maxHeight, isWebp, imageViewTag,
 				imgCacheListener, null);
 	}
 
