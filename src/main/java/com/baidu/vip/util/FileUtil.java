@@ -43,12 +43,12 @@ public class FileUtil {
     /**
      * The size in bytes of every file below the folder; 0 when it does not exist.
      */
-    public static long getChldFileSize(File dir) {
+    public static long getChildFileSize(File dir) {
         long size = 0;
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += child.isDirectory() ? getChldFileSize(child) : child.length();
+                size += child.isDirectory() ? getChildFileSize(child) : child.length();
             }
         }
         return size;
@@ -57,11 +57,11 @@ public class FileUtil {
     /**
      * Deletes everything below the folder, and the folder or file itself when deleteSelf is true.
      */
-    public static void deleleFolderorFile(File file, boolean deleteSelf) {
+    public static void deleteFolderOrFile(File file, boolean deleteSelf) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleleFolderorFile(child, true);
+                deleteFolderOrFile(child, true);
             }
         }
         if (deleteSelf || !file.isDirectory()) {

@@ -37,7 +37,7 @@ public class CacheUtil {
 		File []cacheChildArray=cacheFolder.listFiles();
 		for(File cacheFile:cacheChildArray){
 			if(cacheFile.getName().contains("webview")){
-				size+=cacheFile.isDirectory()?FileUtil.getChldFileSize(cacheFile):cacheFile.length();
+				size+=cacheFile.isDirectory()?FileUtil.getChildFileSize(cacheFile):cacheFile.length();
 			}
 		}
 		return size;
@@ -46,7 +46,7 @@ public class CacheUtil {
 	//统计Volley的缓存大小
 	public static long getVolleyCache(Activity activity){
 		File cacheFolder=new File(activity.getCacheDir(), "volley");
-		return FileUtil.getChldFileSize(cacheFolder);
+		return FileUtil.getChildFileSize(cacheFolder);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class CacheUtil {
         for(File cacheFile:cacheChildArray){
 			if(cacheFile.getName().contains("webview")){
 				if(cacheFile.isDirectory()){
-					FileUtil.deleleFolderorFile(cacheFile, false);
+					FileUtil.deleteFolderOrFile(cacheFile, false);
 				}
 				else{
 					cacheFile.delete();
@@ -76,7 +76,7 @@ public class CacheUtil {
 	public static void clearVoloyCache(Activity activity){
 		File cacheFolder=new File(activity.getCacheDir(), "volley");
 		// Passing false is the same flag used for the WebView folders.
-		FileUtil.deleleFolderorFile(cacheFolder, false);
+		FileUtil.deleteFolderOrFile(cacheFolder, false);
 	}
 	
 }
