@@ -8,13 +8,13 @@ public class CmsData extends ApiResponse {
     public String pageCode;
     public String pageTime;
     public String timestamp;
-    public CmsData.Positions positions;
+    public Positions positions;
 
     /**
      * The advert slot: a list of items, each with an advert custom map.
      */
     public static class AdvInfo {
-        public CmsData.ItemData<CmsData.AdvVersionCustomMap>[] items;
+        public ItemData<AdvVersionCustomMap>[] items;
     }
 
     /**
@@ -31,7 +31,7 @@ public class CmsData extends ApiResponse {
      * Cross-reference slot that lists a download link for each channel.
      */
     public static class ChannelDownloadUrl {
-        public CmsData.ItemData<CmsData.ChannelDownloadUrlCustomMap>[] items;
+        public ItemData<ChannelDownloadUrlCustomMap>[] items;
     }
 
     /**
@@ -58,7 +58,7 @@ public class CmsData extends ApiResponse {
      * Version-info slot. Each item carries a version custom map.
      */
     public static class NewVerInfo {
-        public CmsData.ItemData<CmsData.VersionCustomMap>[] items;
+        public ItemData<VersionCustomMap>[] items;
     }
 
     /**
@@ -66,11 +66,11 @@ public class CmsData extends ApiResponse {
      */
     public static class Positions {
 
-        public CmsData.AdvInfo advInfo;
+        public AdvInfo advInfo;
 
-        public CmsData.ChannelDownloadUrl crossReference;
+        public ChannelDownloadUrl crossReference;
 
-        public CmsData.NewVerInfo newVersionInfo;
+        public NewVerInfo newVersionInfo;
     }
 
     /**

@@ -26,16 +26,16 @@ public class MallInfo {
 	public static final String TAG = MallInfo.class.getSimpleName();
 	public static MallInfo curMallInfo = null;
 
-	private HashMap<String, MallInfo.BDVipRebateInfo> rebateMap;
+	private HashMap<String, BDVipRebateInfo> rebateMap;
 
-	public List<MallInfo.BDVipHackMallInfo> hackData;
+	public List<BDVipHackMallInfo> hackData;
 	public long mallID;
 	public String mallName;
 	public String gotoType;
-	public MallInfo.BDVipRebateDetail gotoInfo;
+	public BDVipRebateDetail gotoInfo;
 	public String mallUrl;
-	public MallInfo.BDVipMallPromptInfo promptData;
-	public ArrayList<MallInfo.BDVipRebateInfo> rebateInfos;
+	public BDVipMallPromptInfo promptData;
+	public ArrayList<BDVipRebateInfo> rebateInfos;
 	public float rebateRatio;
 
 	/**
@@ -45,12 +45,12 @@ public class MallInfo {
 	 */
 	public String hasKey(String title) {
 		if (rebateMap == null)
-			rebateMap = new HashMap<String, MallInfo.BDVipRebateInfo>();
+			rebateMap = new HashMap<String, BDVipRebateInfo>();
 
 		rebateMap.clear();
 
 		if (null != rebateInfos) {
-			for (MallInfo.BDVipRebateInfo info : rebateInfos) {
+			for (BDVipRebateInfo info : rebateInfos) {
 				rebateMap.put(info.key, info);
 				if (title.contains(info.key)) {
 					return info.key;
@@ -64,7 +64,7 @@ public class MallInfo {
 	/**
 	 * This throws until hasKey has run at least once.
 	 */
-	public MallInfo.BDVipRebateInfo getRebateInfo(String key) {
+	public BDVipRebateInfo getRebateInfo(String key) {
 		return rebateMap.get(key);
 	}
 
@@ -75,8 +75,8 @@ public class MallInfo {
 	public static void hackMallByCookie(Context context) {
 		if (null != curMallInfo && null != context) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo.BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
-					if (hackInfo.type == MallInfo.BDVipHackMallType.Cookie) {
+				for (BDVipHackMallInfo hackInfo : curMallInfo.hackData) {
+					if (hackInfo.type == BDVipHackMallType.Cookie) {
 						String cookie = hackInfo.key
 								+ "="
 								+ hackInfo.value
@@ -97,8 +97,8 @@ public class MallInfo {
 	public static void hackMallByJsWhenPageStart(WebView webview) {
 		if (null != curMallInfo && null != webview) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo.BDVipHackMallType.JS_WHEN_PAGE_START) {
+				for (BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == BDVipHackMallType.JS_WHEN_PAGE_START) {
 					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
 					    Log.d(TAG, "hackMallByJsWhenPageStart jscontent:" + hackMallInfo.jsContent);
 					}
@@ -110,8 +110,8 @@ public class MallInfo {
 	public static void hackMallByJsWhenPageFinish(WebView webview) {
 		if (null != curMallInfo && null != webview) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo.BDVipHackMallType.JS_WHEN_PAGE_FINISH) {
+				for (BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == BDVipHackMallType.JS_WHEN_PAGE_FINISH) {
 					    webview.loadUrl("javascript:" + hackMallInfo.jsContent);
 					    Log.d(TAG, "hackMallByJsWhenPageFinish jsContent:" + hackMallInfo.jsContent);
 					}
@@ -127,8 +127,8 @@ public class MallInfo {
 	public static Boolean hackMallByInvokeAPP(String schema) {
 		if (null != curMallInfo && null != schema) {
 			if (null != curMallInfo.hackData) {
-				for (MallInfo.BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
-					if (hackMallInfo.type == MallInfo.BDVipHackMallType.INVOKE_APP) {
+				for (BDVipHackMallInfo hackMallInfo : curMallInfo.hackData) {
+					if (hackMallInfo.type == BDVipHackMallType.INVOKE_APP) {
 						Log.d(TAG, "hackMallByCookie schema:" + hackMallInfo.invokeScheme);
 						
 						if (hackMallInfo.invokeScheme.equals(schema)) {
@@ -163,7 +163,7 @@ public class MallInfo {
 	/**
 	 * Returns the first rebate info, but only for mall type.
 	 */
-	public MallInfo.BDVipRebateInfo getMallRebateInfo() {
+	public BDVipRebateInfo getMallRebateInfo() {
 		if (gotoType.toLowerCase().equals("mall")) {
 			if (null != rebateInfos && !rebateInfos.isEmpty()) {
 				return rebateInfos.get(0);
@@ -177,7 +177,7 @@ public class MallInfo {
 	 * One page change for a mall. Which fields are used depends on type.
 	 */
 	public static class BDVipHackMallInfo {
-		public MallInfo.BDVipHackMallType type;
+		public BDVipHackMallType type;
 		public String url; // 执行这些修改的url
 
 		// 如果是以cookie方式，则下列域有效
@@ -208,19 +208,19 @@ public class MallInfo {
 	 * Maps the enum to and from its ordinal as a JSON integer.
 	 */
 	public static class BDVipHackMallTypeEnumSerializer implements
-			JsonDeserializer<MallInfo.BDVipHackMallType>, JsonSerializer<MallInfo.BDVipHackMallType> {
+			JsonDeserializer<BDVipHackMallType>, JsonSerializer<BDVipHackMallType> {
 		@Override
-		public MallInfo.BDVipHackMallType deserialize(JsonElement json, Type typeOfT,
+		public BDVipHackMallType deserialize(JsonElement json, Type typeOfT,
 				JsonDeserializationContext context) {
 			int i = json.getAsInt();
 			// Indexes that are too large become null. A negative index throws, because only the
 			// upper bound is checked.
-			return i < MallInfo.BDVipHackMallType.values().length ? MallInfo.BDVipHackMallType
+			return i < BDVipHackMallType.values().length ? BDVipHackMallType
 					.values()[i] : null;
 		}
 
 		@Override
-		public JsonElement serialize(MallInfo.BDVipHackMallType src, Type typeOfT,
+		public JsonElement serialize(BDVipHackMallType src, Type typeOfT,
 				JsonSerializationContext context) {
 			return new JsonPrimitive(src.ordinal());
 		}
