@@ -37,9 +37,9 @@ public class BDVipUrlUtil {
         }
     }
 
-    public static String getUrl(UrlType variantUrl) {
+    public static String getUrl(UrlType urlType) {
         String url = null;
-        switch (variantUrl) {
+        switch (urlType) {
             case NOTICEINFO:
                 if (BDVipAPPInfo.isDebug()) {
                     url = "http://test-server.example:8008//android/cashbackinfo";
@@ -268,25 +268,25 @@ public class BDVipUrlUtil {
 
         } else if (url.startsWith("baiduvip://tabbar?")) {
             int item = Integer.parseInt(uri.getQueryParameter("item"));
-            Intent intentMall = new Intent(context,
+            Intent tabIntent = new Intent(context,
                     BDVipMainActivity.class);
-            intentMall.putExtra("intent_operation",
+            tabIntent.putExtra("intent_operation",
                     BDVipMainActivity.IntentOper.ListPageActivity);
-            intentMall.putExtra("setTab", item - 1);
+            tabIntent.putExtra("setTab", item - 1);
             if (uri.getQueryParameter("logparam") != null) {
-                intentMall.putExtra("logparam",
+                tabIntent.putExtra("logparam",
                         uri.getQueryParameter("logparam"));
             }
-            intentMall.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentMall.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(intentMall);
+            tabIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            tabIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(tabIntent);
             if (!(context instanceof BDVipMainActivity)) {
                 ((Activity) context).finish();
             }
         } else if (url.startsWith("baiduvip://browser?")) {
-            Uri toBRUri = Uri.parse(jumpUrl);
-            Intent act2 = new Intent(Intent.ACTION_VIEW, toBRUri);
-            context.startActivity(act2);
+            Uri browserUri = Uri.parse(jumpUrl);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, browserUri);
+            context.startActivity(browserIntent);
         } else if (url.startsWith("baiduvip://share?")) {
             doShareScheme(context, url);
         }

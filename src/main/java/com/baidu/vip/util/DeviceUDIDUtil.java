@@ -33,18 +33,18 @@ public class DeviceUDIDUtil {
     }
 
     private static String newUDIDSource(Context context) {
-        String source1 = DeviceUtil.getImei(context);
-        String source2 =  DeviceUtil.getSerialNumber(context);
-        String source3 = DeviceUtil.getSimSerialNumber(context);
-        String source5 = DeviceUtil.getAndroidId(context);
-        String source6 = DeviceUtil.getMacAddress(context);
+        String imei = DeviceUtil.getImei(context);
+        String serialNumber =  DeviceUtil.getSerialNumber(context);
+        String simSerialNumber = DeviceUtil.getSimSerialNumber(context);
+        String androidId = DeviceUtil.getAndroidId(context);
+        String macAddress = DeviceUtil.getMacAddress(context);
 
-        if(StringUtil.isEmpty(source1)){source1 = "";}
-        if(StringUtil.isEmpty(source2)){source2 = "";}
-        if(StringUtil.isEmpty(source3)){source3 = "";}
-        if(StringUtil.isEmpty(source5) || JniUtil.vipcode3FromJNI().equals(source5)){source5 = "";}
-        if(StringUtil.isEmpty(source6)){source6 = "";}
-        String udid = JniUtil.vipcode6FromJNI(source1,source2,source3,source5,source6);
+        if(StringUtil.isEmpty(imei)){imei = "";}
+        if(StringUtil.isEmpty(serialNumber)){serialNumber = "";}
+        if(StringUtil.isEmpty(simSerialNumber)){simSerialNumber = "";}
+        if(StringUtil.isEmpty(androidId) || JniUtil.vipcode3FromJNI().equals(androidId)){androidId = "";}
+        if(StringUtil.isEmpty(macAddress)){macAddress = "";}
+        String udid = JniUtil.vipcode6FromJNI(imei,serialNumber,simSerialNumber,androidId,macAddress);
         return udid;
     }
     private static String newUDID(Context context) throws Exception{

@@ -129,9 +129,9 @@ public class Router {
                     ((Activity) context).finish();
                 }
             } else if (scheme.startsWith("baiduvip://detailpage?")) {
-                Intent openListPageIntent = new Intent(context, DetailActivity.class);
-                openListPageIntent.putExtra("url", jumpUrl);
-                context.startActivity(openListPageIntent);
+                Intent openDetailPageIntent = new Intent(context, DetailActivity.class);
+                openDetailPageIntent.putExtra("url", jumpUrl);
+                context.startActivity(openDetailPageIntent);
             } else if (scheme.startsWith("baiduvip://listpage?")) {
                 Intent openListPageIntent = new Intent(context, ListActivity.class);
                 openListPageIntent.putExtra("url", jumpUrl);
