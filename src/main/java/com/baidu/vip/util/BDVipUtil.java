@@ -125,10 +125,10 @@ public class BDVipUtil {
         setAppInfoToCookie(context);
         storeDeviceInfoCookieSafe(context);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String channelId = sp.getString("bind_push_channelId", "");
+        String channelId = sp.getString(Define.PUSH_CHANNELID_FIELD, "");
         if (!StringUtil.isEmpty(channelId)) {
             saveVipCookie(context, BDVipCookie.KEY_NOTICE_CHANNEL_ID, channelId);
-            saveVipCookie(context, BDVipCookie.KEY_NOTICE_USER_ID, sp.getString("bind_push_userId", ""));
+            saveVipCookie(context, BDVipCookie.KEY_NOTICE_USER_ID, sp.getString(Define.PUSH_USERID_FIELD, ""));
         }
         if (App.bduss != null) {
             saveVipCookie(context, BDVipCookie.KEY_APP_BDUSS, App.bduss);

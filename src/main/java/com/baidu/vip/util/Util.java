@@ -20,19 +20,19 @@ public class Util {
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("bind_push_channelId", channelId);
-        editor.putString("bind_push_userId", pushUserId);
+        editor.putString(Define.PUSH_CHANNELID_FIELD, channelId);
+        editor.putString(Define.PUSH_USERID_FIELD, pushUserId);
         editor.commit();
     }
     public static String getDeviceId(Context ctx) {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String deviceId = sp.getString("android_deviceid", "");
+        String deviceId = sp.getString(Define.DEVICEID_FIELD, "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = Util.getImei(ctx);
             deviceId = "VIP_ANDROID@" + Util.getMD5(deviceId);
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("android_deviceid", deviceId);
+            editor.putString(Define.DEVICEID_FIELD, deviceId);
             editor.apply();
         }
         return deviceId;

@@ -10,7 +10,7 @@ public class VersionCheck {
     public void check(Context context, Class<? extends  IVersionChangeListener>... versionChangeListeners) {
         int versionCode = BDVipAPPInfo.getPackageVersionCode(context);
         if (versionCode > 0) {
-            SharedPreferences spf = context.getSharedPreferences("key_system_setting", Context.MODE_PRIVATE);
+            SharedPreferences spf = context.getSharedPreferences(SharedPrefsConstants.KEY_SYSTEM_SETTING, Context.MODE_PRIVATE);
             int old_version = spf.getInt("old_version", -1);
             if (versionCode != old_version) {
                 if(versionCode < old_version){
