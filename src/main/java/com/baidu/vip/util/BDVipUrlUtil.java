@@ -129,7 +129,7 @@ public class BDVipUrlUtil {
 
         if (url.startsWith("baiduvip://")) {
             startBaVipAction(context, url);
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 Intent intent = Intent.parseUri(url,
                         Intent.URI_ANDROID_APP_SCHEME);
@@ -162,7 +162,7 @@ public class BDVipUrlUtil {
     private static void startAction(Context context, Intent intent) throws Exception {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setSelector(null);
         }
         context.startActivity(intent);
@@ -306,7 +306,7 @@ public class BDVipUrlUtil {
                     Activity activity = (Activity) context;
                     if (activity.isFinishing())
                         return;
-                    if ((Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                         BDVipShareUtil bdVipShareUtil = new BDVipShareUtil();
                         try {
                             String portrait = jsonObject.getJSONObject("info").getString("portrait");
@@ -332,7 +332,7 @@ public class BDVipUrlUtil {
                     Activity activity = (Activity) context;
                     if (activity.isFinishing())
                         return;
-                    if ((Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                         BDVipShareUtil bdVipShareUtil = new BDVipShareUtil();
                         bdVipShareUtil.setImageContent(url);
                         bdVipShareUtil.show(activity);

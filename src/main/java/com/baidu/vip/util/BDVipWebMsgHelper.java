@@ -138,7 +138,7 @@ public class BDVipWebMsgHelper {
                 Uri httpuri = Uri.parse(actualurl);
                 String browserScheme = httpuri.getScheme();
                 if ("http".equalsIgnoreCase(browserScheme) || "https".equalsIgnoreCase(browserScheme)) {
-                    Intent browserintent = new Intent("android.intent.action.VIEW", httpuri);
+                    Intent browserintent = new Intent(Intent.ACTION_VIEW, httpuri);
                     browserintent.addCategory(Intent.CATEGORY_BROWSABLE);
                     activity.startActivity(browserintent);
                 }

@@ -61,7 +61,7 @@ public class Router {
             loginIntent.putExtra("jumpUrl", logInUrl);
             ((Activity) context).startActivityForResult(loginIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
         } else {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     Intent intent = Intent.parseUri(scheme, Intent.URI_ANDROID_APP_SCHEME);
                     startAction(context, intent);
@@ -205,7 +205,7 @@ public class Router {
                     return;
                 }
                 Activity activity = (Activity) context;
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
                 BDVipShareUtil share = new BDVipShareUtil();
@@ -239,7 +239,7 @@ public class Router {
                     return;
                 }
                 Activity activity = (Activity) context;
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
 
