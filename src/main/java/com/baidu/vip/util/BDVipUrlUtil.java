@@ -37,9 +37,9 @@ public class BDVipUrlUtil {
         }
     }
 
-    public static String getUrl(UrlType variantUrl) {
+    public static String getUrl(UrlType urlType) {
         String url = null;
-        switch (variantUrl) {
+        switch (urlType) {
             case NOTICEINFO:
                 if (BDVipAPPInfo.isDebug()) {
                     url = "http://test-server.example:8008//android/cashbackinfo";
@@ -129,7 +129,7 @@ public class BDVipUrlUtil {
 
         if (url.startsWith("baiduvip://")) {
             startBaVipAction(context, url);
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 Intent intent = Intent.parseUri(url,
                         Intent.URI_ANDROID_APP_SCHEME);
@@ -162,7 +162,7 @@ public class BDVipUrlUtil {
     private static void startAction(Context context, Intent intent) throws Exception {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent.setSelector(null);
         }
         context.startActivity(intent);
@@ -172,7 +172,6 @@ public class BDVipUrlUtil {
         Uri uri = Uri.parse(url);
 
         final String jumpUrl = uri.getQueryParameter("url");
-        uri = Uri.parse(uri.toString());
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookieManager != null) {
             String cc = cookieManager.getCookie("http://vip.baidu.com");
@@ -214,10 +213,10 @@ public class BDVipUrlUtil {
                 if (context instanceof BDVipMainActivity) {
                     intent.putExtra("selectedTab", -1);
                     ((Activity) context).startActivityForResult(intent,
-                            101);
+                            BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else {
                     ((Activity) context).startActivityForResult(intent,
-                            101);
+                            BDVipConstants.FORMPAGE_REQUEST_CODE);
                 }
 
             } else if (formMsg.equalsIgnoreCase("success")) {
@@ -268,26 +267,26 @@ public class BDVipUrlUtil {
             }
 
         } else if (url.startsWith("baiduvip://tabbar?")) {
-            Integer item = Integer.parseInt(uri.getQueryParameter("item"));
-            Intent intentMall = new Intent(context,
+            int item = Integer.parseInt(uri.getQueryParameter("item"));
+            Intent tabIntent = new Intent(context,
                     BDVipMainActivity.class);
-            intentMall.putExtra("intent_operation",
+            tabIntent.putExtra("intent_operation",
                     BDVipMainActivity.IntentOper.ListPageActivity);
-            intentMall.putExtra("setTab", item - 1);
+            tabIntent.putExtra("setTab", item - 1);
             if (uri.getQueryParameter("logparam") != null) {
-                intentMall.putExtra("logparam",
+                tabIntent.putExtra("logparam",
                         uri.getQueryParameter("logparam"));
             }
-            intentMall.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intentMall.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            context.startActivity(intentMall);
+            tabIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            tabIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            context.startActivity(tabIntent);
             if (!(context instanceof BDVipMainActivity)) {
                 ((Activity) context).finish();
             }
         } else if (url.startsWith("baiduvip://browser?")) {
-            Uri toBRUri = Uri.parse(jumpUrl);
-            Intent act2 = new Intent(Intent.ACTION_VIEW, toBRUri);
-            context.startActivity(act2);
+            Uri browserUri = Uri.parse(jumpUrl);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, browserUri);
+            context.startActivity(browserIntent);
         } else if (url.startsWith("baiduvip://share?")) {
             doShareScheme(context, url);
         }
@@ -307,7 +306,7 @@ public class BDVipUrlUtil {
                     Activity activity = (Activity) context;
                     if (activity.isFinishing())
                         return;
-                    if ((Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                         BDVipShareUtil bdVipShareUtil = new BDVipShareUtil();
                         try {
                             String portrait = jsonObject.getJSONObject("info").getString("portrait");
@@ -333,7 +332,7 @@ public class BDVipUrlUtil {
                     Activity activity = (Activity) context;
                     if (activity.isFinishing())
                         return;
-                    if ((Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                         BDVipShareUtil bdVipShareUtil = new BDVipShareUtil();
                         bdVipShareUtil.setImageContent(url);
                         bdVipShareUtil.show(activity);

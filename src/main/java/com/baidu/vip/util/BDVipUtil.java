@@ -100,7 +100,7 @@ public class BDVipUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, cookie);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         }
     }
@@ -125,13 +125,13 @@ public class BDVipUtil {
         setAppInfoToCookie(context);
         storeDeviceInfoCookieSafe(context);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String channelId = sp.getString("bind_push_channelId", "");
+        String channelId = sp.getString(Define.PUSH_CHANNELID_FIELD, "");
         if (!StringUtil.isEmpty(channelId)) {
             saveVipCookie(context, BDVipCookie.KEY_NOTICE_CHANNEL_ID, channelId);
-            saveVipCookie(context, BDVipCookie.KEY_NOTICE_USER_ID, sp.getString("bind_push_userId", ""));
+            saveVipCookie(context, BDVipCookie.KEY_NOTICE_USER_ID, sp.getString(Define.PUSH_USERID_FIELD, ""));
         }
         if (App.bduss != null) {
-            saveVipCookie(context, BDVipCookie.KEY_APP_BUDSS, App.bduss);
+            saveVipCookie(context, BDVipCookie.KEY_APP_BDUSS, App.bduss);
         }
     }
 
@@ -150,7 +150,7 @@ public class BDVipUtil {
     public static void clearCookie() {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         }
     }

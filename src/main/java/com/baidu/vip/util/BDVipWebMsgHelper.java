@@ -80,7 +80,7 @@ public class BDVipWebMsgHelper {
                     if(activity instanceof BDVipMainActivity){
                         webIntent.putExtra("selectedTab", -1);
                     }
-                    activity.startActivityForResult(webIntent, 101);
+                    activity.startActivityForResult(webIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else if(msg.equalsIgnoreCase("success")) {
                     //web登录成功后调用一下本地登录功能
                     SapiAccountManager.getInstance().getAccountService().web2NativeLogin(new Web2NativeLoginCallback() {
@@ -123,7 +123,7 @@ public class BDVipWebMsgHelper {
                 }
                 break;
             case TabBar://TAB栏操作
-                Integer itemID = Integer.parseInt(uri.getQueryParameter("item"));
+                int itemID = Integer.parseInt(uri.getQueryParameter("item"));
                 Intent tabIntent = new Intent(activity, BDVipMainActivity.class);
                 tabIntent.putExtra("intent_operation", BDVipMainActivity.IntentOper.ListPageActivity);
                 tabIntent.putExtra("setTab",itemID-1);
@@ -138,7 +138,7 @@ public class BDVipWebMsgHelper {
                 Uri httpuri = Uri.parse(actualurl);
                 String browserScheme = httpuri.getScheme();
                 if ("http".equalsIgnoreCase(browserScheme) || "https".equalsIgnoreCase(browserScheme)) {
-                    Intent browserintent = new Intent("android.intent.action.VIEW", httpuri);
+                    Intent browserintent = new Intent(Intent.ACTION_VIEW, httpuri);
                     browserintent.addCategory(Intent.CATEGORY_BROWSABLE);
                     activity.startActivity(browserintent);
                 }
@@ -148,9 +148,7 @@ public class BDVipWebMsgHelper {
                 break;
             case SyncInfo: //数据同步
                 String method = uri.getQueryParameter("method");
-                String oriData = uri.getQueryParameter("data");
-                String data;
-                data = oriData;
+                String data = uri.getQueryParameter("data");
                 if( method.equals("mallinfo")){
                     try {
                         GsonBuilder gsonBuilder = new GsonBuilder();

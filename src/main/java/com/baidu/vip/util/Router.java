@@ -44,7 +44,7 @@ public class Router {
             mainIntent.putExtra(UrlManager.NEWMAIN_WITHADV, advUrl);
         }
         if (schemeUrl != null) {
-            mainIntent.putExtra(UrlManager.NEWMAIN_WITHJUUMP, schemeUrl);
+            mainIntent.putExtra(UrlManager.NEWMAIN_WITHJUMP, schemeUrl);
         }
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -56,13 +56,12 @@ public class Router {
         if (scheme.startsWith("baiduvip://")) {
             startBaVipAction(context, scheme);
         } else if (scheme.startsWith("baidu.vip://login/account")) {
-            // the partial version's sign-in: the login page, whose success hands the screen the
-            // page to load (request 101)
+            // sign-in: the login page, whose success hands the screen the page to load
             Intent loginIntent = new Intent(context, BDVipFormPageActivity.class);
             loginIntent.putExtra("jumpUrl", logInUrl);
-            ((Activity) context).startActivityForResult(loginIntent, 101);
+            ((Activity) context).startActivityForResult(loginIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
         } else {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     Intent intent = Intent.parseUri(scheme, Intent.URI_ANDROID_APP_SCHEME);
                     startAction(context, intent);
@@ -93,11 +92,10 @@ public class Router {
         Uri vipUrl = Uri.parse(scheme);
         String jumpUrl = vipUrl.getQueryParameter("url");
         String method = vipUrl.getQueryParameter("method");
-        Uri logIn = Uri.parse(vipUrl.toString());
         CookieManager  cookieManager = CookieManager.getInstance();
         String vipCookie = cookieManager.getCookie("http://vip.baidu.com");
         if ((vipCookie == null || !vipCookie.contains("BDUSS"))
-                && "1".equalsIgnoreCase(logIn.getQueryParameter("needLogin"))) {
+                && "1".equalsIgnoreCase(vipUrl.getQueryParameter("needLogin"))) {
             Intent intent = new Intent(context, BDVipFormPageActivity.class);
             SapiAccountManager.getInstance().logout();
             intent.putExtra("success", vipUrl.toString());
@@ -112,8 +110,6 @@ public class Router {
                 String otherUrl = vipUrl.getQueryParameter("otherUrl");
                 String currentTag = vipUrl.getQueryParameter("currentTag");
                 String otherTag = vipUrl.getQueryParameter("otherTag");
-                String currentUrl = jumpUrl;
-                int requestCode = 101;
                 if (formMsg.equalsIgnoreCase("open")) {
                     Intent openFormPageIntent = new Intent(context, BDVipFormPageActivity.class);
                     openFormPageIntent.putExtra("jumpUrl", jumpUrl);
@@ -121,11 +117,11 @@ public class Router {
                     openFormPageIntent.putExtra("otherUrl", otherUrl);
                     openFormPageIntent.putExtra("currentTag", currentTag);
                     openFormPageIntent.putExtra("otherTag", otherTag);
-                    openFormPageIntent.putExtra("current", currentUrl);
+                    openFormPageIntent.putExtra("current", jumpUrl);
                     if (context instanceof MainActivity) {
                         openFormPageIntent.putExtra("selectedTab", -1);
                     }
-                    ((Activity) context).startActivityForResult(openFormPageIntent, requestCode);
+                    ((Activity) context).startActivityForResult(openFormPageIntent, BDVipConstants.FORMPAGE_REQUEST_CODE);
                 } else if (formMsg.equalsIgnoreCase("success")) {
                     Intent intent = new Intent();
                     intent.putExtra("jumpUrl", jumpUrl);
@@ -133,9 +129,9 @@ public class Router {
                     ((Activity) context).finish();
                 }
             } else if (scheme.startsWith("baiduvip://detailpage?")) {
-                Intent openListPageIntent = new Intent(context, DetailActivity.class);
-                openListPageIntent.putExtra("url", jumpUrl);
-                context.startActivity(openListPageIntent);
+                Intent openDetailPageIntent = new Intent(context, DetailActivity.class);
+                openDetailPageIntent.putExtra("url", jumpUrl);
+                context.startActivity(openDetailPageIntent);
             } else if (scheme.startsWith("baiduvip://listpage?")) {
                 Intent openListPageIntent = new Intent(context, ListActivity.class);
                 openListPageIntent.putExtra("url", jumpUrl);
@@ -150,8 +146,7 @@ public class Router {
                 Intent feedbackIntent = UfoSDK.getStartFaqIntent(context);
                 context.startActivity(feedbackIntent);
             } else if (scheme.startsWith("baiduvip://syncinfo?")) {
-                String oriData = vipUrl.getQueryParameter("data");
-                String data = oriData;
+                String data = vipUrl.getQueryParameter("data");
                 if (method.equals("mallinfo")) {
                     try {
                         Type typeToken = new TypeToken<BDVipMallInfo>() {
@@ -163,7 +158,7 @@ public class Router {
                 }
             } else if (scheme.startsWith("baiduvip://tabbar?")) {
                 String item = vipUrl.getQueryParameter("item");
-                Integer index = 1;
+                int index = 1;
                 if (TextUtils.isEmpty(item)) {
                     String redirectUrl = vipUrl.getQueryParameter("url");
                     if (redirectUrl.startsWith("http://vip.baidu.com/android/ucenter")) {
@@ -176,7 +171,7 @@ public class Router {
                 }
                 Intent tabIntent = new Intent(context, MainActivity.class);
                 tabIntent.putExtra("intent_operation", MainActivity.IntentOper.ListPageActivity);
-                tabIntent.putExtra("setTab", index.intValue() - 1);
+                tabIntent.putExtra("setTab", index - 1);
                 if (vipUrl.getQueryParameter("logparam") != null) {
                     tabIntent.putExtra("logparam", vipUrl.getQueryParameter("logparam"));
                 }
@@ -210,7 +205,7 @@ public class Router {
                     return;
                 }
                 Activity activity = (Activity) context;
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
                 BDVipShareUtil share = new BDVipShareUtil();
@@ -244,7 +239,7 @@ public class Router {
                     return;
                 }
                 Activity activity = (Activity) context;
-                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
 
