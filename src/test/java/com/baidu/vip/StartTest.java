@@ -117,7 +117,7 @@ public class StartTest extends ServerTest {
             idleFor(20);
             return splash.findViewById(R.id.splash_skip).getVisibility() == View.VISIBLE;
         });
-        assertEquals("/ad.png", server.requests.get(server.requests.size() - 1).path);
+        assertEquals(1, server.requestsTo("/ad.png").size());
         splash.findViewById(R.id.splash_ic).performClick();
         Intent intent = shadowOf(splash).getNextStartedActivity();
         BDVipMainActivity main = startMain(intent);
