@@ -48,7 +48,7 @@ public class HomeClickCharger implements ClickDelegate {
 
             // A missing index tag falls back to position 0, so the derived stat ID still resolves.
             Object obj = v.getTag(R.id.home_item_index);
-            int itemPos = 0;
+            int itemPos;
             if (obj == null) {
                 itemPos = 0;// 没Index,置为默认0
             } else {

@@ -110,12 +110,10 @@ public class HomePanel extends HomeItem {
                     // entry wins, so a shorter prefix listed earlier would shadow a longer one.
                     // Unmatched names are skipped.
                     if (info.name.startsWith(map.itemName)) {
-                        Object obj = null;
                         try {
                             // A missing or malformed component block drops only that component,
                             // and its blank spacer is not added either.
-                            obj = JsonUtil.convertStringToObject(jObj.getString(info.name), map.clazz);
-                            mainItems.add(((MainHomeItem) obj));
+                            mainItems.add((MainHomeItem) JsonUtil.convertStringToObject(jObj.getString(info.name), map.clazz));
                             if (info.hasBlank)
                                 mainItems.add(new HomeContentSpace());
                         } catch (Throwable e) {
@@ -299,7 +297,6 @@ public class HomePanel extends HomeItem {
                 child = item.createView(context, layoutInflater, parent, defaultDelegate, delayList);
                 if (child != null) {
                     parent.addView(child);
-                    continue;
                 }
             }
         }
@@ -342,19 +339,19 @@ public class HomePanel extends HomeItem {
     public boolean isRebateShow() {
         // Non-cache data always passes; cache data is compared against one day in milliseconds
         // (86,400,000).
-        boolean cacheShow = !isCacheData() || System.currentTimeMillis() - ((long) mCacheDownloadTime) <= ONE_DAY_TIME;
+        boolean cacheShow = !isCacheData() || System.currentTimeMillis() - mCacheDownloadTime <= ONE_DAY_TIME;
         boolean itemShow = wareList != null && wareList.list != null && !wareList.list.isEmpty();
         return cacheShow && itemShow;
     }
 
     private View createRebateCategory(
-        Context context, LayoutInflater layoutInflater, ViewGroup parent, ClickDelegate defaultDelegat, ArrayList<Runnable> delayList) {
+        Context context, LayoutInflater layoutInflater, ViewGroup parent, ClickDelegate defaultDelegate, ArrayList<Runnable> delayList) {
         View categoryView = null;
         if (fineCategory != null) {
             // Forces the in-content variant before building, since the same model may also back
             // the sticky title.
             fineCategory.type = FineCategory.CategoryType.inContent;
-            categoryView = fineCategory.createView(context, layoutInflater, parent, defaultDelegat, delayList);
+            categoryView = fineCategory.createView(context, layoutInflater, parent, defaultDelegate, delayList);
         }
         return categoryView;
     }
