@@ -39,15 +39,15 @@ public class FloorList extends MainHomeItem {
       // ratio of 0.5, 212 becomes 106px and 22 becomes 11px.
       final float widthRatio = helper.getDeviceWidthRatio();
       rl = (ViewGroup) inflater.inflate(R.layout.floor_list, parent, false);
-      final int smallImgWidthHigh100 = (int) (100.0f * widthRatio);
-      final int smallImgWidthHigh212 = (int) (212.0f * widthRatio);
-      final int leftMarginMiddle22 = (int) (22.0f * widthRatio);
-      final int leftMarginTop14 = (int) (14.0f * widthRatio);
-      final int leftMarginBottom8 = (int) (8.0f * widthRatio);
-      final int leftMarginBottom12 = (int) (12.0f * widthRatio);
-      final int leftMarginLeftRight58 = (int) (58.0f * widthRatio);
+      final int imgSize100 = (int) (100.0f * widthRatio);
+      final int imgSize212 = (int) (212.0f * widthRatio);
+      final int leftMargin22 = (int) (22.0f * widthRatio);
+      final int marginTop14 = (int) (14.0f * widthRatio);
+      final int marginBottom8 = (int) (8.0f * widthRatio);
+      final int marginBottom12 = (int) (12.0f * widthRatio);
+      final int marginLeftRight58 = (int) (58.0f * widthRatio);
       
-      final int leftMargin20 = (int) (20.0f * widthRatio);
+      final int margin20 = (int) (20.0f * widthRatio);
       {
         // 布局一
         LinearLayout ll = (LinearLayout) rl.findViewById(R.id.floor_left);
@@ -57,29 +57,27 @@ public class FloorList extends MainHomeItem {
         ll.setTag(R.id.home_tag_click, list.get(0).url);
         ll.setTag(R.id.home_item_type, getMainItem());
         ll.setTag(R.id.home_item_index, 0);
-        final int leftMarin1 = (int) (38.0f * widthRatio);
-        final int leftMarinTopBottom24 = (int) (24.0f * widthRatio);
+        final int leftMargin38 = (int) (38.0f * widthRatio);
+        final int marginTopBottom24 = (int) (24.0f * widthRatio);
         
         final ImageView ivl = (ImageView) rl.findViewById(R.id.left_image);
-        ViewGroup.LayoutParams llpLeftImg = ivl.getLayoutParams();
-        llpLeftImg.height = smallImgWidthHigh212;
-        llpLeftImg.width = smallImgWidthHigh212;
         // The cast assumes the layout places this image in a LinearLayout; changing its parent in
         // floor_list breaks this.
-        LinearLayout.LayoutParams lllpLeftImage = (LinearLayout.LayoutParams) llpLeftImg;
-        lllpLeftImage.setMargins(leftMarin1, 0, leftMarin1, 0);
+        LinearLayout.LayoutParams lllpLeftImage = (LinearLayout.LayoutParams) ivl.getLayoutParams();
+        lllpLeftImage.height = imgSize212;
+        lllpLeftImage.width = imgSize212;
+        lllpLeftImage.setMargins(leftMargin38, 0, leftMargin38, 0);
         
         TextView tv = (TextView) rl.findViewById(R.id.left_text_title);
         tv.setText(Html.fromHtml(list.get(0).title));
-        ViewGroup.LayoutParams llpLeftTitle = tv.getLayoutParams();
-        LinearLayout.LayoutParams lllpLeftTitle = (LinearLayout.LayoutParams) llpLeftTitle;
-        lllpLeftTitle.setMargins(leftMarin1, leftMarinTopBottom24, 0, leftMarginBottom8);
+        LinearLayout.LayoutParams lllpLeftTitle = (LinearLayout.LayoutParams) tv.getLayoutParams();
+        lllpLeftTitle.setMargins(leftMargin38, marginTopBottom24, 0, marginBottom8);
         
         TextView tvSubTitle0 = (TextView) rl.findViewById(R.id.left_text_subtitle);
         tvSubTitle0.setText(Html.fromHtml(list.get(0).subtitle));
-        ViewGroup.LayoutParams llpLeftSubTitle = tvSubTitle0.getLayoutParams();
-        LinearLayout.LayoutParams lllpLeftSubTitle = (LinearLayout.LayoutParams) llpLeftSubTitle;
-        lllpLeftSubTitle.setMargins(leftMarin1, 0, 0, leftMarinTopBottom24);
+        LinearLayout.LayoutParams lllpLeftSubTitle =
+            (LinearLayout.LayoutParams) tvSubTitle0.getLayoutParams();
+        lllpLeftSubTitle.setMargins(leftMargin38, 0, 0, marginTopBottom24);
         if (!StringUtil.isEmpty(list.get(0).img)) {
           // Image loads are queued in delayList rather than started now, so the caller decides
           // when they run.
@@ -87,8 +85,8 @@ public class FloorList extends MainHomeItem {
             @Override
             public void run() {
               // The image is decoded at the same square size that the view was given above.
-              ImageCacheUtil.displayImage(list.get(0).img, ivl, 0, 0, smallImgWidthHigh212,
-                  smallImgWidthHigh212, true, null);
+              ImageCacheUtil.displayImage(list.get(0).img, ivl, 0, 0, imgSize212,
+                  imgSize212, true, null);
             }
           });
         }
@@ -103,16 +101,15 @@ public class FloorList extends MainHomeItem {
         
         final ImageView ivh = (ImageView) rl.findViewById(R.id.horizontal_image);
         LinearLayout.LayoutParams vglpImg = (LinearLayout.LayoutParams) ivh.getLayoutParams();
-        vglpImg.setMargins((int) (72.0f * widthRatio), leftMargin20, leftMargin20,
-            leftMargin20);
-        vglpImg.height = smallImgWidthHigh100;
-        vglpImg.width = smallImgWidthHigh100;
+        vglpImg.setMargins((int) (72.0f * widthRatio), margin20, margin20,
+            margin20);
+        vglpImg.height = imgSize100;
+        vglpImg.width = imgSize100;
         
         TextView tv = (TextView) rl.findViewById(R.id.horizontal_text_title);
         tv.setText(Html.fromHtml(list.get(1).title));
-        ViewGroup.LayoutParams llpHorTitle = tv.getLayoutParams();
-        LinearLayout.LayoutParams lllpHorTitle = (LinearLayout.LayoutParams) llpHorTitle;
-        lllpHorTitle.setMargins(0, 0, 0, leftMarginBottom8);
+        LinearLayout.LayoutParams lllpHorTitle = (LinearLayout.LayoutParams) tv.getLayoutParams();
+        lllpHorTitle.setMargins(0, 0, 0, marginBottom8);
         
         TextView tvSubTitle1 = (TextView) rl.findViewById(R.id.horizontal_text_subtitle);
         tvSubTitle1.setText(Html.fromHtml(list.get(1).subtitle));
@@ -121,8 +118,8 @@ public class FloorList extends MainHomeItem {
           delayList.add(new Runnable() {
             @Override
             public void run() {
-              ImageCacheUtil.displayImage(list.get(1).img, ivh, 0, 0, smallImgWidthHigh100,
-                  smallImgWidthHigh100, true, null);
+              ImageCacheUtil.displayImage(list.get(1).img, ivh, 0, 0, imgSize100,
+                  imgSize100, true, null);
             }
           });
         }
@@ -137,27 +134,26 @@ public class FloorList extends MainHomeItem {
         
         TextView tv = (TextView) rl.findViewById(R.id.middle_text_title);
         tv.setText(Html.fromHtml(list.get(2).title));
-        ViewGroup.LayoutParams llpHMidTitle = tv.getLayoutParams();
-        LinearLayout.LayoutParams lllpHMidTitle = (LinearLayout.LayoutParams) llpHMidTitle;
-        lllpHMidTitle.setMargins(leftMarginMiddle22, leftMarginTop14, 0, leftMarginBottom8);
+        LinearLayout.LayoutParams lllpHMidTitle = (LinearLayout.LayoutParams) tv.getLayoutParams();
+        lllpHMidTitle.setMargins(leftMargin22, marginTop14, 0, marginBottom8);
         
         TextView tvSubTitle2 = (TextView) rl.findViewById(R.id.middle_text_subtitle);
         tvSubTitle2.setText(Html.fromHtml(list.get(2).subtitle));
-        ViewGroup.LayoutParams llpHMidSubTitle = tvSubTitle2.getLayoutParams();
-        LinearLayout.LayoutParams lllpHMidSubTitle = (LinearLayout.LayoutParams) llpHMidSubTitle;
-        lllpHMidSubTitle.setMargins(leftMarginMiddle22, 0, 0, leftMarginBottom12);
+        LinearLayout.LayoutParams lllpHMidSubTitle =
+            (LinearLayout.LayoutParams) tvSubTitle2.getLayoutParams();
+        lllpHMidSubTitle.setMargins(leftMargin22, 0, 0, marginBottom12);
         
         final ImageView ivm = (ImageView) rl.findViewById(R.id.middle_image);
         LinearLayout.LayoutParams vglpIvm = (LinearLayout.LayoutParams) ivm.getLayoutParams();
-        vglpIvm.height = smallImgWidthHigh100;
-        vglpIvm.width = smallImgWidthHigh100;
-        vglpIvm.setMargins(leftMarginLeftRight58, 0, leftMarginLeftRight58, leftMarginBottom12);
+        vglpIvm.height = imgSize100;
+        vglpIvm.width = imgSize100;
+        vglpIvm.setMargins(marginLeftRight58, 0, marginLeftRight58, marginBottom12);
         if (!StringUtil.isEmpty(list.get(2).img)) {
           delayList.add(new Runnable() {
             @Override
             public void run() {
-              ImageCacheUtil.displayImage(list.get(2).img, ivm, 0, 0, smallImgWidthHigh100,
-                  smallImgWidthHigh100, true, null);
+              ImageCacheUtil.displayImage(list.get(2).img, ivm, 0, 0, imgSize100,
+                  imgSize100, true, null);
             }
           });
         }
@@ -172,28 +168,26 @@ public class FloorList extends MainHomeItem {
         
         TextView tv = (TextView) rl.findViewById(R.id.right_text_title);
         tv.setText(Html.fromHtml(list.get(3).title));
-        ViewGroup.LayoutParams llpHRightTitle = tv.getLayoutParams();
-        LinearLayout.LayoutParams lllpHRightTitle = (LinearLayout.LayoutParams) llpHRightTitle;
-        lllpHRightTitle.setMargins(leftMarginMiddle22, leftMarginTop14, 0, leftMarginBottom8);
+        LinearLayout.LayoutParams lllpHRightTitle = (LinearLayout.LayoutParams) tv.getLayoutParams();
+        lllpHRightTitle.setMargins(leftMargin22, marginTop14, 0, marginBottom8);
         
         TextView tvSubTitle3 = (TextView) rl.findViewById(R.id.right_text_subtitle);
         tvSubTitle3.setText(Html.fromHtml(list.get(3).subtitle));
-        ViewGroup.LayoutParams llpHRightSubTitle = tvSubTitle3.getLayoutParams();
         LinearLayout.LayoutParams lllpHRightSubTitle =
-            (LinearLayout.LayoutParams) llpHRightSubTitle;
-        lllpHRightSubTitle.setMargins(leftMarginMiddle22, 0, 0, leftMarginBottom12);
+            (LinearLayout.LayoutParams) tvSubTitle3.getLayoutParams();
+        lllpHRightSubTitle.setMargins(leftMargin22, 0, 0, marginBottom12);
         
         final ImageView ivr = (ImageView) rl.findViewById(R.id.right_image);
         LinearLayout.LayoutParams vglpIvr = (LinearLayout.LayoutParams) ivr.getLayoutParams();
-        vglpIvr.height = smallImgWidthHigh100;
-        vglpIvr.width = smallImgWidthHigh100;
-        vglpIvr.setMargins(leftMarginLeftRight58, 0, leftMarginLeftRight58, leftMarginBottom12);
+        vglpIvr.height = imgSize100;
+        vglpIvr.width = imgSize100;
+        vglpIvr.setMargins(marginLeftRight58, 0, marginLeftRight58, marginBottom12);
         if (!StringUtil.isEmpty(list.get(3).img)) {
           delayList.add(new Runnable() {
             @Override
             public void run() {
-              ImageCacheUtil.displayImage(list.get(3).img, ivr, 0, 0, smallImgWidthHigh100,
-                  smallImgWidthHigh100, true, null);
+              ImageCacheUtil.displayImage(list.get(3).img, ivr, 0, 0, imgSize100,
+                  imgSize100, true, null);
             }
           });
         }

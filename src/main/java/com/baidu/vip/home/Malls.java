@@ -103,7 +103,6 @@ public class Malls extends MainHomeItem {
         ll.setTag(R.id.tag_height, height);
         ll.setTag(R.id.tag_padding, padding);
         ll.setTag(R.id.id_slide_single, singleItem);
-        size = subList.size();
         View child;
         for (int i = 0; i < size; i++) {
             // Index restarts at 0 on every page and is the position within that page.

@@ -22,9 +22,7 @@ public class SpecialPage extends MainHomeItem {
     public View createView(Context context, LayoutInflater inflater, ViewGroup parent,
                            ClickDelegate defaultDelegate, ArrayList<Runnable> delayList) {
 
-        // The 94dp value is used as the height of each row, even though the variable is named as a
-        // width.
-        int mainViewWidth = BDVipUtil.dip2px(context, 94.0f);
+        int rowHeight = BDVipUtil.dip2px(context, 94.0f);
         LinearLayout llMain = null;
         // Returns null when the list is null or empty, so callers must handle a missing view.
         if (list != null && list.size() >= 1) {
@@ -46,7 +44,7 @@ public class SpecialPage extends MainHomeItem {
                     } else {
                         length = 5;
                     }
-                    for (int i = (0 + j * 5); i < (j * 5 + length); i++) {
+                    for (int i = j * 5; i < (j * 5 + length); i++) {
                         list.get(i).setIndex(i);
                         View viewItem = list.get(i).createView(context, inflater, ll, defaultDelegate, delayList);
                         if (viewItem != null) {
@@ -56,10 +54,10 @@ public class SpecialPage extends MainHomeItem {
                             ll.addView(viewItem, lp);
                         }
                     }
-                    // The third argument is a weight of 0, so each row keeps exactly mainViewWidth
+                    // The third argument is a weight of 0, so each row keeps exactly rowHeight
                     // pixels of height.
                     LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, mainViewWidth, 0);
+                            LinearLayout.LayoutParams.MATCH_PARENT, rowHeight, 0);
                     llMain.addView(ll, llp);
                 }
             } else {
@@ -81,7 +79,7 @@ public class SpecialPage extends MainHomeItem {
                     }
                 }
                 LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, mainViewWidth, 0);
+                        LinearLayout.LayoutParams.MATCH_PARENT, rowHeight, 0);
                 llMain.addView(ll, llp);
             }
         }
