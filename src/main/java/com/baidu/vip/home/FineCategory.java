@@ -54,7 +54,7 @@ public class FineCategory extends HomeItem {
       
       // The popup must exist before the loop below fills it and before dealWareCategoryClickEvent
       // reads its content view.
-      createShowArrowPopupWindow(context, inflater);
+      createArrowPopupWindow(context, inflater);
       
       int i = 0;
       int count = list.size();
@@ -177,24 +177,24 @@ public class FineCategory extends HomeItem {
   }
   
   public void setAllClickEnable() {
-    updateClickAble(true);
+    updateClickable(true);
   }
   
   public void setAllClickDisable() {
-    updateClickAble(false);
+    updateClickable(false);
   }
   
   /**
    * Only the inline panel children are toggled; popup chips keep their clickable state.
    */
-  private void updateClickAble(boolean clickAble) {
-    ViewGroup cateforyparent = (ViewGroup) rootView.findViewById(R.id.home_rebate_category_panel);
-    int count = cateforyparent.getChildCount();
+  private void updateClickable(boolean clickable) {
+    ViewGroup categoryParent = (ViewGroup) rootView.findViewById(R.id.home_rebate_category_panel);
+    int count = categoryParent.getChildCount();
     for (int i = 0; i < count; i++) {
-      View childView = cateforyparent.getChildAt(i);
-      childView.setClickable(clickAble);
-      childView.setHapticFeedbackEnabled(clickAble);
-      childView.setSoundEffectsEnabled(clickAble);
+      View childView = categoryParent.getChildAt(i);
+      childView.setClickable(clickable);
+      childView.setHapticFeedbackEnabled(clickable);
+      childView.setSoundEffectsEnabled(clickable);
     }
   }
   
@@ -205,22 +205,21 @@ public class FineCategory extends HomeItem {
    * @param defaultDelegate
    */
   protected void dealWareCategoryClickEvent(final Context context, final ClickDelegate defaultDelegate) {
-    ViewGroup categoryRootView = rootView;
-    if (categoryRootView != null) {
+    if (rootView != null) {
       View.OnClickListener categoryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          FineCategoryItem selecteCategory =
+          FineCategoryItem selectedCategory =
               (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
           if (defaultDelegate != null) {
             defaultDelegate.onClick(v);
           }
           // Clicking the already selected category only reports the click. A new choice disables
           // all panel clicks until a caller calls setAllClickEnable.
-          if (selecteCategory != null && !selecteCategory.select) {
+          if (selectedCategory != null && !selectedCategory.select) {
             setAllClickDisable();
             if (mListener != null) {
-              mListener.onCategoryPreSelect(selecteCategory.id, selecteCategory.baseUrl, type);
+              mListener.onCategoryPreSelect(selectedCategory.id, selectedCategory.baseUrl, type);
             }
           }
           
@@ -230,32 +229,32 @@ public class FineCategory extends HomeItem {
       View.OnClickListener categoryInPopListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          FineCategoryItem selecteCategory =
+          FineCategoryItem selectedCategory =
               (FineCategoryItem) v.getTag(R.id.home_tag_ware_category);
           if (defaultDelegate != null) {
             defaultDelegate.onClick(v);
           }
           // The popup is dismissed before the listener fires, so the arrow is reset to pointing
           // down.
-          if (selecteCategory != null && !selecteCategory.select) {
+          if (selectedCategory != null && !selectedCategory.select) {
             dismissPop(context);
             setAllClickDisable();
             if (mListener != null) {
-              mListener.onCategoryPreSelect(selecteCategory.id, selecteCategory.baseUrl, type);
+              mListener.onCategoryPreSelect(selectedCategory.id, selectedCategory.baseUrl, type);
             }
           }
           
         }
       };
-      ViewGroup categoryparent =
-          (ViewGroup) categoryRootView.findViewById(R.id.home_rebate_category_panel);
-      int count = categoryparent.getChildCount();
+      ViewGroup categoryParent =
+          (ViewGroup) rootView.findViewById(R.id.home_rebate_category_panel);
+      int count = categoryParent.getChildCount();
       int i;
       for (i = 0; i < count; i++) {
-        categoryparent.getChildAt(i).setOnClickListener(categoryListener);
+        categoryParent.getChildAt(i).setOnClickListener(categoryListener);
       }
       
-      // Reads arrowPopupWindow without a null check, so createShowArrowPopupWindow must run before
+      // Reads arrowPopupWindow without a null check, so createArrowPopupWindow must run before
       // this method.
       ViewGroup popupContent = (ViewGroup) arrowPopupWindow.getContentView();
       // The children here are the chips added to the popup's FrameLayout in createView.
@@ -290,7 +289,7 @@ public class FineCategory extends HomeItem {
   /**
    * Builds the expanded-category popup. It is focusable and dismisses on an outside touch.
    */
-  void createShowArrowPopupWindow(final Context context, LayoutInflater inflater) {
+  void createArrowPopupWindow(final Context context, LayoutInflater inflater) {
     FrameLayout rf =
         (FrameLayout) inflater.inflate(R.layout.main_finecategory_arrow_popupwindow, null);
     // The id is set in code so createView can find this root by R.id.home_popup_window_content.

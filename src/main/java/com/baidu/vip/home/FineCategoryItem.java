@@ -49,7 +49,7 @@ public class FineCategoryItem extends HomeItem {
   /**
    * The popup chip view; it is set by createRoundTextView and is null until then.
    */
-  TextView secondView;
+  TextView roundView;
   
   @Override
   public View createView(Context context, LayoutInflater inflater, ViewGroup parent,
@@ -81,7 +81,7 @@ public class FineCategoryItem extends HomeItem {
     tv.setTag(R.id.home_tag_ware_category, this);
     tv.setTag(R.id.home_item_type, getMainItem());
     tv.setTag(R.id.home_item_index, index);
-    this.secondView = tv;
+    this.roundView = tv;
     return tv;
   }
   
@@ -94,10 +94,10 @@ public class FineCategoryItem extends HomeItem {
     rootView.setTextColor(context.getResources().getColor(
         selected ? R.color.color_home_category_selected
             : R.color.color_home_category_unselected));
-    secondView.setBackgroundResource(selected ? R.drawable.round_text_view_selected
+    roundView.setBackgroundResource(selected ? R.drawable.round_text_view_selected
         : R.drawable.round_text_view_unselected);
     
-    secondView.setTextColor(context.getResources().getColor(
+    roundView.setTextColor(context.getResources().getColor(
         selected ? R.color.color_home_category_extand_select
             : R.color.color_home_category_unselected));
   }
