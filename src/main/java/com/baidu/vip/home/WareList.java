@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -51,18 +50,16 @@ public class WareList extends HomeItem {
         // The header view is read from the parent's home_tag_header tag, so the caller must set
         // that tag before this runs.
         PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) inflater.inflate(R.layout.pull_base, parent, false);
-        ImageView temp = new ImageView(context);
-        temp.setImageResource(R.drawable.ic_sell_point);
         // The served PullToRefresh library shows the pull header's icon through its loading
         // layout proxy.
-        pullToRefreshListView.getLoadingLayoutProxy(true, false).setLoadingDrawable(temp.getDrawable());
+        pullToRefreshListView.getLoadingLayoutProxy(true, false).setLoadingDrawable(resources.getDrawable(R.drawable.ic_sell_point));
         BDVipAppHelper vipAppHelper = BDVipAppHelper.getInstance();
         int screenWidth = vipAppHelper.getScreenWh()[0];
         int padding = resources.getDimensionPixelOffset(R.dimen.home_ware_icon_margin);
-        int icon_width = resources.getDimensionPixelOffset(R.dimen.common_line_width_high);
+        int lineWidth = resources.getDimensionPixelOffset(R.dimen.common_line_width_high);
         // calculate image width and height from screen width
-        float imgRealWidth = screenWidth - padding * 4 - icon_width;
-        int img_width_high = (int) (imgRealWidth / 2.0f);
+        float imgRealWidth = screenWidth - padding * 4 - lineWidth;
+        int imgWidthHigh = (int) (imgRealWidth / 2.0f);
         ListView listView = pullToRefreshListView.getRefreshableView();
         // set head
         View headerView = (View) parent.getTag(R.id.home_tag_header);
@@ -70,7 +67,7 @@ public class WareList extends HomeItem {
         listView.setVerticalScrollBarEnabled(false);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // set data
-        WareAdapter wareAdapter = new WareAdapter(list, inflater, img_width_high, defaultDelegate, isShowWarePrice);
+        WareAdapter wareAdapter = new WareAdapter(list, inflater, imgWidthHigh, defaultDelegate, isShowWarePrice);
         listView.setAdapter(wareAdapter);
         // Image loading waits until the caller runs the delayList runnables, which call endDelay
         // on the list's children.
@@ -92,7 +89,7 @@ public class WareList extends HomeItem {
         lastid = wareList.lastid;
         hasData = wareList.hasData;
         list.addAll(wareList.list);
-        updateBaseRetinue(wareList);
+        updatePageInfo(wareList);
 
         ListView listView = rootView.getRefreshableView();
         // The count is taken before new rows are added. It includes the header view, so scrolling
@@ -116,7 +113,7 @@ public class WareList extends HomeItem {
         hasData = wareList.hasData;
         // Unlike addNewData, this replaces the list reference instead of appending to it.
         list = wareList.list;
-        updateBaseRetinue(wareList);
+        updatePageInfo(wareList);
         ListView listView = rootView.getRefreshableView();
         ListAdapter origin = listView.getAdapter();
         WareAdapter wareAdapter;
@@ -128,7 +125,7 @@ public class WareList extends HomeItem {
         wareAdapter.updateNewData(wareList.list);
     }
 
-    private void updateBaseRetinue(WareList wareList) {
+    private void updatePageInfo(WareList wareList) {
         hasData = wareList.hasData;
         pageSize = wareList.pageSize;
         lastid = wareList.lastid;
