@@ -126,7 +126,7 @@ public class AdsPopDialogFragment extends VipDialogFragment implements
     /**
      * The hash code makes the tag different for each instance, so two popups do not share a tag.
      */
-    public String getCustomeTag() {
+    public String getCustomTag() {
         return AdsPopDialogFragment.class.getSimpleName() + "id:"
                 + hashCode();
     }

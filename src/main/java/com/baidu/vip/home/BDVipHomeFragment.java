@@ -91,10 +91,10 @@ public class BDVipHomeFragment extends BDVipItemImageTitleFragment {
 		realTitleView.findViewById(R.id.home_top_right).setOnClickListener(this);
 
 		// search
-		TextView serachView = (TextView) realTitleView
+		TextView searchView = (TextView) realTitleView
 				.findViewById(R.id.home_top_center);
-		serachView.setText(R.string.search_hint);
-		serachView.setOnClickListener(this);
+		searchView.setText(R.string.search_hint);
+		searchView.setOnClickListener(this);
 		return realTitleView;
 	}
 
@@ -131,7 +131,7 @@ public class BDVipHomeFragment extends BDVipItemImageTitleFragment {
 		}
 		AdsPopDialogFragment adsFragment = AdsPopDialogFragment.newInstance(
 				popAdsModel.img, popAdsModel.url);
-		adsFragment.show(getFragmentManager(), adsFragment.getCustomeTag());
+		adsFragment.show(getFragmentManager(), adsFragment.getCustomTag());
 	}
 
 	@Override
@@ -217,13 +217,8 @@ public class BDVipHomeFragment extends BDVipItemImageTitleFragment {
 		if (isInit) {
 			// The static panel is used only once; it is cleared after the first load so later
 			// loads read fresh data.
-			if (BDVipHomeFragment.sHomePanel != null) {
-				HomePanel sHomePanel = BDVipHomeFragment.sHomePanel;
+			if (sHomePanel != null) {
 				clearCacheHomePanel();
-			} else {
-				if (homePanel != null && !homePanel.isCacheData()) {
-
-				}
 			}
 		}
 	}
