@@ -48,7 +48,7 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
     /** The arguments key of the page's CategoryFragmentInfo. */
     public static final String ARG_INFO = "info";
     private static final long LOADING_TIME_OUT = 1000;
-    private static final int FINALLY_ITEM_MIN_COUNT = 1;
+    private static final int LAST_ITEM_MIN_COUNT = 1;
     public View topBar;
     private LayoutInflater layoutInflater;
 
@@ -179,13 +179,13 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
     private boolean canLoad(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Requires more rows than fit on screen; a short list that already shows everything never
         // pages.
-        return !isLoading && canLoadMore && isOnFinallyItem(firstVisibleItem, visibleItemCount, totalItemCount) && totalItemCount > visibleItemCount;
+        return !isLoading && canLoadMore && isOnLastItem(firstVisibleItem, visibleItemCount, totalItemCount) && totalItemCount > visibleItemCount;
     }
 
-    private boolean isOnFinallyItem(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    private boolean isOnLastItem(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // True when the last visible row is within 1 row of the end, e.g. first 7 + visible 3 >=
         // total 11 - 1.
-        return firstVisibleItem + visibleItemCount >= totalItemCount - FINALLY_ITEM_MIN_COUNT;
+        return firstVisibleItem + visibleItemCount >= totalItemCount - LAST_ITEM_MIN_COUNT;
     }
 
     public void showBackButton(boolean show) {
@@ -203,10 +203,10 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
     }
 
     /**
-     * isPullRefresh true means appending the next page, using lastid from the current list. False
+     * isNextPage true means appending the next page, using lastid from the current list. False
      * replaces the list, with lastid 0.
      */
-    private void loadMore(final boolean isPullRefresh, final String tadId, String url) {
+    private void loadMore(final boolean isNextPage, final String tabId, String url) {
         ResponseJsonObjectCallback responseCallback = new ResponseJsonObjectCallback() {
             @Override
             public void onResponseSuccess(JSONObject jsonResult) {
@@ -214,13 +214,13 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
                 // The callback may arrive after the fragment or activity is gone; touching views
                 // then would fail.
                 if (activity == null || isRemoving() || activity.isFinishing() || isDetached()
-                        || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
                 HomePanel result = HomePanel.parseHomePanel(jsonResult);
                 WareList wareList = result.getWareList();
                 if (wareList != null && wareList.isValidList()) {
-                    if (!isPullRefresh) {
+                    if (!isNextPage) {
                         if (homePanel == null) {
                             homePanel = result;
                         } else {
@@ -245,7 +245,7 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
                         setCanLoadMore(true);
                     }
                 } else {
-                    if (!isPullRefresh) {
+                    if (!isNextPage) {
                         ToastMaster.showText(activity, activity.getString(R.string.error_network), Toast.LENGTH_SHORT);
                     }
                 }
@@ -274,14 +274,14 @@ public abstract class CategoryFragment extends Fragment implements IMainTab {
             params = new HashMap<String, String>(4);
             params.put("ptype", String.valueOf(getCategoryPageType()));
 
-            if (!StringUtil.isEmpty(tadId)) {
-                params.put("tabid", tadId);
+            if (!StringUtil.isEmpty(tabId)) {
+                params.put("tabid", tabId);
             }
         } else {
             params = new HashMap<String, String>(2);
         }
 
-        params.put("lastid", String.valueOf(isPullRefresh && homePanel != null && homePanel.getWareList() != null ? homePanel.getWareList().getLastid() : 0L));
+        params.put("lastid", String.valueOf(isNextPage && homePanel != null && homePanel.getWareList() != null ? homePanel.getWareList().getLastid() : 0L));
         params.put("landPage", getCategoryLandPage());
 
         // Blocks further loadMore calls from scrolling until success or the delayed error handler

@@ -108,9 +108,7 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
 
     private void initViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.home_view_pager);
-        // The trailing 0 is passed through to CategoryPagerAdapter; PreferentialFragment passes 3
-        // at the same place.
-        adapter = new CategoryPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), homeClickCharger, onNetWorkReloadListener, 0);
+        adapter = new CategoryPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), homeClickCharger, onNetWorkReloadListener, CategoryFragment.TAG_FRAGMENT_HOME_PAGE);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -230,7 +228,7 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
                     && !isRemoving()
                     && !activity.isFinishing()
                     && !isDetached()
-                    && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 // The cache write is queued first, on the background thread, so the file gets the
                 // raw JSON even if parsing or the UI update below fails.
                 readySaveCache(jsonResult);
@@ -249,7 +247,7 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
                     && !isRemoving()
                     && !activity.isFinishing()
                     && !isDetached()
-                    && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 // The error panel only appears when no pages have loaded yet; otherwise just its
                 // text changes and the old content stays on screen.
                 showErrorInfo(getActivity().getString(R.string.error_network));
@@ -351,10 +349,10 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
             // Refreshes ask the server for the tab the user last selected; the initial load leaves
             // that choice to the server.
             if (homePanel != null && homePanel.getFineCategory() != null) {
-                String tadId = homePanel.getFineCategory().getSelectedCategoryId();
-                if (!StringUtil.isEmpty(tadId)) {
+                String tabId = homePanel.getFineCategory().getSelectedCategoryId();
+                if (!StringUtil.isEmpty(tabId)) {
                     params = new HashMap<String, String>(1);
-                    params.put("tabid", tadId);
+                    params.put("tabid", tabId);
                 }
 
             }
@@ -462,8 +460,7 @@ public class HomePageFragment extends BaseFragment implements HomeHeaderCategory
     }
 
     /**
-     * Overridden by subclasses to set the page type; PreferentialFragment returns 2 and sends it
-     * as "ptype".
+     * This tab sends no page type; PreferentialFragment sends its own, 2, as "ptype".
      */
     protected int getPageType() {
         return 1;

@@ -74,9 +74,7 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
 
     private void initViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.preferential_view_pager);
-        // The trailing 3 is passed through to CategoryPagerAdapter; the home tab passes 0 at the
-        // same place.
-        adapter = new CategoryPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), homeClickCharger, onNetWorkReloadListener, 3);
+        adapter = new CategoryPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), homeClickCharger, onNetWorkReloadListener, CategoryFragment.TAG_FRAGMENT_PREFERENTIAL);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -126,12 +124,12 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
                     && !isRemoving()
                     && !activity.isFinishing()
                     && !isDetached()
-                    && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 homeScrollView.onRefreshComplete();
                 homePanel = HomePanel.parseHomePanel(jsonResult);
                 // The UI update waits 300 ms on the main handler, after the refresh header has
                 // been told to finish.
-                handler.postDelayed(refreshRSuccessRunnable, 300);
+                handler.postDelayed(refreshSuccessRunnable, 300);
             }
         }
 
@@ -142,7 +140,7 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
                     && !isRemoving()
                     && !activity.isFinishing()
                     && !isDetached()
-                    && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed())) {
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed())) {
                 showErrorInfo(getActivity().getString(R.string.error_network));
                 homeScrollView.onRefreshFailed();
             }
@@ -156,7 +154,7 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
         }
     };
 
-    private Runnable refreshRSuccessRunnable = new Runnable() {
+    private Runnable refreshSuccessRunnable = new Runnable() {
         @Override
         public void run() {
             updateListHeadViewUI(homePanel);
@@ -262,9 +260,9 @@ public class PreferentialFragment extends BaseFragment implements HomeHeaderCate
         params.put("lastid", String.valueOf(0));
         if (!isInit) {
             if (homePanel != null && homePanel.getFineCategory() != null) {
-                String tadId = homePanel.getFineCategory().getSelectedCategoryId();
-                if (!StringUtil.isEmpty(tadId)) {
-                    params.put("tabid", tadId);
+                String tabId = homePanel.getFineCategory().getSelectedCategoryId();
+                if (!StringUtil.isEmpty(tabId)) {
+                    params.put("tabid", tabId);
                 }
             }
         }

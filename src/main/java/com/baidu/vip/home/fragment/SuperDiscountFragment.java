@@ -56,7 +56,7 @@ public class SuperDiscountFragment extends BaseFragment implements
      * Runs 300 ms after a successful response and rebuilds the header and pager from the field
      * homePanel, not from a captured copy.
      */
-    private Runnable refreshRSuccessRunnable = new Runnable() {
+    private Runnable refreshSuccessRunnable = new Runnable() {
         @Override
         public void run() {
             updateListHeadViewUI(homePanel);
@@ -87,7 +87,7 @@ public class SuperDiscountFragment extends BaseFragment implements
             // The field is replaced before the delayed runnable reads it; a later response that
             // arrives within the 300 ms overwrites it first.
             homePanel = HomePanel.parseHomePanel(jsonResult);
-            handler.postDelayed(refreshRSuccessRunnable, 300);
+            handler.postDelayed(refreshSuccessRunnable, 300);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class SuperDiscountFragment extends BaseFragment implements
         // here.
         adapter = new CategoryPagerAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(),
                 homeClickCharger, onNetWorkReloadListener,
-                2);
+                CategoryFragment.TAG_FRAGMENT_SUPER_DISCOUNT);
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -254,10 +254,10 @@ public class SuperDiscountFragment extends BaseFragment implements
      * 需要执行刷新功能,
      * 下拉刷新请求默认选中的分类
      *
-     * @param initUrl
+     * @param isInit
      */
-    private void sendRequest(boolean initUrl) {
-        Map<String, String> params = createMainContentParams(initUrl);
+    private void sendRequest(boolean isInit) {
+        Map<String, String> params = createMainContentParams(isInit);
         if (params == null) {
             // Capacity 2 covers landPage and an optional tabid.
             params = new HashMap<>(2);
@@ -268,8 +268,8 @@ public class SuperDiscountFragment extends BaseFragment implements
 
             // Only pairs with exactly one '=' are kept; "a=b=c" or "a" is skipped. With "x=1&y=2"
             // the request gets x=1 and y=2, and these can overwrite landPage or tabid.
-            String[] paramss = logParam.split("&");
-            for (String param : paramss) {
+            String[] paramArray = logParam.split("&");
+            for (String param : paramArray) {
                 String[] kv = param.split("=");
                 if (kv.length == 2) {
                     params.put(kv[0], kv[1]);
@@ -280,11 +280,11 @@ public class SuperDiscountFragment extends BaseFragment implements
 
     }
 
-    protected Map<String, String> createMainContentParams(boolean initUrl) {
+    protected Map<String, String> createMainContentParams(boolean isInit) {
         Map<String, String> params = null;
         // A refresh asks for the category selected in the last response; the first load, or a load
         // before any response, sends no tabid.
-        if (!initUrl && homePanel != null && homePanel.getFineCategory() != null) {
+        if (!isInit && homePanel != null && homePanel.getFineCategory() != null) {
             String selectId = homePanel.getFineCategory().getSelectedCategoryId();
             if (!StringUtil.isEmpty(selectId)) {
                 params = new HashMap<>(1);
