@@ -154,7 +154,7 @@ public abstract class BDVipItemFragment extends BDVipBaseFragment
                         panel = BDVipAppHelper.getInstance().getBaseGson().
                                 fromJson(response.getString("data"), HomePanel.class);
                         // Every good panel load replaces the shared login url.
-                        BDVipUrlUtil.logInUrl = panel.getLogin();
+                        BDVipUrlUtil.logInUrl = panel.getLoginUrl();
 
                         // The flags go on the panel and ware list before they are adjusted and
                         // bound, so the created views use them.

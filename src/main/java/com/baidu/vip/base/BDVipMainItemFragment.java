@@ -226,7 +226,7 @@ public abstract class BDVipMainItemFragment extends BDVipBaseFragment implements
         // and the top category code below read this.panel.
         this.panel = homePanel;
 
-        BDVipUrlUtil.logInUrl = panel.getLogin();
+        BDVipUrlUtil.logInUrl = panel.getLoginUrl();
 
         panel.setWareTitleShow(isNeedWareTitle());
         panel.setScrollListener(this);

@@ -369,7 +369,7 @@ public class HomePanel extends HomeItem {
         mScrollListener = listener;
     }
 
-    public String getLogin() {
+    public String getLoginUrl() {
         return loginUrl;
     }
 
