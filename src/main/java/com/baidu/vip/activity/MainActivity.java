@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
                     if (3 != currentTab) {
                         clickedTab = 3;
                     } else {
-                        ((SuperDiscountFragment) getCurrentFragment()).successLoadSuperRebate();
+                        ((SuperDiscountFragment) getCurrentFragment()).reload();
                         StatService.onEvent(MainActivity.this, "Tabbar_superrabate_top", "Tabbar_superrabate_top", 1);
                         return;
                     }

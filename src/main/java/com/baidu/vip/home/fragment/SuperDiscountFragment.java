@@ -212,7 +212,7 @@ public class SuperDiscountFragment extends BaseFragment implements
     /**
      * Loads the tab again, as a pull does.
      */
-    public void successLoadSuperRebate() {
+    public void reload() {
         sendRequest(false);
     }
 
