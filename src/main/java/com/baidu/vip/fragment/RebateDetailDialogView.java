@@ -73,7 +73,7 @@ public class RebateDetailDialogView extends RelativeLayout {
         indicators.add((ImageView) findViewById(R.id.rebateMallIndicatorThree));
 
         for (int i = 0; i < indicators.size(); ++i)
-            ((ImageView) indicators.get(i)).setImageResource(
+            indicators.get(i).setImageResource(
                     i == imageIndex % 3 ? R.drawable.rebate_mall_indicator_focus
                             : R.drawable.rebate_mall_indicator_default);
 
@@ -167,7 +167,7 @@ public class RebateDetailDialogView extends RelativeLayout {
             ImageLoader.loadImage(mall, this.detail.imageUrl);
         } else {
             // FOR CPS_INVALID
-            RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) container.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
             // The cpsInvalid popup resizes the container to 268x180 dp instead of the square size.
             layoutParams.height = AppUtils.dip2px(getContext(), 180);
             layoutParams.width = AppUtils.dip2px(getContext(), 268);
