@@ -308,10 +308,10 @@ public class WareAdapter extends BaseAdapter {
                 warePricePanel.addView(wareShop);
                 // This cast assumes the price panel is a RelativeLayout, since the shop label now
                 // takes its layout params from there.
-                RelativeLayout.LayoutParams lllp = (RelativeLayout.LayoutParams) wareShop.getLayoutParams();
-                lllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lllp.addRule(RelativeLayout.CENTER_VERTICAL);
-                wareShop.setLayoutParams(lllp);
+                RelativeLayout.LayoutParams rllpShop = (RelativeLayout.LayoutParams) wareShop.getLayoutParams();
+                rllpShop.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                rllpShop.addRule(RelativeLayout.CENTER_VERTICAL);
+                wareShop.setLayoutParams(rllpShop);
                 //remove bottom panel
                 ((ViewGroup) rootView).removeView(wareBottomPanel);
                 // set price style

@@ -241,11 +241,11 @@ public class WareGridAdapter extends BaseAdapter {
                 warePricePanel.addView(wareShop);
                 
                 // 设置他的方向
-                RelativeLayout.LayoutParams lllp = 
+                RelativeLayout.LayoutParams rllpShop = 
                         (RelativeLayout.LayoutParams) wareShop.getLayoutParams();
-                lllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lllp.addRule(RelativeLayout.CENTER_VERTICAL);
-                wareShop.setLayoutParams(lllp);
+                rllpShop.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                rllpShop.addRule(RelativeLayout.CENTER_VERTICAL);
+                wareShop.setLayoutParams(rllpShop);
                 
                 ((ViewGroup) rootView).removeView(wareBottomPanel);
                 
