@@ -79,7 +79,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
         startNoUIThread();
         mUIHandler = new UIHandler(Looper.getMainLooper());
 
-        downloadIndexDataBackgroud();
+        downloadIndexDataBackground();
     }
 
     // 低内存手机adjust duration
@@ -318,7 +318,7 @@ public class BDVipSplashActivity extends BDVipBaseActivity {
 
 
     // 预下载首页数据
-    private void downloadIndexDataBackgroud() {
+    private void downloadIndexDataBackground() {
         BDVipHomeFragment.clearCacheHomePanel();
         ResponseJsonObjectCallback responseCallback = new ResponseJsonObjectCallback() {
             @Override

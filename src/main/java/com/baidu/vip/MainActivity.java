@@ -127,9 +127,9 @@ public class MainActivity extends BDVipMessageCenter {
             // REVIVE_TIME_OFFSET is 6 h × 60 × 60 × 1000 = 21,600,000 ms. The current tab is told
             // to revive only after the activity has been stopped for longer than that.
             if (System.currentTimeMillis() - mReviveTime > REVIVE_TIME_OFFSET) {
-                BaseFragment currenFragment = getCurrentTabFragment();
-                if (currenFragment != null) {
-                    ((IMainTab) currenFragment).onMainRevive();
+                BaseFragment currentFragment = getCurrentTabFragment();
+                if (currentFragment != null) {
+                    ((IMainTab) currentFragment).onMainRevive();
                 }
             }
         }
@@ -421,8 +421,8 @@ public class MainActivity extends BDVipMessageCenter {
         BaseFragment currentTabFragment = getCurrentTabFragment();
         if (currentTabFragment != null && currentTabFragment.isVisible()) {
             // 当前的Fragment 消化再退出事件
-            boolean cousume = currentTabFragment.onBackPressed();
-            if (cousume)
+            boolean consumed = currentTabFragment.onBackPressed();
+            if (consumed)
                 return;
         }
 

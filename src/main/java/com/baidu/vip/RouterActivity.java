@@ -70,7 +70,7 @@ public class RouterActivity extends BDVipBaseActivity  {
         adjustTextSize();
         startNoUIThread();
         uiHandler = new UIHandler(Looper.getMainLooper());
-        downloadIndexDataBackgroud();
+        downloadIndexDataBackground();
     }
     @SuppressWarnings("deprecation")
 	private void adjustSplashDuration() {
@@ -274,7 +274,7 @@ public class RouterActivity extends BDVipBaseActivity  {
         }
     }
 
-    private void downloadIndexDataBackgroud() {
+    private void downloadIndexDataBackground() {
         ResponseJsonObjectCallback responseCallback = new ResponseJsonObjectCallback() {
 
             @Override

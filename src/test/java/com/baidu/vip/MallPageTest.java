@@ -113,9 +113,9 @@ public class MallPageTest extends ServerTest {
         BDVipMallActivity mall = openMall(ITEM, 0);
         BDVipStretchableWebView page = (BDVipStretchableWebView) mall.getFragmentManager().findFragmentById(R.id.mall_stretchable_content);
         drag(mall, 0, -200);
-        assertTrue(page.canStrach);
+        assertTrue(page.canStretch);
         drag(mall, -200, 10);
-        assertFalse(page.canStrach);
+        assertFalse(page.canStretch);
     }
 
     @Test

@@ -149,7 +149,7 @@ public class WebPagesTest extends ServerTest {
     public void webTabsGoBackInTheirHistoryFirst() {
         BDVipMainActivity main = mainOnTab(1).get();
         WebViewFragment cashBack = (WebViewFragment) main.getCurrentTabFragment();
-        assertFalse(cashBack.canStrach);
+        assertFalse(cashBack.canStretch);
         ShadowWebView web = shadowOf(cashBack.mWebView);
         web.setCanGoBack(true);
         main.onBackPressed();

@@ -20,7 +20,7 @@ public class BDVipBaseActivity extends com.baidu.vip.base.BDVipBaseActivity impl
     private boolean isLoading = false;
     
     /** 是否可以提示框*/
-    private boolean canLoadingDelog = true;
+    private boolean canLoadingDialog = true;
     
     /** 当前所在activity所对应的页面*/
     public String currentPage;
@@ -63,7 +63,7 @@ public class BDVipBaseActivity extends com.baidu.vip.base.BDVipBaseActivity impl
 		loadingDlg = new LoadingDialog(this);
 		// When showing is turned off the dialog is still created, so a later hideLoadingDialog or
 		// onDestroy finds an instance to act on.
-		if (canLoadingDelog) {
+		if (canLoadingDialog) {
             // A failure to show is printed and swallowed so the caller goes on.
             try {
                 loadingDlg.show();
@@ -104,8 +104,8 @@ public class BDVipBaseActivity extends com.baidu.vip.base.BDVipBaseActivity impl
 	 * Activity是否可以显示加载页面，默认是true
 	 * @param flag
 	 */
-	public void setCanLoadingDelog(boolean flag) {
-	    canLoadingDelog = flag;
+	public void setCanLoadingDialog(boolean flag) {
+	    canLoadingDialog = flag;
 	}
 	
 	public void setTitle(String title) {

@@ -81,7 +81,7 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
         mwebView.setScrollListener(this);
         mwebView.setWebViewClient(new BDVipStretchableWebViewClient(this));
         initWebView();
-        stretchableContent.setCanStrach(true);
+        stretchableContent.setCanStretch(true);
     }
 
     public class BDVipStretchableWebViewClient extends BDVipWebViewClient {
@@ -276,9 +276,9 @@ public class BDVipDetailActivity extends BDVipBaseActivity implements BDVipWebVi
                 moveX = ev.getX() - downX;
                 moveY = ev.getY() - downY;
                 if (Math.abs(moveX) > Math.abs(moveY) * 8) {
-                    stretchableContent.canStrach = false;
+                    stretchableContent.canStretch = false;
                 } else if (Math.abs(moveY) > Math.abs(moveX) * 8) {
-                    stretchableContent.canStrach = true;
+                    stretchableContent.canStretch = true;
                 }
                 break;
         }

@@ -106,7 +106,7 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
 	protected void onStart() {
 		super.onStart();
 		titleView.setText(mwebView.getTitle());
-		stretchableContent.setCanStrach(true);
+		stretchableContent.setCanStretch(true);
 	}
 	
 	@Override
@@ -288,9 +288,9 @@ public class BDVipListActivity extends BDVipBaseActivity implements BDVipWebView
 			moveY = ev.getY() - downY;
 			//认定为水平移动
 			if(Math.abs(moveX)>Math.abs(moveY)*2|| Math.abs(moveY)<30){
-				stretchableContent.canStrach = false;
+				stretchableContent.canStretch = false;
 			}else if(Math.abs(moveY)>Math.abs(moveX)*2||Math.abs(moveX)<30) {
-				stretchableContent.canStrach = true;
+				stretchableContent.canStretch = true;
 			}
 			break;
 		default:

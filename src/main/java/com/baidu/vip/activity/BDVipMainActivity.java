@@ -334,13 +334,13 @@ public class BDVipMainActivity extends BDVipBaseActivity {
     	            // turned off; otherwise it is turned back on.
     	            if(Math.abs(moveX)>Math.abs(moveY)*0.3){
     	                //不能拖拽
-    	                tabBarManager.getCurFragment().canStrach = false;
+    	                tabBarManager.getCurFragment().canStretch = false;
     	                break;
     	            }
 	            }
 
 	            if(isNotCashBack) {
-	                tabBarManager.getCurFragment().canStrach = true;
+	                tabBarManager.getCurFragment().canStretch = true;
 	            }
 	            break;
 	        case MotionEvent.ACTION_UP:

@@ -121,7 +121,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 		    timer.schedule(forceClose, 3000);
 			
 			gotoPageIsShown = true;
-			this.setCanLoadingDelog(false);
+			this.setCanLoadingDialog(false);
 			
 			GsonBuilder gsonBuilder = new GsonBuilder();
         	gsonBuilder.registerTypeAdapter(BDVipMallInfo.BDVipHackMallType.class, new BDVipMallInfo.BDVipHackMallTypeEnumSerializer());
@@ -167,7 +167,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
         titleView = (TextView)findViewById(R.id.titleView);
         subTitleView = (TextView)findViewById(R.id.subTitleView);
         
-        stretchable.setCanStrach(true);
+        stretchable.setCanStretch(true);
 
 		//注入mhh-mall省钱大法（cookie方式）
         BDVipMallInfo.hackMallByCookie();
@@ -348,7 +348,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 					if (gotoShowTime == true)
 					{
 						gotoPageIsShown = false;
-						BDVipMallActivity.this.setCanLoadingDelog(true);
+						BDVipMallActivity.this.setCanLoadingDialog(true);
 						
 						Message message = new Message();      
 						message.what = 1;      
@@ -515,9 +515,9 @@ public class BDVipMallActivity extends BDVipBaseActivity {
     		moveX = event.getX() - downX;
     		moveY = event.getY() - downY;
     		if(Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30){
-    			stretchable.canStrach = false;
+    			stretchable.canStretch = false;
     		}else if(Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30){
-    			stretchable.canStrach = true;
+    			stretchable.canStretch = true;
     		}
     	}
 		}
@@ -569,7 +569,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 		@Override
 		public void run() {
 			
-			BDVipMallActivity.this.setCanLoadingDelog(true);
+			BDVipMallActivity.this.setCanLoadingDialog(true);
 			
 			Message message = new Message();      
 			message.what = 1;      
@@ -585,7 +585,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 			if (gotoPage != null && gotoWithWeb == true)
 			{
 				gotoPageIsShown = false;
-				BDVipMallActivity.this.setCanLoadingDelog(true);
+				BDVipMallActivity.this.setCanLoadingDialog(true);
 				
 				Message message = new Message();      
 				message.what = 1;      

@@ -23,7 +23,7 @@ public class BDVipStretchableWebView extends Fragment {
     public BDVipWebView webView;
     public PtrClassicFrameLayout ptrFrame;
     public PtrClassicDefaultHeader ptrHeader;
-    public boolean canStrach = false;
+    public boolean canStretch = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,9 +43,9 @@ public class BDVipStretchableWebView extends Fragment {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed only when the web page is scrolled to its top and the owner
-                // has turned stretching on with setCanStrach; canStrach starts false, so
+                // has turned stretching on with setCanStretch; canStretch starts false, so
                 // pull-to-refresh stays off until it is set.
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header) && canStrach;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header) && canStretch;
             }
 
             @Override
@@ -89,7 +89,7 @@ public class BDVipStretchableWebView extends Fragment {
         return ptrFrame;
     }
 
-    public void setCanStrach(boolean canStrach) {
-        this.canStrach = canStrach;
+    public void setCanStretch(boolean canStretch) {
+        this.canStretch = canStretch;
     }
 }

@@ -187,7 +187,7 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
     	
     	shareListener = new BDShareListener();
     	stretchableContent = (BDVipStretchableWebView)this.getFragmentManager().findFragmentById(R.id.detail_webview_fregment);
-    	stretchableContent.setCanStrach(true);
+    	stretchableContent.setCanStretch(true);
     	mwebView = stretchableContent.getWebView();
     	mwebView.getSettings().setJavaScriptEnabled(true);
 		mwebView.setVerticalScrollBarEnabled(false);
@@ -280,9 +280,9 @@ public class DetailActivity extends BDVipBaseActivity implements BDVipWebView.BD
             moveX = ev.getX() - downX;
             moveY = ev.getY() - downY;
             if (Math.abs(moveX)  > 8 * Math.abs(moveY)) {
-                stretchableContent.canStrach = false;
+                stretchableContent.canStretch = false;
             } else if (Math.abs(moveY) > 8 * Math.abs(moveX)) {
-                stretchableContent.canStrach = true;
+                stretchableContent.canStretch = true;
             }
             break;
 		}

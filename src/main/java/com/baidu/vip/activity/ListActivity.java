@@ -129,7 +129,7 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 				.findFragmentById(R.id.list_webview_fregment);
 		// Must be set before any share click, which passes it to SocialShare.
 		shareListener = new BDShareListener();
-		stretchableContent.setCanStrach(true);
+		stretchableContent.setCanStretch(true);
 		mwebView = stretchableContent.getWebView();
 		mwebView.getSettings().setJavaScriptEnabled(true);
 		mwebViewClient = new BDVipStretchableWebViewClient(this);
@@ -284,9 +284,9 @@ public class ListActivity extends BDVipBaseActivity implements BDVipWebView.BDVi
 			moveY = ev.getY() - downY;
 			// mostly horizontal or short vertical drags disable pull-to-refresh
 			if (Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30) {
-				stretchableContent.canStrach = false;
+				stretchableContent.canStretch = false;
 			} else if (Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30) {
-				stretchableContent.canStrach = true;
+				stretchableContent.canStretch = true;
 			}
 			break;
 		}

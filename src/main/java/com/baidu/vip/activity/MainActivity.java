@@ -372,8 +372,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void onTabScrolled(int dy, boolean isDown) {
-        goTopTipsView.updateVisibility(tabIndexView, dy, isDown);
+    public void onTabScrolled(int fragmentType, boolean isDown) {
+        goTopTipsView.updateVisibility(tabIndexView, fragmentType, isDown);
     }
 
     public void refreshMyTab() {

@@ -24,7 +24,7 @@ public class BDVipBaseActivity extends FragmentActivity implements View.OnClickL
 
     private boolean isLoading = false;
 
-    private boolean canLoadingDelog = true;
+    private boolean canLoadingDialog = true;
 
     public enum BDVipProtocolHost {
         FormPage, ListPage, DetailPage, MallPage, FeedBack, SyncInfo, TabBar, Browser, GotoPage,
@@ -87,7 +87,7 @@ public class BDVipBaseActivity extends FragmentActivity implements View.OnClickL
         }
         loadingDlg = new LoadingDialog(this);
         // When loading dialogs are turned off the dialog is still created, just not shown.
-        if (canLoadingDelog) {
+        if (canLoadingDialog) {
             try {
                 loadingDlg.show();
             } catch (Throwable throwable) {
@@ -123,8 +123,8 @@ public class BDVipBaseActivity extends FragmentActivity implements View.OnClickL
         super.onDestroy();
     }
 
-    public void setCanLoadingDelog(boolean value) {
-        canLoadingDelog = value;
+    public void setCanLoadingDialog(boolean value) {
+        canLoadingDialog = value;
     }
 
     public void setTitle(String title) {
@@ -145,7 +145,7 @@ public class BDVipBaseActivity extends FragmentActivity implements View.OnClickL
      * Only one fragment is remembered; a second request before the result comes back replaces the
      * first.
      */
-    public void reuestPermission(Fragment fragment, String[] permissions, int requestCode) {
+    public void requestPermission(Fragment fragment, String[] permissions, int requestCode) {
         mPermissionFragment = fragment;
         requestPermissions(permissions, requestCode);
     }

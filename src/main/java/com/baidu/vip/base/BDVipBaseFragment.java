@@ -24,7 +24,7 @@ public abstract class BDVipBaseFragment extends Fragment implements View.OnClick
 
     public BDVipBaseActivity callback ;
 
-    public boolean canStrach = true ;
+    public boolean canStretch = true ;
 
     // the custom view
     public View onCreateCustomView(LayoutInflater inflater ,

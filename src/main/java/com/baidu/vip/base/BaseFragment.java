@@ -2,7 +2,7 @@ package com.baidu.vip.base;
 
 /**
  * The base of MainActivity's tab fragments and the web page fragment: a {@link BDVipBaseFragment},
- * whose callback and canStrach it uses.
+ * whose callback and canStretch it uses.
  */
 public abstract class BaseFragment extends BDVipBaseFragment {
 

@@ -26,8 +26,8 @@ public class BDVipCashBackFragment extends WebViewFragment implements IMainTab {
 			Bundle savedInstanceState) {
 		View layout = super.onCreateView(inflater, container, savedInstanceState);
 		// Set after super.onCreateView, so this fragment overrides whatever the base view setup
-		// chose for canStrach.
-		canStrach = false;
+		// chose for canStretch.
+		canStretch = false;
 		return layout;
 	}
 

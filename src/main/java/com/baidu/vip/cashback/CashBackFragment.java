@@ -30,7 +30,7 @@ public class CashBackFragment extends WebViewFragment implements IMainTab {
                              Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
         // Set after super.onCreateView, so it overrides whatever the base view setup assigned.
-        canStrach = false;
+        canStretch = false;
         return layout;
     }
 

@@ -145,7 +145,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
             }
         });
         titleView = (TextView) findViewById(R.id.titleView);
-        stretchable.setCanStrach(true);
+        stretchable.setCanStretch(true);
 
         shareBtn = (ImageButton) findViewById(R.id.mall_share);
         shareBtn.setOnClickListener(shareClick);
@@ -422,7 +422,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
                 if (gotoPage != null) {
                     gotoWithWeb = true;
                     if (gotoShowTime) {
-                        setCanLoadingDelog(true);
+                        setCanLoadingDialog(true);
                         Message msg = new Message();
                         msg.what = GOTOCHANGE2TEXT;
                         mHandler.sendMessage(msg);
@@ -510,9 +510,9 @@ public class BDVipMallActivity extends BDVipBaseActivity {
 
             // mostly horizontal or short vertical drags must not stretch the web view
             if (Math.abs(moveX) > Math.abs(moveY) * 2 || Math.abs(moveY) < 30) {
-                stretchable.canStrach = false;
+                stretchable.canStretch = false;
             } else if (Math.abs(moveY) > Math.abs(moveX) * 2 || Math.abs(moveX) < 30) {
-                stretchable.canStrach = true;
+                stretchable.canStretch = true;
             }
         default:
             break;
@@ -548,7 +548,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
         public void run() {
             gotoShowTime = true;
             if (gotoPage != null && gotoWithWeb) {
-                setCanLoadingDelog(true);
+                setCanLoadingDialog(true);
                 Message msg = new Message();
                 msg.what = GOTOCHANGE2TEXT;
                 mHandler.sendMessage(msg);
@@ -559,7 +559,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
     private class ForceClose extends TimerTask {
         @Override
         public void run() {
-            setCanLoadingDelog(true);
+            setCanLoadingDialog(true);
             Message msg = new Message();
             msg.what = GOTOCHANGE2TEXT;
             mHandler.sendMessage(msg);
@@ -615,7 +615,7 @@ public class BDVipMallActivity extends BDVipBaseActivity {
                 timer.schedule(changeGotoWeb, 3 * 1000);
                 ForceClose forceClose = new ForceClose();
                 timer.schedule(forceClose, 4 * 1000);
-                setCanLoadingDelog(false);
+                setCanLoadingDialog(false);
             } else {
                 getFragmentManager().beginTransaction().replace(R.id.goto_page_fragment, gotoPage)
                         .commitAllowingStateLoss();

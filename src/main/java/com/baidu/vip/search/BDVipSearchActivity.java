@@ -319,7 +319,7 @@ public class BDVipSearchActivity extends BDVipBaseActivity {
 
         stretchableContent = (BDVipStretchableWebView) Fragment.instantiate(this, BDVipStretchableWebView.class.getCanonicalName());
         mwebViewClient = new BDVipStretchableWebViewClient(this);
-        stretchableContent.setCanStrach(true);
+        stretchableContent.setCanStretch(true);
         stretchableContent.setFinishCreateView(finishCreateViewCallBack);
 
         getFragmentManager().beginTransaction().replace(R.id.search_main, searchBase).commitAllowingStateLoss();

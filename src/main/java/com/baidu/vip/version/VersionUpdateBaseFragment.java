@@ -18,7 +18,7 @@ public class VersionUpdateBaseFragment extends VipDialogFragment {
 
     @SuppressLint("NewApi")
     protected void doRequestPermissionStorage() {
-        ((BDVipBaseActivity) getActivity()).reuestPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+        ((BDVipBaseActivity) getActivity()).requestPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
     }
 
     protected void doUpdate() {

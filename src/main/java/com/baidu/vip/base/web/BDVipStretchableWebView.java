@@ -27,7 +27,7 @@ public class BDVipStretchableWebView extends Fragment {
     public BDVipWebView webView;
     public PtrClassicFrameLayout ptrFrame;
     public PtrClassicDefaultHeader ptrHeader;
-    public boolean canStrach = false;
+    public boolean canStretch = false;
 
     public void setFinishCreateView(FinishCreateView finishCreateView){
         this.finishCreateView = finishCreateView;
@@ -48,7 +48,7 @@ public class BDVipStretchableWebView extends Fragment {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header) && canStrach;
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header) && canStretch;
             }
 
             @Override
@@ -63,7 +63,7 @@ public class BDVipStretchableWebView extends Fragment {
         ptrFrame.setDurationToClose(200);
         ptrFrame.setDurationToCloseHeader(1000);
 
-        //canStrach先设为false，用于当前不做拉伸
+        //canStretch先设为false，用于当前不做拉伸
         ptrFrame.setPullToRefresh(false);
 
 
@@ -97,7 +97,7 @@ public class BDVipStretchableWebView extends Fragment {
         return ptrFrame;
     }
 
-    public void setCanStrach(boolean canStrach) {
-        this.canStrach = canStrach;
+    public void setCanStretch(boolean canStretch) {
+        this.canStretch = canStretch;
     }
 }

@@ -65,9 +65,9 @@ public class WebViewFragment extends BaseFragment {
 		ptrFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				// Refresh starts only if the web view is scrolled to the top and canStrach allows
+				// Refresh starts only if the web view is scrolled to the top and canStretch allows
 				// it.
-				if (PtrDefaultHandler.checkContentCanBePulledDown(frame, mWebView, header) && canStrach) {
+				if (PtrDefaultHandler.checkContentCanBePulledDown(frame, mWebView, header) && canStretch) {
 					return true;
 				}
 				return false;
