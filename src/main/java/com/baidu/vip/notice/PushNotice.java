@@ -1,7 +1,7 @@
 package com.baidu.vip.notice;
 
 /**
- * Kept by the partial version's web screens; they ask nothing of it.
+ * Kept by the web and mall info screens in activity/; they ask nothing of it.
  */
 public class PushNotice {
 }

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import java.util.ArrayList;
 
 /**
- * The partial version's search history: BDVipSearchModel under its own names, so the history and
- * suggestion fragments serve both search screens.
+ * The search history of activity/SearchActivity: BDVipSearchModel under its own names, so the
+ * history and suggestion fragments serve both search screens.
  */
 public class SearchModel extends BDVipSearchModel {
 
