@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity {
     // Returns the current state; the first call also moves the state from "index" to "search"
     public String nextTabState() {
         String oldState = tabState;
-        if (tabState == "index") {
+        if ("index".equals(tabState)) {
             tabState = "search";
         }
         return oldState;
